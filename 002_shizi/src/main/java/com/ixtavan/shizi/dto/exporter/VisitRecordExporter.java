@@ -1,0 +1,10 @@
+package com.ixtavan.shizi.dto.exporter;
+
+import com.ixtavan.shizi.dto.VisitRecordExcelDto;
+
+/**
+ * Headers and row values come wholly from AbstractExpoter for VisitRecordExcelDto rows.
+ */
+public class VisitRecordExporter extends AbstractExpoter<VisitRecordExcelDto> {
+
+}

@@ -1,0 +1,38 @@
+package com.ixtavan.shizi.enums.teacher;
+
+public enum TeacherSource {
+    UNKNOWN("未知", -1),
+    // for teacher
+    INVITED("邀请", 0),
+    ALLOT("转入", 1),
+    ;
+
+    private final String desc;
+    private final int code;
+
+    TeacherSource(String desc, int code) {
+        this.desc = desc;
+        this.code = code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * The code is unboxed for the comparison, so callers must pass a non-null value. An unmatched
+     * code gives UNKNOWN.
+     */
+    public static TeacherSource fromCode(Integer code) {
+        for (TeacherSource source : TeacherSource.values()) {
+            if (source.code == code) {
+                return source;
+            }
+        }
+        return UNKNOWN;
+    }
+}
