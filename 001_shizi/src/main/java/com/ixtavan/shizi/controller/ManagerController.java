@@ -1,8 +1,8 @@
 package com.ixtavan.shizi.controller;
 
-import com.ixtavan.shizi.dto.ManagerDto;
+import com.ixtavan.shizi.dto.manager.ManagerDto;
 import com.ixtavan.shizi.dto.Response;
-import com.ixtavan.shizi.po.Manager;
+import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.service.ManagerService;
 import com.ixtavan.shizi.util.AuthUtils;
 import com.ixtavan.shizi.util.ParamValidateUtils;
@@ -176,7 +176,7 @@ public class ManagerController extends CommonController<ManagerDto> {
     public Response getManagerById(HttpSession session, @RequestParam long mid) {
         Response response = new Response();
         Manager manager = ThreadLocalHelper.getLoginUser();
-        Manager tareget = managerService.getById(mid);
+        Manager tareget = managerService.getById((int) mid);
         if(tareget == null || !AuthUtils.canOpt(manager, tareget)) {
             response.setStatus(Response.Status.NO_PERMISSION);
         } else {
@@ -199,7 +199,7 @@ public class ManagerController extends CommonController<ManagerDto> {
             response.setData("搜索內容不符合规范");
         } else {
             response.setStatus(Response.Status.OK);
-            response.setData(managerService.search(ThreadLocalHelper.getLoginUser(), key));
+            response.setData(managerService.searchSubManagers(ThreadLocalHelper.getLoginUser().getId(), key, -1));
         }
         return response;
     }
@@ -208,10 +208,10 @@ public class ManagerController extends CommonController<ManagerDto> {
     public void export(HttpServletRequest request, HttpServletResponse response, String key) {
         //no key param, export all team manager
         if(StringUtils.isBlank(key)) {
-            exportToExcel(request, response, managerService.getSubManagers(Long.valueOf(ThreadLocalHelper.getLoginUser().getId())),
+            exportToExcel(request, response, managerService.searchSubManagers(ThreadLocalHelper.getLoginUser().getId(), null, -1),
                     ManagerDto.FIELDS_TO_EXPORT, ManagerDto.FIELDS_NAME);
         } else {
-            exportToExcel(request, response, managerService.search(ThreadLocalHelper.getLoginUser(), key),
+            exportToExcel(request, response, managerService.searchSubManagers(ThreadLocalHelper.getLoginUser().getId(), key, -1),
                     ManagerDto.FIELDS_TO_EXPORT, ManagerDto.FIELDS_NAME);
         }
     }
@@ -221,7 +221,7 @@ public class ManagerController extends CommonController<ManagerDto> {
     public Response list() {
         Response response = new Response();
         response.setStatus(Response.Status.OK);
-        response.setData(managerService.getSubManagers(ThreadLocalHelper.getLoginUser().getId()));
+        response.setData(managerService.searchSubManagers(ThreadLocalHelper.getLoginUser().getId(), null, -1));
         return response;
     }
 

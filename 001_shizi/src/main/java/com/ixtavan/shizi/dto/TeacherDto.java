@@ -1,5 +1,10 @@
 package com.ixtavan.shizi.dto;
 
+import com.ixtavan.shizi.enums.VerifyStatus;
+import com.ixtavan.shizi.enums.teacher.TeacherCertType;
+import com.ixtavan.shizi.enums.teacher.TeacherSource;
+import com.ixtavan.shizi.enums.teacher.TeacherStatus;
+
 import java.io.Serializable;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
@@ -24,12 +29,12 @@ public class TeacherDto implements Serializable {
 	 * array, so callers change these entries through it.
 	 */
 	private final VerifyInfo[] verifyInfos = { 
-			new VerifyInfo(TeacherCertType.idcard.getType(), VerifyStatus.unverify.getStatus()),
-			new VerifyInfo(TeacherCertType.teacher.getType(), VerifyStatus.unverify.getStatus()),
-			new VerifyInfo(TeacherCertType.edu.getType(), VerifyStatus.unverify.getStatus()),
-			new VerifyInfo(TeacherCertType.pro.getType(), VerifyStatus.unverify.getStatus()),
-			new VerifyInfo(TeacherCertType.origation.getType(), VerifyStatus.unverify.getStatus()),
-			new VerifyInfo(TeacherCertType.other.getType(), VerifyStatus.unverify.getStatus()) };
+			new VerifyInfo(TeacherCertType.IDCARD.getType(), VerifyStatus.INIT.getStatus()),
+			new VerifyInfo(TeacherCertType.TEACHER.getType(), VerifyStatus.INIT.getStatus()),
+			new VerifyInfo(TeacherCertType.EDU.getType(), VerifyStatus.INIT.getStatus()),
+			new VerifyInfo(TeacherCertType.PRO.getType(), VerifyStatus.INIT.getStatus()),
+			new VerifyInfo(TeacherCertType.ORGANIZATION.getType(), VerifyStatus.INIT.getStatus()),
+			new VerifyInfo(TeacherCertType.OTHER.getType(), VerifyStatus.INIT.getStatus()) };
 	/**
 	 * Parallel to FIELDS_NAME by index. Each export name matches a getter here, for example
 	 * "idCardInfo" matches getIdCardInfo. Keep both arrays at 14 entries, in the same order.
@@ -165,40 +170,40 @@ public class TeacherDto implements Serializable {
 	 */
 	private String getCertInfo(int type) {
 		VerifyInfo verifyInfo = getVerifyInfoByType(type);
-		if (verifyInfo.getStatus() == VerifyStatus.pass.getStatus()) {
-			return VerifyStatus.pass.getDesc();
-		} else if (verifyInfo.getStatus() == VerifyStatus.fail.getStatus()) {
-			return new StringBuilder().append(VerifyStatus.fail.getDesc()).append("(")
+		if (verifyInfo.getStatus() == VerifyStatus.PASS.getStatus()) {
+			return VerifyStatus.PASS.getDesc();
+		} else if (verifyInfo.getStatus() == VerifyStatus.FAIL.getStatus()) {
+			return new StringBuilder().append(VerifyStatus.FAIL.getDesc()).append("(")
 					.append(verifyInfo.getReason()).append(")").toString();
-		} else if (verifyInfo.getStatus() == VerifyStatus.submit.getStatus()) {
+		} else if (verifyInfo.getStatus() == VerifyStatus.AUDIT.getStatus()) {
 			return verifyInfo.getReason();
 		} else {
-			return VerifyStatus.unverify.getDesc();
+			return VerifyStatus.INIT.getDesc();
 		}
 	}
 
 	public String getIdCardInfo() {
-		return getCertInfo(TeacherCertType.idcard.getType());
+		return getCertInfo(TeacherCertType.IDCARD.getType());
 	}
 
 	public String getTeacherInfo() {
-		return getCertInfo(TeacherCertType.teacher.getType());
+		return getCertInfo(TeacherCertType.TEACHER.getType());
 	}
 
 	public String getEduInfo() {
-		return getCertInfo(TeacherCertType.edu.getType());
+		return getCertInfo(TeacherCertType.EDU.getType());
 	}
 
 	public String getProInfo() {
-		return getCertInfo(TeacherCertType.pro.getType());
+		return getCertInfo(TeacherCertType.PRO.getType());
 	}
 
 	public String getOrigInfo() {
-		return getCertInfo(TeacherCertType.origation.getType());
+		return getCertInfo(TeacherCertType.ORGANIZATION.getType());
 	}
 
 	public String getOtherInfo() {
-		return getCertInfo(TeacherCertType.other.getType());
+		return getCertInfo(TeacherCertType.OTHER.getType());
 	}
 
 	public String getManager() {

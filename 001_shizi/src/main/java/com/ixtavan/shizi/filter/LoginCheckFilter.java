@@ -1,6 +1,6 @@
 package com.ixtavan.shizi.filter;
 
-import com.ixtavan.shizi.po.Manager;
+import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.util.ThreadLocalHelper;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.ixtavan.shizi.conf;
 
-import com.ixtavan.commons.lang.utils.PropertiesReader;
+import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.enums.SellClueFollowRecordType;
 import com.ixtavan.shizi.enums.common.FollowRecordBusiness;
 import com.ixtavan.shizi.enums.crm.QuitReason;

@@ -1,7 +1,7 @@
 package com.ixtavan.shizi.dto;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.Excelable;
 import com.ixtavan.shizi.dto.exporter.ColumnDefineDtoExporter;
 
 import java.util.List;
@@ -20,17 +20,30 @@ public abstract class ListWithColumnExporter implements
 		exporter = new ColumnDefineDtoExporter(columnDefs);
 	}
 
+	/**
+	 * For subclasses that override getColumnDefs: the exporter is built from it on first export.
+	 */
+	protected ListWithColumnExporter() {
+	}
+
+	private ColumnDefineDtoExporter exporter() {
+		if (exporter == null) {
+			exporter = new ColumnDefineDtoExporter(getColumnDefs());
+		}
+		return exporter;
+	}
+
 	@Override
 	public List<ColumnDefineDto> getColumnDefs() {
 		return exporter.getColumnDefs();
 	}
 
 	public ExcelCell[] exportRowName() {
-		return exporter.exportRowName();
+		return exporter().exportRowName();
 	}
 
 	@Override
 	public ExcelCell[] exportRowValue(Map<String, Object> row) {
-		return exporter.exportRowValue(row);
+		return exporter().exportRowValue(row);
 	}
 }

@@ -3,6 +3,7 @@ package com.ixtavan.shizi.po;
 import java.util.Date;
 
 import javax.persistence.Cacheable;
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -36,6 +37,7 @@ public class BugRecord {
 		this.id = id;
 	}
 
+	@Column(name = "storage_ids")
 	public String getStorageIds() {
 		return storageIds;
 	}
@@ -52,6 +54,7 @@ public class BugRecord {
 		this.remark = remark;
 	}
 
+	@Column(name = "create_time")
 	public Date getCreateTime() {
 		return createTime;
 	}
@@ -60,6 +63,7 @@ public class BugRecord {
 		this.createTime = createTime;
 	}
 
+	@Column(name = "email_time")
 	public Date getEmailTime() {
 		return emailTime;
 	}
@@ -68,6 +72,7 @@ public class BugRecord {
 		this.emailTime = emailTime;
 	}
 
+	@Column(name = "is_email")
 	public int getIsEmail() {
 		return isEmail;
 	}
@@ -76,6 +81,7 @@ public class BugRecord {
 		this.isEmail = isEmail;
 	}
 
+	@Column(name = "is_resolved")
 	public int getIsResolved() {
 		return isResolved;
 	}
@@ -84,6 +90,7 @@ public class BugRecord {
 		this.isResolved = isResolved;
 	}
 
+	@Column(name = "operation_uid")
 	public Integer getOperationUid() {
 		return operationUid;
 	}

@@ -40,14 +40,14 @@ public class LeaveDateUtil {
 	//下一月
 	public static Calendar getNextMonthStart(Calendar cal) {
 		Calendar cal2 = Calendar.getInstance();
-		cal2.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), 0, 0, 0);
+		cal2.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, 1, 0, 0, 0);
 		cal2.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
 		return cal2;
 	}
 
 	//上月
 	public static Calendar getTimesBeforeMonthStart(Calendar cal) {
-		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, cal.get(Calendar.DATE), 0, 0, 0);
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, 1, 0, 0, 0);
 		cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
 		return cal;
 	}
@@ -315,6 +315,12 @@ public class LeaveDateUtil {
 		int count = endCal.get(Calendar.YEAR) * 12 + endCal.get(Calendar.MONTH) -
 				(startCal.get(Calendar.YEAR) * 12 + startCal.get(Calendar.MONTH)) + 1;
 		return count > 0 ? count : 0;
+	}
+
+	// 过期年假的失效年份：4月1日前为当年，之后为下一年
+	public static int experiedYear() {
+		Calendar cal = Calendar.getInstance();
+		return isExperied() ? cal.get(Calendar.YEAR) : cal.get(Calendar.YEAR) + 1;
 	}
 
 	public static int experiedYear(LocalDate entryDay) {

@@ -10,16 +10,38 @@ import com.ixtavan.cas.ac.dto.PermissionDto;
 import com.ixtavan.shizi.conf.BizConf;
 import com.ixtavan.shizi.enums.manager.DutyType;
 import com.ixtavan.shizi.enums.manager.SystemType;
+import com.ixtavan.shizi.dto.Response;
+import com.ixtavan.shizi.dto.manager.SzExtPermissionDto;
+import com.ixtavan.shizi.dto.manager.SzExtPermissionTreeDto;
+import com.ixtavan.shizi.dto.manager.SzPermissionTreeDto;
+import com.ixtavan.shizi.enums.manager.ManagerType;
+import com.ixtavan.shizi.enums.statistics.RevenueSource;
+import com.ixtavan.shizi.exception.BusinessException;
 import com.ixtavan.shizi.po.manager.Manager;
+import com.ixtavan.shizi.service.ManagerService;
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Multimap;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+@Service
 public class PermissionsUtil {
+
+	@Autowired
+	private ManagerService managerService;
 
 	public static final String QUERY_DIRECT_SUB_MANAGER_BASE_INFO = "QUERY_DIRECT_SUB_MANAGER_BASE_INFO";// 查询直接子账号基本信息
 	public static final String QUERY_SUB_TEACHER = "QUERY_SUB_TEACHER";// 查看子账号老师
@@ -175,7 +197,7 @@ public class PermissionsUtil {
 					switch (mgr.getSystemTypeEnum()) {
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -213,13 +235,13 @@ public class PermissionsUtil {
 				}
 			});
 			
-			// Systems are filtered before the type check, so UNIVERSITY, ORGANIZATION and
+			// Systems are filtered before the type check, so YUNYING, ORGANIZATION and
 			// ORG_SERVICE are refused even at codes up to M2.
 			put(EXPORT_ALL_TEACHER_TO_MANAGER, new PermissionJudgment() {
 				@Override
 				public boolean hasPermission(Manager mgr) {
 					switch (mgr.getSystemTypeEnum()) {
-					case UNIVERSITY:
+					case YUNYING:
 					case ORGANIZATION:
 					case ORG_SERVICE:
 						return false;
@@ -242,7 +264,7 @@ public class PermissionsUtil {
 					case FENGONGSI:
 					case QUDAO:
 					case KEFU:
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -452,7 +474,7 @@ public class PermissionsUtil {
 			});
 			
 			// INVITE_LIST and the other invite entries after it share one rule: code at most M2
-			// and system FENGONGSI, QUDAO, KEFU or UNIVERSITY. Change them together.
+			// and system FENGONGSI, QUDAO, KEFU or YUNYING. Change them together.
 			put(INVITE_LIST, new PermissionJudgment() {
 				@Override
 				public boolean hasPermission(Manager mgr) {
@@ -463,7 +485,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -481,7 +503,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -499,7 +521,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -517,7 +539,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -535,7 +557,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -553,7 +575,7 @@ public class PermissionsUtil {
 					case FENGONGSI:// 蜂公司
 					case QUDAO:// 渠道
 					case KEFU:// 客服
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -629,7 +651,7 @@ public class PermissionsUtil {
 					case FENGONGSI:
 					case QUDAO:
 					case KEFU:
-					case UNIVERSITY:
+					case YUNYING:
 						return true;
 					default:
 						return false;
@@ -764,5 +786,210 @@ public class PermissionsUtil {
 			}
 		}
 		return false;
+	}
+
+	public boolean hasPermissionTag(Manager superAdmin, Manager mgr, String permission) {
+		return hasPermissionTag(superAdmin, mgr, null, permission);
+	}
+
+	public boolean hasPermissionTag(Manager superAdmin, Manager manager, Integer extMid, String permission) {
+		if (manager == null || superAdmin == null || CollectionUtils.isEmpty(manager.getPermissions()) || StringUtils
+				.isEmpty(permission)) {
+			return false;
+		}
+		Set<String> permissionTags = null;
+		try {
+			if (extMid != null) {
+				permissionTags = managerService.getExtPermissionTags(superAdmin, manager, extMid);
+			} else {
+				permissionTags = managerService.getPermissionTags(superAdmin, manager);
+			}
+			for (String p : permissionTags) {
+				if (p.startsWith(permission)) {
+					return true;
+				}
+			}
+		} catch (BusinessException e) {
+			return false;
+		}
+
+		return false;
+	}
+
+	public boolean notHasPermissionTag(Manager superAdmin, Manager mgr, String permission) {
+		return !hasPermissionTag(superAdmin, mgr, permission);
+
+	}
+
+	public List<RevenueSource> getAvailableRevenueSource(Manager superAdmin, Manager manager, Integer extMid)
+			throws BusinessException {
+		List<RevenueSource> sources = Lists.newArrayList();
+		Set<String> permissionTags = null;
+		if (extMid != null) {
+			permissionTags = managerService.getExtPermissionTags(superAdmin, manager, extMid);
+		} else {
+			permissionTags = managerService.getPermissionTags(superAdmin, manager);
+		}
+
+		Set<String> tags = new HashSet<>(permissionTags);
+		if (tags.contains("yunying_shizi_p_statistics_revenue_all_")) {
+			sources.add(RevenueSource.ALL);
+			tags.remove("yunying_shizi_p_statistics_revenue_all_");
+		}
+
+		for (String s : tags) {
+			RevenueSource tmpSource = RevenueSource.byPermissionTag(s);
+			if (tmpSource != null) {
+				sources.add(tmpSource);
+			}
+		}
+
+		return sources;
+	}
+
+	public static void checkAllotExpandPermission(Manager loginManager, Manager toManager) throws BusinessException {
+		if (toManager == null || loginManager == null) {
+			throw new BusinessException(
+					new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限20"));
+		}
+		if (toManager.getDutyTypeEnum() != null && toManager.getDutyTypeEnum() != DutyType.TUOZHAN) {
+			throw new BusinessException(
+					new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限21"));
+		}
+		if (loginManager.getSystemTypeEnum() != toManager.getSystemTypeEnum()) {
+			throw new BusinessException(
+					new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "只能同分公司内分配"));
+		}
+
+		if (loginManager.getAreaId() != null) {
+			if (toManager.getAreaId() == null) {
+				throw new BusinessException(
+						new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限22"));
+			}
+			if (!toManager.getAreaId().equals(loginManager.getAreaId())) {
+				throw new BusinessException(
+						new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限23"));
+			}
+		}
+
+		if (loginManager.getSystemTypeEnum() == SystemType.FENGONGSI) {
+			ManagerType loginType = loginManager.getTypeEnum();
+			if (loginType == ManagerType.M2) {
+			} else {
+				Integer loginParentMid = loginManager.getParentId();
+				Integer toParentMid = toManager.getParentId();
+				if (loginType == ManagerType.M1) {
+					if (toManager.getTypeEnum() == ManagerType.M1 && !toParentMid.equals(loginParentMid)) {
+						throw new BusinessException(new Response.ResponseError(Response.ErrorCode.NO_PERMISSION,
+								"没有操作权限24"));
+					}
+					if (toManager.getTypeEnum() == ManagerType.M0 && !toParentMid.equals(loginManager.getId())) {
+						throw new BusinessException(new Response.ResponseError(Response.ErrorCode.NO_PERMISSION,
+								"没有操作权限25"));
+					}
+				}
+
+				if (loginType == ManagerType.M0 && !toParentMid.equals(loginParentMid)) {
+					throw new BusinessException(
+							new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限26"));
+				}
+			}
+		}
+	}
+
+	public static void checkTransferPermission(Manager loginManager, Manager toManager) throws BusinessException {
+		if (toManager != null && toManager.getTypeEnum() == ManagerType.M2) {
+			SystemType loginType = loginManager.getSystemTypeEnum();
+			SystemType toType = toManager.getSystemTypeEnum();
+			if (SystemType.FENGONGSI == loginType || SystemType.YUNYING == loginType) {
+				if (SystemType.QUDAO == toType) {
+					throw new BusinessException(
+							new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "无法转出到渠道"));
+				}
+			} else if (SystemType.QUDAO == loginType) {
+				if (SystemType.KEFU != toType) {
+					throw new BusinessException(
+							new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "渠道只能转出到客服"));
+				}
+			} else {
+				if (SystemType.KEFU != loginType) {
+					throw new BusinessException(
+							new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "没有操作权限S"));
+				}
+				if (SystemType.KEFU == toType) {
+					throw new BusinessException(
+							new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "无法转出到客服"));
+				}
+			}
+		} else {
+			throw new BusinessException(
+					new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, "只能转出到经理"));
+		}
+	}
+
+	public static List<SzPermissionTreeDto> groupingPermission(List<PermissionDto> permissions, Integer permissionType) {
+		if (CollectionUtils.isEmpty(permissions)) {
+			return Collections.emptyList();
+		}
+		SzPermissionTreeDto result = new SzPermissionTreeDto();
+		for (PermissionDto p : permissions) {
+			if (permissionType != null) {
+				if (!permissionType.equals(MoreObjects.firstNonNull(p.getType(), BizConf.TRUE))) {
+					continue;
+				}
+			}
+			String comment = p.getComment();
+			String[] arr = comment.split("-");
+			SzPermissionTreeDto temp = result;
+			for (int i = 0; i < arr.length - 1; i++) {
+				Map<String, SzPermissionTreeDto> tempMap = temp.getSubMap();
+				temp = tempMap.get(arr[i]);
+				if (temp == null) {
+					temp = new SzPermissionTreeDto();
+					temp.setName(arr[i]);
+					tempMap.put(arr[i], temp);
+				}
+			}
+			Map<String, SzPermissionTreeDto> tempMap = temp.getSubMap();
+			temp = new SzPermissionTreeDto(p);
+			tempMap.put(arr[arr.length - 1], temp);
+		}
+		result.validate();
+
+		return result.getSubs();
+	}
+
+	public static List<SzExtPermissionTreeDto> groupingExtPermission(List<SzExtPermissionDto> permissions, Integer permissionType) {
+		if (CollectionUtils.isEmpty(permissions)) {
+			return Collections.emptyList();
+		}
+		SzExtPermissionTreeDto result = new SzExtPermissionTreeDto();
+		for (SzExtPermissionDto p : permissions) {
+			if (permissionType != null) {
+				if (!permissionType.equals(MoreObjects.firstNonNull(p.getType(), BizConf.TRUE))) {
+					continue;
+				}
+			}
+			String comment = p.getComment();
+			String[] arr = comment.split("-");
+			SzExtPermissionTreeDto temp = result;
+			for (int i = 0; i < arr.length - 1; i++) {
+				Multimap<String, SzExtPermissionTreeDto> tempMap = temp.getSubMap();
+				Collection<SzExtPermissionTreeDto> temps = tempMap.get(arr[i]);
+				if (CollectionUtils.isEmpty(temps)) {
+					temp = new SzExtPermissionTreeDto();
+					temp.setName(arr[i]);
+					tempMap.put(arr[i], temp);
+				} else {
+					temp = temps.iterator().next();
+				}
+			}
+			Multimap<String, SzExtPermissionTreeDto> tempMap = temp.getSubMap();
+			temp = new SzExtPermissionTreeDto(p);
+			tempMap.put(arr[arr.length - 1], temp);
+		}
+		result.validate();
+
+		return result.getSubs();
 	}
 }

@@ -3,7 +3,7 @@ package com.ixtavan.shizi.dao;
 import com.ixtavan.cas.ac.dto.AccountDto;
 import com.ixtavan.cas.ac.dto.ManageMapDto;
 import com.ixtavan.cas.ac.dto.RoleDto;
-import com.ixtavan.cas.ac.protocol.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.cas.client.api.error.CasException;
 import com.ixtavan.cas.client.web.SearchAcRequest;
 import com.ixtavan.shizi.dto.manager.ManagerOfLevelsDto;
@@ -231,10 +231,6 @@ public interface ManagerDao {
 
     Map<Integer, Manager> getSubManagerMapByMtype(Integer upperMid, ManagerType mtype, int depth);
 
-    /**
-     * This PageDto is com.ixtavan.cas.ac.protocol.PageDto, not the com.ixtavan.shizi.dto.PageDto the
-     * other DAOs page with.
-     */
     List<ManageMapDto> getManageMap(Integer parentRoleId, Integer depth, Integer searchDown, String managerName,
             PageDto page);
 

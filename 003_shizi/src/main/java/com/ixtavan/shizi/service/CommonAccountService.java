@@ -1,7 +1,7 @@
 package com.ixtavan.shizi.service;
 
 import com.ixtavan.cas.ac.dto.AccountDto;
-import com.ixtavan.cas.ac.protocol.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 
 import java.util.Collection;
 import java.util.List;

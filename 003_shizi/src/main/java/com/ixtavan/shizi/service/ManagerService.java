@@ -12,7 +12,7 @@ import com.ixtavan.shizi.dto.manager.BizUnitsPermissionDto;
 import com.ixtavan.shizi.dto.manager.ExtPermissionDto;
 import com.ixtavan.shizi.dto.manager.ManagerDto;
 import com.ixtavan.shizi.dto.manager.ManagersQueryDto;
-import com.ixtavan.shizi.dto.manager.RegionDto;
+import com.ixtavan.shizi.dto.region.RegionDto;
 import com.ixtavan.shizi.dto.manager.SzAccountDto;
 import com.ixtavan.shizi.dto.manager.SzAuthenticationDto;
 import com.ixtavan.shizi.dto.manager.SzBusinessUnitInfoDto;
@@ -144,12 +144,8 @@ public interface ManagerService {
 
     String getProducetLineNameByMid(Integer mid);
 
-    /**
-     * This PageDto is the cas protocol type, not the com.ixtavan.shizi.dto.PageDto imported above.
-     * It is fully qualified to avoid the name clash.
-     */
     List<ManageMapDto> getManageMap(Integer mid, Integer searchType, Integer type, String keyWord,
-            com.ixtavan.cas.ac.protocol.PageDto pageDto);
+            PageDto pageDto);
 
     /**
      * Takes both the Manager and a separate mid; the two are not required to refer to the same
@@ -196,4 +192,25 @@ public interface ManagerService {
     BizUnitsPermissionDto getBizUnitsPermission(String organization, String roles, String tags);
 
     Response alterUpperM1anger(AlterUpperRequest request);
+
+    Manager getManagerByUsername(String username);
+
+    Manager getManagerByEmail(String email);
+
+    Manager getManagerByMobile(String mobile);
+
+    /**
+     * Writes the manager's account details (names, email, mobile, password hash) to its account.
+     */
+    void updateManager(Manager manager);
+
+    /**
+     * Adds the manager as a sub manager of the login manager, with the role tag of its type.
+     */
+    void addManager(Manager manager);
+
+    /**
+     * Allots the teachers to the manager mid, when the operator may act on it.
+     */
+    void allot(Manager operator, Set<Long> tids, long mid);
 }

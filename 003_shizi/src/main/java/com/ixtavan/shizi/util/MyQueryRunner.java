@@ -3,7 +3,7 @@ package com.ixtavan.shizi.util;
 import com.ixtavan.shizi.util.db.ColumnField;
 import com.ixtavan.shizi.util.db.FieldColumnMapper;
 import com.ixtavan.shizi.util.db.TableMapper;
-import com.ixtavan.shizi.util.returnTuple.TwoTuple;
+import com.ixtavan.shizi.util.methodReturn.TwoTuple;
 
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;

@@ -1,5 +1,6 @@
 package com.ixtavan.shizi.dto.crm;
 
+import com.ixtavan.shizi.conf.PermissionTag;
 import com.ixtavan.shizi.dto.ColumnDefineDto;
 import com.ixtavan.shizi.dto.crm.baijiacloud.Partner;
 import com.ixtavan.shizi.dto.crm.tianxiao.TxCRMDto;
@@ -9,7 +10,9 @@ import com.ixtavan.shizi.enums.crm.CustomerStatus;
 import com.ixtavan.shizi.po.crm.Customer;
 import com.ixtavan.shizi.po.crm.OrderInf;
 import com.ixtavan.shizi.po.crm.SystemOrFollowUpRecord;
-import com.firefly.utils.StringUtils;
+import com.ixtavan.shizi.po.manager.Manager;
+import com.ixtavan.shizi.util.PermissionsUtil;
+import com.ixtavan.shizi.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -67,7 +70,7 @@ public class CustomerDetailDto implements Serializable {
      * Builds the labelled rows for the detail panel, in display order; the third argument is each
      * row's field key. A null customer fails on the first row.
      */
-    public void setBaseCustomerInfo(Customer customer, Integer finishOrderCount) {
+    public void setBaseCustomerInfo(Customer customer, Long finishOrderCount) {
         LinkedList<NameKeyValue> temp = new LinkedList<NameKeyValue>();
         temp.add(new NameKeyValue("客户ID", customer.getCustomerId(), "customerId"));
         temp.add(new NameKeyValue("客户名称", customer.getName(), "name"));
@@ -284,6 +287,13 @@ public class CustomerDetailDto implements Serializable {
 
         orderInf.put("columnDefs", columnDefs);
         orderInf.put("data", orderInfs);
+    }
+
+    /**
+     * Adds the "followUp" button: shown when the manager may add follow-ups.
+     */
+    public void addFollowUpButtonStatus(Manager manager) {
+        buttonStatus.put("followUp", PermissionsUtil.hasPermissionTag(manager, PermissionTag.PTAG_CRM_PC_FOLLOWUP) ? 1 : 0);
     }
 
 }

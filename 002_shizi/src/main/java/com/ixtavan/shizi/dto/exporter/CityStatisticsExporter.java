@@ -1,9 +1,8 @@
 package com.ixtavan.shizi.dto.exporter;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
-import com.ixtavan.commons.lang.utils.excel.ExcelUtils;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.util.ExcelUtils;
 import com.ixtavan.shizi.dto.statistics.StatisticsCityDetailDto;
 import com.ixtavan.shizi.util.AreaUtils;
 

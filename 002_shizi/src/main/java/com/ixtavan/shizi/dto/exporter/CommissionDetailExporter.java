@@ -1,10 +1,9 @@
 package com.ixtavan.shizi.dto.exporter;
 
-import com.ixtavan.commons.lang.utils.date.FormatDateUtils;
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.util.TimeUtils;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
-import com.ixtavan.commons.lang.utils.excel.ExcelUtils;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.util.ExcelUtils;
 import com.ixtavan.shizi.dto.commission.CommissionDetail;
 import com.ixtavan.shizi.enums.commission.ContractType;
 
@@ -33,7 +32,7 @@ public class CommissionDetailExporter implements Excelable<CommissionDetail> {
     public ExcelCell[] exportRowValue(CommissionDetail row) {
         ExcelCell[] values = new ExcelCell[FIELDS_NAME.length];
         int index = 0;
-        values[index++] = ExcelCellFactory.create(FormatDateUtils.formatDate(row.getDate(), "yyyy-MM-dd"),
+        values[index++] = ExcelCellFactory.create(TimeUtils.formatDate(row.getDate(), "yyyy-MM-dd"),
                 1);
         values[index++] = ExcelCellFactory.create(row.getPurchaseId(), 1);
         values[index++] = ExcelCellFactory.create(row.getProductTypeName(), 1);

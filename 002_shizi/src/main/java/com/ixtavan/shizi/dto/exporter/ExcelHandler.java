@@ -1,6 +1,6 @@
 package com.ixtavan.shizi.dto.exporter;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 
 import java.util.HashMap;
 import java.util.Map;

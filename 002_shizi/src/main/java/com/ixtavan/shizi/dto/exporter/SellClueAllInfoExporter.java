@@ -1,5 +1,6 @@
 package com.ixtavan.shizi.dto.exporter;
 
+import com.ixtavan.commons.lang.utils.excel.ExcelCellStyle;
 import com.ixtavan.shizi.conf.CustomerConstant;
 import com.ixtavan.shizi.dto.ClueDetailDto;
 import com.ixtavan.shizi.util.ExcelUtils;

@@ -1,5 +1,6 @@
 package com.ixtavan.shizi.dto.exporter;
 
+import com.ixtavan.commons.lang.utils.excel.ExcelCellStyle;
 import com.ixtavan.shizi.dto.SellClueInfoExcelDto;
 import com.ixtavan.shizi.util.ExcelUtils;
 import com.ixtavan.shizi.util.GenericsUtils;

@@ -1,10 +1,9 @@
 package com.ixtavan.shizi.dto.exporter;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellStyle;
-import com.ixtavan.commons.lang.utils.excel.ExcelUtils;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.util.ExcelUtils;
 import com.ixtavan.shizi.dto.VerifyInfo;
 import com.ixtavan.shizi.dto.teacher.TeacherDto;
 import com.ixtavan.shizi.enums.org.VerifyStatus;

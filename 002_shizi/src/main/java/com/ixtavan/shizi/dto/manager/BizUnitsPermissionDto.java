@@ -25,6 +25,12 @@ public class  BizUnitsPermissionDto {
 
     int minCount = 0;//最少选择的事业部数
 
+    Map<String, String> bizUnitMap;//事业部名称及描述
+
+    List<String> selectableBizUnits;//可选择的事业部
+
+    List<String> defaultBizUnits;//默认选中的事业部
+
     /**
      * 检查传入的事业部是否都在支持的事业部内，并校验必选、不可选及最多、最少选择数的限制
      */

@@ -22,6 +22,7 @@ public class SzAccountDto implements Serializable, Cloneable {
     private Integer productLineId;
     private AccountDto parent;
     private String bizUnits;
+    private String managerRegion;
 
     /**
      * Starts with a new, empty AccountDto so the delegating setters work immediately.
@@ -174,6 +175,14 @@ public class SzAccountDto implements Serializable, Cloneable {
     public void setBizUnits(String bizUnits) {
 		this.bizUnits = bizUnits;
 	}
+
+    public String getManagerRegion() {
+        return managerRegion;
+    }
+
+    public void setManagerRegion(String managerRegion) {
+        this.managerRegion = managerRegion;
+    }
 
 	@Override
     public boolean equals(Object o) {

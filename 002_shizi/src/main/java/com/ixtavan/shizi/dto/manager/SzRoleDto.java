@@ -29,6 +29,7 @@ public class SzRoleDto implements Serializable, Cloneable{
 	private String productLineName;
 	private Integer productLineId;
 	private BizUnitsPermissionDto bizUnitsPermission;
+	private String managerRegion;
 	@JsonIgnore
 	private PermissionTreeDto permissionTreeDto;
 	

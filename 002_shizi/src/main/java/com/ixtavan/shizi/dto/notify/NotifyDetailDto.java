@@ -1,9 +1,9 @@
 package com.ixtavan.shizi.dto.notify;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
-import com.ixtavan.commons.lang.utils.excel.ExcelUtils;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.util.ExcelUtils;
+import com.ixtavan.shizi.dto.exporter.Excelable;
 import com.ixtavan.shizi.dto.ColumnDefineDto;
 import com.ixtavan.shizi.enums.ColumnType;
 import com.google.common.base.MoreObjects;

@@ -15,7 +15,7 @@ public class GetCommissionDetailListRequest extends Request implements Cloneable
     private static final long serialVersionUID = -441828111687996200L;
 
     @Override
-    public GetCommissionDetailListRequest clone() {
+    public GetCommissionDetailListRequest clone() throws CloneNotSupportedException {
         try {
             // Object.clone is shallow. pageDto is copied again so paging changes on the copy leave
             // the original alone.

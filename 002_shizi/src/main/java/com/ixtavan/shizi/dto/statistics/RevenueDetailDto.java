@@ -16,7 +16,7 @@ import com.ixtavan.shizi.enums.statistics.RevenuePayClass;
 import com.ixtavan.shizi.enums.statistics.RevenueSource;
 import com.ixtavan.shizi.enums.statistics.ShangxyType;
 import com.ixtavan.shizi.enums.statistics.TianxiaoType;
-import com.ixtavan.shizi.enums.teacher.TeacherVipSource;
+import com.ixtavan.shizi.enums.teacher.TeacherVipSourceType;
 import com.ixtavan.shizi.enums.teacher.TeacherVipType;
 import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.po.statistics.RevenueCommonDetail;
@@ -457,7 +457,7 @@ public class RevenueDetailDto extends ListWithColumnExporter implements RevenueC
         map.put("type", TeacherVipType.getDesc(detail.getVipType()));
         map.put("name1", teacherBase.getName());
         map.put("id", teacherBase.getNumber());
-        map.put("note", TeacherVipSource.getDesc(detail.getSubType()));
+        map.put("note", TeacherVipSourceType.getDesc(detail.getSubType()));
         putCommons(map, detail, mName, region, m2);
         return map;
     }

@@ -4,7 +4,7 @@ import com.ixtavan.shizi.dto.ColumnDefineDto;
 import com.ixtavan.shizi.dto.ListWithColumnExporter;
 import com.ixtavan.shizi.dto.teacher.TeacherBaseDto;
 import com.ixtavan.shizi.enums.ColumnType;
-import com.ixtavan.shizi.enums.teacher.TeacherVipSource;
+import com.ixtavan.shizi.enums.teacher.TeacherVipSourceType;
 import com.ixtavan.shizi.enums.teacher.TeacherVipType;
 import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.po.statistics.RevenueTVipDetail;
@@ -105,7 +105,7 @@ public class RevenueTVipDetailDto extends ListWithColumnExporter implements Reve
             map.put("name2", m2.getDisplayName());
             map.put("name3", m2.getNickName());
         }
-        map.put("note", TeacherVipSource.getDesc(detail.getSubType()));
+        map.put("note", TeacherVipSourceType.getDesc(detail.getSubType()));
         return map;
     }
 

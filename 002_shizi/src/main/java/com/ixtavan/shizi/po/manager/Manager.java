@@ -10,6 +10,7 @@ import com.ixtavan.shizi.enums.manager.DutyType;
 import com.ixtavan.shizi.enums.manager.ManagerType;
 import com.ixtavan.shizi.enums.manager.NormalTempType;
 import com.ixtavan.shizi.enums.manager.SystemType;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -169,6 +170,34 @@ public class Manager implements ManagerIf, Serializable, OptBaseInfo {
         return account.getDepartment();
     }
 
+    public String getUsername() {
+        return account.getName();
+    }
+
+    public void setUsername(String username) {
+        account.setName(username);
+    }
+
+    public String getEmail() {
+        return account.getMail();
+    }
+
+    public void setEmail(String email) {
+        account.setMail(email);
+    }
+
+    /**
+     * The password hash kept on the account.
+     */
+    @JsonIgnore
+    public String getPassword() {
+        return account.getPassword();
+    }
+
+    public void setPassword(String password) {
+        account.setPassword(password);
+    }
+
     public void setDepartment(String department) {
         account.setDepartment(department);
     }
@@ -304,6 +333,7 @@ public class Manager implements ManagerIf, Serializable, OptBaseInfo {
 
     @Override
     public void setType(Integer type) {
+        this.type = type;
     }
 
     @Override
@@ -379,6 +409,34 @@ public class Manager implements ManagerIf, Serializable, OptBaseInfo {
 
     public void setAccountType(Integer accountType) {
         this.accountType = accountType;
+    }
+
+    public Long getAreaId() {
+        if (ext == null) {
+            return null;
+        }
+        return ext.getAreaId();
+    }
+
+    public void setAreaId(Long areaId) {
+        if (ext == null) {
+            ext = new ManagerExt();
+        }
+        ext.setAreaId(areaId);
+    }
+
+    public Integer getAreaOffset() {
+        if (ext == null) {
+            return null;
+        }
+        return ext.getAreaOffset();
+    }
+
+    public void setAreaOffset(Integer areaOffset) {
+        if (ext == null) {
+            ext = new ManagerExt();
+        }
+        ext.setAreaOffset(areaOffset);
     }
 
     public Integer getProductLineId() {

@@ -62,6 +62,7 @@ public abstract class AbstractAddress {
         this.lat = lat;
     }
 
+    @Column(name = "location_addr")
     public String getLocationAddr() {
         return locationAddr;
     }
@@ -70,6 +71,7 @@ public abstract class AbstractAddress {
         this.locationAddr = locationAddr;
     }
 
+    @Column(name = "area_id")
     public Long getAreaId() {
         return areaId;
     }
@@ -78,6 +80,7 @@ public abstract class AbstractAddress {
         this.areaId = areaId;
     }
 
+    @Column(name = "geo_hash")
     public String getGeoHash() {
         return geoHash;
     }

@@ -2,6 +2,7 @@ package com.ixtavan.shizi.po.mobile;
 
 import com.ixtavan.shizi.dto.mobile.request.AddressRequest;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -21,6 +22,9 @@ public class ExtAddress extends AbstractAddress{
         this.type = type;
     }
 
+
+
+    @Column(name = "object_id")
 
 
     public Long getObjectId() {

@@ -1,5 +1,6 @@
 package com.ixtavan.shizi.po.mobile;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -10,8 +11,10 @@ import javax.persistence.Table;
 @Table(name = "sz_cert_photo", catalog = "yunying")
 public class ExtCert extends AbstractCert {
 
+    @Column(name = "object_id")
     private Long objectId;// 用户ID
 
+    @Column(name = "customer_type")
     private Integer customerType;//1 代表客户报名的证件图片，2代表老师上传的证件图片
 
 

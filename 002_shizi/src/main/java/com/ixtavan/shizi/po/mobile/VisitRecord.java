@@ -2,6 +2,7 @@ package com.ixtavan.shizi.po.mobile;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Cacheable;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -65,6 +66,7 @@ public class VisitRecord {
         this.id = id;
     }
 
+    @Column(name = "clue_id")
     public long getClueId() {
         return clueId;
     }
@@ -73,6 +75,7 @@ public class VisitRecord {
         this.clueId = clueId;
     }
 
+    @Column(name = "global_record_id")
     public long getGlobalRecordId() {
         return globalRecordId;
     }
@@ -81,6 +84,7 @@ public class VisitRecord {
         this.globalRecordId = globalRecordId;
     }
 
+    @Column(name = "visit_type")
     public int getVisitType() {
         return visitType;
     }
@@ -105,6 +109,7 @@ public class VisitRecord {
         this.lng = lng;
     }
 
+    @Column(name = "location_addr")
     public String getLocationAddr() {
         return locationAddr;
     }
@@ -121,6 +126,7 @@ public class VisitRecord {
         this.content = content;
     }
 
+    @Column(name = "create_time")
     public Date getCreateTime() {
         return createTime;
     }
@@ -129,6 +135,7 @@ public class VisitRecord {
         this.createTime = createTime;
     }
 
+    @Column(name = "operation_uid")
     public Integer getOperationUid() {
         return operationUid;
     }
@@ -185,6 +192,7 @@ public class VisitRecord {
         this.opeName = opeName;
     }
 
+    @Column(name = "sub_type")
     public int getSubType() {
         return subType;
     }
@@ -193,6 +201,7 @@ public class VisitRecord {
         this.subType = subType;
     }
 
+    @Column(name = "follow_time")
     public Date getFollowTime() {
         return followTime;
     }
@@ -201,6 +210,7 @@ public class VisitRecord {
         this.followTime = followTime;
     }
 
+    @Column(name = "follow_status")
     public int getFollowStatus() {
         return followStatus;
     }
@@ -209,6 +219,7 @@ public class VisitRecord {
         this.followStatus = followStatus;
     }
 
+    @Column(name = "storage_id")
     public String getStorageId() {
         return storageId;
     }
@@ -217,6 +228,7 @@ public class VisitRecord {
         this.storageId = storageId;
     }
 
+    @Column(name = "customer_id")
     public long getCustomerId() {
         return customerId;
     }
@@ -225,6 +237,7 @@ public class VisitRecord {
         this.customerId = customerId;
     }
 
+    @Column(name = "customer_stage")
     public int getCustomerStage() {
         return customerStage;
     }

@@ -72,6 +72,10 @@ public class TeacherQueryConditions implements Serializable {
     private List<Integer> activeness;    //老师出勤度
     private List<String> teacherLevels;  //老师等级
     private Integer subjectId;       // 课程 id
+    private Integer source;//老师来源
+    private Integer category;//老师种类
+    private String progress;//老师进展
+    private Integer isNewTrans;//是否新转入
 
     /**
      * These bounds serve both as the defaults for a missing level bound and as the limits for

@@ -537,9 +537,9 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
 
     @Override
     public List<String> getExistPhonesFromOrgCustomer(Collection<String> phones) {
-        // An empty input returns null.
+        // An empty input returns an empty list.
         if (CollectionUtils.isEmpty(phones)) {
-            return null;
+            return Collections.emptyList();
         }
         StringBuilder sql = new StringBuilder("select c.phone from ").append(OCEAN_CUSTOMER).append(" as o join ")
                 .append(CUSTOMER).append(" as c on c.id=o.customer_id where c.type=:orgType ");

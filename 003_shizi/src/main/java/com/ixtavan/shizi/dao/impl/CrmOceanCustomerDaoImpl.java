@@ -5,7 +5,7 @@ import com.ixtavan.shizi.enums.crm.BusinessUnit;
 import com.ixtavan.shizi.enums.crm.CustomerType;
 import com.ixtavan.shizi.po.crm.Customer;
 import com.ixtavan.shizi.po.crm.OceanCustomer;
-import com.firefly.utils.StringUtils;
+import com.ixtavan.shizi.util.StringUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

@@ -3,7 +3,7 @@ package com.ixtavan.shizi.dao.impl;
 import com.ixtavan.cas.ac.dto.AccountDto;
 import com.ixtavan.cas.ac.dto.ManageMapDto;
 import com.ixtavan.cas.ac.dto.RoleDto;
-import com.ixtavan.cas.ac.protocol.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.cas.client.api.error.CasException;
 import com.ixtavan.cas.client.api.facade.AccountApiFacade;
 import com.ixtavan.cas.client.util.AccessControlContext;

@@ -6,7 +6,7 @@ import com.ixtavan.shizi.enums.statistics.RevenueSource;
 import com.ixtavan.shizi.po.statistics.RevenueAnalysisQuery;
 import com.ixtavan.shizi.po.statistics.RevenueDetailData;
 import com.ixtavan.shizi.util.JdbcUtil;
-import com.firefly.utils.StringUtils;
+import com.ixtavan.shizi.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

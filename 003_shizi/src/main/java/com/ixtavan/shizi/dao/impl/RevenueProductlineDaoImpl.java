@@ -424,7 +424,7 @@ public class RevenueProductlineDaoImpl implements RevenueProductlineDao {
             .append(" on s.parent_id = p.id and s.valid = 1 ")
             .append(" where p.valid = 1 ");
         
-        if (com.firefly.utils.StringUtils.hasText(key)) {
+        if (com.ixtavan.shizi.util.StringUtils.hasText(key)) {
             fromAndWhereSql.append(" and (p.code like :key or p.name like :key) ");
         }
         Map<String, Object> paramMap = new HashMap<String, Object>();

@@ -110,14 +110,14 @@ public class RoleProductLineDaoImpl implements RoleProductLineDao {
 	}
 	
 	/**
-	 * plCache is the map readers see. tmp is filled row by row during a load and then published as
-	 * plCache.
+	 * plCache is the map readers see. Each load fills a fresh tmp map row by row and then
+	 * publishes it as plCache.
 	 */
 	private Map<Integer, RoleProductLine> plCache = Maps.newHashMap();
-	private Map<Integer, RoleProductLine> tmp = Maps.newHashMap();
 
 	@Override
 	public void loadPlCache() {
+		final Map<Integer, RoleProductLine> tmp = Maps.newHashMap();
 		// Loads every row whatever its valid value, so the cache holds disabled lines too.
 		namedParameterJdbcTemplate.query(
 			"select id, name, valid from yunying.sz_role_productline", 

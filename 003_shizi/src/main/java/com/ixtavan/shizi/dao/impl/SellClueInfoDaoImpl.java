@@ -32,7 +32,7 @@ import javax.annotation.Resource;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Criteria;
-import org.hibernate.Hibernate;
+import org.hibernate.type.StandardBasicTypes;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -400,7 +400,7 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
         }
         logger.info("[getTodayCountByStatus],sql=" + sb.toString());
         List<Long> list = getSession().createSQLQuery(sb.toString())
-                .addScalar("t1", Hibernate.LONG).list();
+                .addScalar("t1", StandardBasicTypes.LONG).list();
         // Exactly one count row is expected; anything else yields 0.
         if (list != null && list.size() == 1) {
             return list.get(0);
@@ -845,7 +845,7 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
         SQLQuery query = getSession().createSQLQuery(sb.toString());
         setIdLists(query, idLists);
         // Exactly one count row is expected; anything else yields 0.
-        List<Long> list = query.addScalar("t1", Hibernate.LONG).list();
+        List<Long> list = query.addScalar("t1", StandardBasicTypes.LONG).list();
         if (list != null && list.size() == 1) {
             return list.get(0);
         }

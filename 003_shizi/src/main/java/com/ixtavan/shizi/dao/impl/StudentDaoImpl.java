@@ -129,7 +129,7 @@ public class StudentDaoImpl extends CommonDaoImpl<Student, Long> implements Stud
 		index += 1;
 		s.setStudentId(JdbcUtil.getInt(rs, index));
 		index += 1;
-		s.setId(JdbcUtil.getInt(rs, index));
+		s.setId(JdbcUtil.getLong(rs, index));
 		index += 1;
 		s.setName(JdbcUtil.getString(rs, index));
 		index += 1;

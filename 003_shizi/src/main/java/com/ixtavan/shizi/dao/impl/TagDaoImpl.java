@@ -159,7 +159,7 @@ public class TagDaoImpl implements TagDao {
 				Map<Long, Tag> result = new HashMap<Long, Tag>();
 				while(rs.next()){
 					Tag t = new Tag();
-					t.setId(JdbcUtil.getInt(rs, 1));
+					t.setId(JdbcUtil.getLong(rs, 1));
 					t.setTag(JdbcUtil.getString(rs, 2));
 					result.put(t.getId(), t);
 				}

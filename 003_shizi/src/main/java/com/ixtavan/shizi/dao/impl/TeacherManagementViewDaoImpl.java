@@ -42,6 +42,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
@@ -58,9 +59,11 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
     private static final Logger log = LoggerFactory.getLogger(TeacherManagementViewDaoImpl.class);
 
 	@Autowired
+	@Qualifier("jdbcTemplateProd")
 	private JdbcTemplate template;
 
 	@Autowired
+	@Qualifier("namedParameterJdbcTemplateProd")
 	NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 
 	@Autowired
@@ -465,7 +468,7 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 		if (condition.getIntegrity() != null) {
 			// True selects only complete profiles, meaning integrity exactly 100. False selects
 			// every other value.
-			if (condition.getIntegrity()) {
+			if (condition.getIntegrity() == BizConf.TRUE) {
 				sql.append(" and t.integrity=100");
 			} else {
 				sql.append(" and t.integrity!=100");
@@ -526,10 +529,10 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 		if (condition.getIdentityVerifyStatus() != null) {
 			// NOT_UPLOAD is stored as a null status, so it is matched with is null instead of by
 			// its code.
-			if (condition.getIdentityVerifyStatus() == TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode()) {
+			if (condition.getIdentityVerifyStatus().contains(TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode())) {
 				sql.append(" and v.identity_verify_status is null");
 			} else {
-				sql.append(" and v.identity_verify_status=:identityVerifyStatus");
+				sql.append(" and v.identity_verify_status in (:identityVerifyStatus)");
 				paramMap.put("identityVerifyStatus", condition.getIdentityVerifyStatus());
 			}
 		}

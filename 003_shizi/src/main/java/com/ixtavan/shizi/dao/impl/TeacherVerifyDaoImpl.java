@@ -54,7 +54,7 @@ public class TeacherVerifyDaoImpl extends CommonDaoImpl<TeacherVerify, Long> imp
 									BizConf.VERIFY_SECONDARY_TYPE_MAP.keySet()));
 							criteria.add(Restrictions.ne("result", 0));
 							criteria.add(Restrictions.isNotNull("result"));
-							criteria.add(Restrictions.eq("verify_status",
+							criteria.add(Restrictions.eq("verifyStatus",
 									VerifyStatus.FAIL.getStatus()));
 
 							List<TeacherVerify> result = criteria.list();

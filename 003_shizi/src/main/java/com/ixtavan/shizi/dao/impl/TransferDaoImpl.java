@@ -4,7 +4,7 @@ import com.ixtavan.shizi.dao.TransferDao;
 import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.po.transfer.TransferApprovalItem;
 import com.ixtavan.shizi.util.JdbcUtil;
-import com.firefly.utils.StringUtils;
+import com.ixtavan.shizi.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.ixtavan.shizi.dao.mobile;
 
 import com.ixtavan.shizi.po.mobile.POSTradingRecord;
-import com.ixtavan.support.web.dto.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 
 import java.util.Collection;
 import java.util.Date;

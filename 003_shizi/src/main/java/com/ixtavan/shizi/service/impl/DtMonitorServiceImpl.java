@@ -1,6 +1,6 @@
 package com.ixtavan.shizi.service.impl;
 
-import com.ixtavan.commons.lang.utils.http.HttpClientUtils;
+import com.ixtavan.shizi.util.HttpClientUtils;
 import com.ixtavan.shizi.conf.BizConf;
 import com.ixtavan.shizi.dao.DtMonitorDao;
 import com.ixtavan.shizi.dao.ManagerDao;

@@ -20,6 +20,7 @@ import com.ixtavan.shizi.dao.PerformanceDao;
 import com.ixtavan.shizi.dao.PermissionCache;
 import com.ixtavan.shizi.dao.RoleProductLineDao;
 import com.ixtavan.shizi.dao.SellClueInfoDao;
+import com.ixtavan.shizi.dao.TeacherManagerMapDao;
 import com.ixtavan.shizi.dao.UserManagerDao;
 import com.ixtavan.shizi.dto.AccountOpRecordDto;
 import com.ixtavan.shizi.dto.IdNameDto;
@@ -29,7 +30,7 @@ import com.ixtavan.shizi.dto.manager.BizUnitsPermissionDto;
 import com.ixtavan.shizi.dto.manager.ExtPermissionDto;
 import com.ixtavan.shizi.dto.manager.ManagerDto;
 import com.ixtavan.shizi.dto.manager.ManagersQueryDto;
-import com.ixtavan.shizi.dto.manager.RegionDto;
+import com.ixtavan.shizi.dto.region.RegionDto;
 import com.ixtavan.shizi.dto.manager.RoleQueryDto;
 import com.ixtavan.shizi.dto.manager.SzAccountDto;
 import com.ixtavan.shizi.dto.manager.SzAuthenticationDto;
@@ -67,6 +68,7 @@ import com.ixtavan.shizi.service.ManagerService;
 import com.ixtavan.shizi.service.PanamaService;
 import com.ixtavan.shizi.util.AreaUtils;
 import com.ixtavan.shizi.util.AreaUtils.AreaLevel;
+import com.ixtavan.shizi.util.AuthUtils;
 import com.ixtavan.shizi.util.CollectionTemplate;
 import com.ixtavan.shizi.util.ManagerUtil;
 import com.ixtavan.shizi.util.OneParaActionWithReturn;
@@ -162,6 +164,8 @@ public class ManagerServiceImpl implements ManagerService {
     private PermissionsUtil permissionsUtil;
     @Autowired
     private CrmService crmService;
+    @Autowired
+    private TeacherManagerMapDao teacherManagerMapDao;
 
     @Override
     public SzAuthenticationDto getAuth() {
@@ -727,9 +731,14 @@ public class ManagerServiceImpl implements ManagerService {
             }
         }
 
-        AccountDto result = managerDao.addRole(requestPara.getCredentials(), requestPara.getAccountName(), null,
-                requestPara.getRoleNickNames(), requestPara.getExAddPermissionTags(), null, requestPara.getRoleTag(),
-                manageMaps);
+        AccountDto result;
+        try {
+            result = managerDao.addRole(requestPara.getCredentials(), requestPara.getAccountName(), null,
+                    requestPara.getRoleNickNames(), requestPara.getExAddPermissionTags(), null, requestPara.getRoleTag(),
+                    manageMaps);
+        } catch (CasException ce) {
+            throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, ce.getMessage()));
+        }
         modViewManagerPermission(loginManager, getAddRole(result), mids.get(0), requestPara.getPermissionIds(),
                 requestPara.getExtPermissionIds());
         return new Response(Response.ResponseStatus.OK, result);
@@ -898,11 +907,11 @@ public class ManagerServiceImpl implements ManagerService {
             throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "参数错误"));
         }
 
-        AreaLevel areaLevel = AreaLevel.valueOf(requestPara.getAreaLevel());
+        AreaLevel areaLevel = AreaLevel.valueOf(requestPara.getSearchAreaLevel());
         if (areaLevel == null) {
             throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "参数错误"));
         }
-        AreaLevel lowerAreaLevel = AreaLevel.valueOf(requestPara.getAreaLevel() + 1);
+        AreaLevel lowerAreaLevel = AreaLevel.valueOf(requestPara.getSearchAreaLevel() + 1);
         if (lowerAreaLevel == null) {
             throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "参数错误"));
         }
@@ -1958,7 +1967,7 @@ public class ManagerServiceImpl implements ManagerService {
 
     @Override
     public List<ManageMapDto> getManageMap(Integer authorizerId, Integer managerId, Integer targetId, String searchKey,
-            com.ixtavan.cas.ac.protocol.PageDto pageDto) {
+            PageDto pageDto) {
         return managerDao.getManageMap(authorizerId, managerId, targetId, searchKey, pageDto);
     }
 
@@ -2684,5 +2693,50 @@ public class ManagerServiceImpl implements ManagerService {
         response.setStatus(Response.ResponseStatus.BUSINESS_ERROR);
         response.setError(new Response.ResponseError(Response.ErrorCode.NO_PERMISSION, msg));
         return response;
+    }
+
+    @Override
+    public Manager getManagerByUsername(String username) {
+        return toManager(accountApiFacade.getAccount(username));
+    }
+
+    @Override
+    public Manager getManagerByEmail(String email) {
+        return toManager(accountApiFacade.getAccountByMail(email));
+    }
+
+    @Override
+    public Manager getManagerByMobile(String mobile) {
+        return toManager(accountApiFacade.getAccountByMobile(mobile));
+    }
+
+    private Manager toManager(AccountDto account) {
+        return account == null || account.getCurrentRole() == null ? null : new Manager(account, account.getCurrentRole());
+    }
+
+    @Override
+    public void updateManager(Manager manager) {
+        manager.getAccount().setId(managerDao.getAccountByOpenRoleUid(manager.getId()).getId());
+        accountApiFacade.updateAccount(manager.getAccount());
+    }
+
+    @Override
+    public void addManager(Manager manager) {
+        Manager parent = ThreadLocalHelper.getLoginUser();
+        try {
+            AccountDto account = managerDao.addRole(null, manager.getUsername(), parent.getId(), null, null, null,
+                    ManagerUtil.genNormalRoleTag(manager.getType(), parent.getSystemType()), null);
+            manager.getAccount().setId(account.getId());
+            accountApiFacade.updateAccount(manager.getAccount());
+        } catch (CasException e) {
+            throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, e.getMessage()));
+        }
+    }
+
+    @Override
+    public void allot(Manager operator, Set<Long> tids, long mid) {
+        if (AuthUtils.canOpt(operator, getById((int) mid))) {
+            teacherManagerMapDao.updateMid(tids, (int) mid);
+        }
     }
 }

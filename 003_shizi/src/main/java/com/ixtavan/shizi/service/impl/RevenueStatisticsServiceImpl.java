@@ -60,7 +60,7 @@ import com.ixtavan.shizi.util.RevenueFormatUtils;
 import com.ixtavan.shizi.util.ThreadLocalHelper;
 import com.beust.jcommander.internal.Sets;
 import com.firefly.utils.ReflectUtils;
-import com.firefly.utils.StringUtils;
+import com.ixtavan.shizi.util.StringUtils;
 import com.firefly.utils.json.Json;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.ixtavan.shizi.service.impl;
 
 import com.ixtavan.cas.ac.dto.AccountDto;
-import com.ixtavan.cas.client.util.PropertiesReader;
+import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.conf.CustomerConstant;
 import com.ixtavan.shizi.dao.AreaDao;
 import com.ixtavan.shizi.dao.DmOrgAccountDao;

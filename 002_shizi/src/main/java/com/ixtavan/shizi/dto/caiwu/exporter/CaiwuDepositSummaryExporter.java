@@ -1,8 +1,8 @@
 package com.ixtavan.shizi.dto.caiwu.exporter;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.dto.exporter.Excelable;
 import com.ixtavan.shizi.util.RevenueFormatUtils;
 
 import java.util.Map;

@@ -1,9 +1,9 @@
 package com.ixtavan.shizi.dto.caiwu.exporter;
 
-import com.ixtavan.commons.lang.utils.excel.ExcelCell;
+import com.ixtavan.shizi.dto.exporter.ExcelCell;
 import com.ixtavan.commons.lang.utils.excel.ExcelCellFactory;
-import com.ixtavan.commons.lang.utils.excel.ExcelUtils;
-import com.ixtavan.commons.lang.utils.excel.Excelable;
+import com.ixtavan.shizi.util.ExcelUtils;
+import com.ixtavan.shizi.dto.exporter.Excelable;
 import com.ixtavan.shizi.dto.caiwu.RevenueCommonDetailDto;
 import com.ixtavan.shizi.util.RevenueFormatUtils;
 import com.google.common.collect.Maps;

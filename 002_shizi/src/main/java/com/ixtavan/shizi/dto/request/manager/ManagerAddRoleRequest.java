@@ -3,6 +3,7 @@ package com.ixtavan.shizi.dto.request.manager;
 import com.ixtavan.shizi.dto.manager.ExtPermissionDto;
 import com.ixtavan.shizi.dto.request.Request;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,12 @@ public class ManagerAddRoleRequest extends Request {
 	private String accountName;
 
 	private Long regionId;
+
+	private Collection<Long> areaIds;// 管辖的区域列表
+
+	private Long areaId;
+
+	private Integer areaLevel;
 
 	private Integer regionType;
 

@@ -11,10 +11,7 @@ public class ManagerAllowToTransferRequest extends Request{
 
 	private static final long serialVersionUID = -6127842487433797320L;
 	
-	/**
-	 * Long here, while the sibling requests carry mid as Integer.
-	 */
-	private Long srcMid;
+	private Integer srcMid;
 	private String searchKey;
 	private Integer transferType;
 

@@ -3,7 +3,7 @@ package com.ixtavan.shizi.dao.impl.mobile;
 import com.ixtavan.shizi.dao.mobile.LiveCourseOpRecordDao;
 import com.ixtavan.shizi.po.mobile.LiveCourseOPRecord;
 import com.ixtavan.shizi.util.MyQueryRunner;
-import com.ixtavan.shizi.util.returnTuple.TwoTuple;
+import com.ixtavan.shizi.util.methodReturn.TwoTuple;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -1,6 +1,6 @@
 package com.ixtavan.shizi.dao.impl.mobile;
 
-import com.ixtavan.cas.client.util.PropertiesReader;
+import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.dao.mobile.MobileGeneralLiveClassDao;
 import com.ixtavan.shizi.po.mobile.LiveClassInfo;
 import com.ixtavan.shizi.util.SqlMaker;

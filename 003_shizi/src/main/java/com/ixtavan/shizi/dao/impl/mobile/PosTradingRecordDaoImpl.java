@@ -3,7 +3,7 @@ package com.ixtavan.shizi.dao.impl.mobile;
 import com.ixtavan.shizi.dao.mobile.PosTradingRecordDao;
 import com.ixtavan.shizi.po.mobile.POSTradingRecord;
 import com.ixtavan.shizi.util.GenericsUtils;
-import com.ixtavan.support.web.dto.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

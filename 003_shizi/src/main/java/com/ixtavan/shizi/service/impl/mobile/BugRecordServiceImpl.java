@@ -34,6 +34,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -148,6 +149,7 @@ public class BugRecordServiceImpl implements BugRecordService, SingletonTaskUtil
 	
 	// 调度邮箱
 	@Override
+	@Scheduled(fixedDelay = 5 * 60 * 1000L, initialDelay = 60 * 1000L)
 	public void sendEmail() {
 		logger.info("[EmailTask] Start-----");
 		SingletonTaskUtils.excuteSingletonTask(this);

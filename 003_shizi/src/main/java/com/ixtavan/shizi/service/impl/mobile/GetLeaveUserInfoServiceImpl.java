@@ -6,7 +6,7 @@ import com.ixtavan.cas.ac.protocol.GetAccountsRequest;
 import com.ixtavan.cas.client.util.AccessControlContext;
 import com.ixtavan.shizi.dao.ManagerDao;
 import com.ixtavan.shizi.dto.mobile.request.ForwardGetApprovalListRequest;
-import com.ixtavan.shizi.dto.mobile.request.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.dto.mobile.response.AllUserDetailsResponse;
 import com.ixtavan.shizi.dto.mobile.response.ApprovalListResponse;
 import com.ixtavan.shizi.dto.mobile.response.ForwardApprovalList;

@@ -212,7 +212,7 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 		mobileResponse.setData(addTeacherResponse);
 		mobileResponse.setCode(0);;
 		Manager manager = managerService.getById(operationUid);
-		String detail = visitRecordService.makeAddRecordContent(manager.getRole().getOpenRoleUid(), manager);
+		String detail = visitRecordService.makeAddRecordContent(manager);
         globalTrackRecordDao.saveOrUpdate(GlobalTrackRecord.createRecord(manager, clueInfo, 8, detail));
 		return mobileResponse;
 	}

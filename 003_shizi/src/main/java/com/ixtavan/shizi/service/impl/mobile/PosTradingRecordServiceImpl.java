@@ -13,7 +13,7 @@ import com.ixtavan.shizi.service.mobile.ShiziOrgService;
 import com.ixtavan.shizi.util.CollectionUtils;
 import com.ixtavan.shizi.util.GenericsUtils;
 import com.ixtavan.shizi.util.ThreadLocalHelper;
-import com.ixtavan.support.web.dto.PageDto;
+import com.ixtavan.shizi.dto.PageDto;
 import com.google.common.collect.Sets;
 
 import java.util.ArrayList;

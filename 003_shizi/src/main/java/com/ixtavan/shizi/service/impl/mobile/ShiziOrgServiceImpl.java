@@ -598,9 +598,9 @@ public class ShiziOrgServiceImpl implements ShiziOrgService {
 		clueInfoDto.setType(orgInfo.getType());
 		ExtOrgInfo extOrgInfo =  shiziOrgExtDao.findShiziOrgExtByOrgId(orgInfo.getOrgId());
 		if(extOrgInfo != null){
-			clueInfoDto.setStuNumberRange(extOrgInfo.getStudentNumerRange());
+			clueInfoDto.setStuNumberRange(extOrgInfo.getStuNumberRange());
 			clueInfoDto.setCoursePriceRange(extOrgInfo.getCoursePriceRange());
-			clueInfoDto.setSchBranchRange(extOrgInfo.getSchBranchNumberRange());
+			clueInfoDto.setSchBranchRange(extOrgInfo.getSchBranchRange());
 			clueInfoDto.setFoundDate(TimeUtils.getTime(extOrgInfo.getFoundDate()));
 		}
 		

@@ -44,6 +44,7 @@ import com.ixtavan.shizi.util.SellClueUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -281,7 +282,7 @@ public class ShiziTeacherServiceImpl extends ShiziCustomerAbstract implements Sh
     }
 
 	@Override
-	public List<CustomerCard> getTeacherListByUserIds(List<Long> userIds) {
+	public List<CustomerCard> getTeacherListByUserIds(Collection<Long> userIds) {
 		List<ShiziTeacherInfo> teacherList = registerTeacherDao.selectRegisterTeacherInfoByUserIds(userIds);
 		return getCustomerListResponses(teacherList);
 	}

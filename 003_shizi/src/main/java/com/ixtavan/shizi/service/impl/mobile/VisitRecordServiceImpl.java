@@ -2,7 +2,7 @@ package com.ixtavan.shizi.service.impl.mobile;
 
 import com.ixtavan.cas.ac.dto.AccountDto;
 import com.ixtavan.cas.client.util.AccessControlContext;
-import com.ixtavan.cas.client.util.PropertiesReader;
+import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.conf.CustomerConstant;
 import com.ixtavan.shizi.dao.AreaDao;
 import com.ixtavan.shizi.dao.DmOrgInfoDao;
@@ -1106,7 +1106,7 @@ public class VisitRecordServiceImpl implements VisitRecordService {
 				List<SzRoleRegio> ret = szRoleRegioDao.listAllSzRoleRegio(areaId);
 				List<Long> openRoleUids = new ArrayList<>();
 				for (SzRoleRegio szRoleRegio : ret) {
-					openRoleUids.add(szRoleRegio.getMid());
+					openRoleUids.add(szRoleRegio.getMid().longValue());
 				}
 				if (GenericsUtils.isNullOrEmpty(openRoleUids)) {
 					continue;

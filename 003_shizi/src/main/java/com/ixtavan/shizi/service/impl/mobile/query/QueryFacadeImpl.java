@@ -11,9 +11,12 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Combines the exact-match and fuzzy lookups across the clue data and the shizi org data.
  */
+@Service
 public class QueryFacadeImpl {
 
     @Resource(name="sellCLueEqualQuery")

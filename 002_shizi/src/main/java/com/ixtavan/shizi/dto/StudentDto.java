@@ -1,0 +1,7 @@
+package com.ixtavan.shizi.dto;
+
+import lombok.Data;
+
+@Data
+public class StudentDto {
+}

@@ -1,0 +1,7 @@
+package com.ixtavan.shizi.dto.manager;
+
+import lombok.Data;
+
+@Data
+public class SubjectDto {
+}

@@ -1,0 +1,86 @@
+package com.ixtavan.shizi.service.impl.mobile;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtavan.shizi.service.mobile.GetLeaveUserInfoService;
+import com.ixtavan.shizi.service.mobile.LeaveTimeWorkService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * The leave job of the running program: the annual leave of a user of eHR (a stand-in on this
+ * machine) is brought to what the years of service give, and logged, once per run.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration
+@ContextConfiguration(locations = {"classpath:applicationContext.xml", "classpath:spring-mvc.xml"})
+public class LeaveTimeWorkServiceImplTest {
+
+    private static final String USER = "leave-job-test-user";
+
+    @Autowired
+    private LeaveTimeWorkService leaveTimeWorkService;
+    @Autowired
+    private GetLeaveUserInfoService getLeaveUserInfoService;
+    @Autowired
+    @Qualifier("jdbcTemplateService")
+    private JdbcTemplate jdbc;
+
+    @Test
+    public void annualLeaveIsUpdatedOncePerRun() throws Exception {
+        // In the fourth calendar year of service a regular employee has 10 days.
+        Calendar entry = Calendar.getInstance();
+        entry.add(Calendar.YEAR, -3);
+        byte[] users = ("{\"data\":[{\"userId\":\"" + USER + "\",\"type\":1,\"isProbationary\":0,\"date\":"
+                + entry.getTimeInMillis() + "}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer ehr = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ehr.createContext("/services/", ex -> {
+            ex.sendResponseHeaders(200, users.length);
+            ex.getResponseBody().write(users);
+            ex.close();
+        });
+        ehr.start();
+        Object ehrClient = AopTestUtils.getUltimateTargetObject(getLeaveUserInfoService);
+        Object job = AopTestUtils.getUltimateTargetObject(leaveTimeWorkService);
+        Object url = ReflectionTestUtils.getField(ehrClient, "httpUrl");
+        Object env = ReflectionTestUtils.getField(job, "envName");
+        ReflectionTestUtils.setField(ehrClient, "httpUrl", "http://127.0.0.1:" + ehr.getAddress().getPort());
+        ReflectionTestUtils.setField(job, "envName", "prod");
+        jdbc.update("insert into yunying.user_leave_info (user_id,type,cur_used_day,remain_day,expired_day,expired_time)"
+                + " values (?,0,2,5,0,now())", USER);
+        try {
+            leaveTimeWorkService.timedTask();
+            leaveTimeWorkService.timedTask();
+
+            assertEquals(8f, jdbc.queryForObject("select remain_day from yunying.user_leave_info where user_id=?",
+                    Float.class, USER), 0f);
+            List<Map<String, Object>> log = jdbc.queryForList(
+                    "select before_day,update_day from yunying.leave_annual_update where user_id=?", USER);
+            assertEquals(1, log.size());
+            assertEquals(7f, ((Number) log.get(0).get("before_day")).floatValue(), 0f);
+            assertEquals(10f, ((Number) log.get(0).get("update_day")).floatValue(), 0f);
+        } finally {
+            ReflectionTestUtils.setField(ehrClient, "httpUrl", url);
+            ReflectionTestUtils.setField(job, "envName", env);
+            jdbc.update("delete from yunying.user_leave_info where user_id=?", USER);
+            jdbc.update("delete from yunying.leave_annual_update where user_id=?", USER);
+            ehr.stop(0);
+        }
+    }
+}
