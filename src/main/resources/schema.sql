@@ -236,7 +236,9 @@ CREATE TABLE IF NOT EXISTS cdb.subject (
   remark_name VARCHAR(64),
   parent_id BIGINT,
   level INT,
-  display_order INT
+  display_order INT,
+  hidden INT,
+  subnodes VARCHAR(255)
 );
 CREATE TABLE IF NOT EXISTS yunying.sz_subject_info (
   subject_id BIGINT PRIMARY KEY,
@@ -312,6 +314,118 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_teacher_statistics_quarter (
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_teacher_statistics_year (
   user_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
   finish_class_hour INT, income DOUBLE, pv INT, uv INT, PRIMARY KEY (user_id, start_time)
+);
+-- The account service's own table that TeacherManagerServiceImpl.deleteResignedManagers reads
+-- (AccountDaoImpl: accounts resigned, status 1, in a window of updatetime).
+CREATE DATABASE IF NOT EXISTS cas DEFAULT CHARACTER SET utf8mb4;
+CREATE TABLE IF NOT EXISTS cas.account (
+  id INT PRIMARY KEY,
+  status INT,
+  updatetime DATETIME
+);
+
+-- ===== part orgs-courses =====
+-- orgs-courses part (issue 7): the organisation tables its DAOs and entities read and write, in their
+-- plainest form (columns from the SQL and mappings that use them).
+CREATE TABLE IF NOT EXISTS yunying.org_account (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  number INT,
+  mobile VARCHAR(32),
+  email VARCHAR(128),
+  createtime DATETIME
+);
+CREATE TABLE IF NOT EXISTS yunying.org_info (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  org_id BIGINT NOT NULL,
+  name VARCHAR(128),
+  shortname VARCHAR(128),
+  area_id BIGINT,
+  org_type INT,
+  contacts VARCHAR(64),
+  createtime DATETIME,
+  updatetime DATETIME,
+  auditstatus INT,
+  sign_status INT,
+  first_efficient_time DATETIME,
+  id_card_type INT,
+  id_card VARCHAR(64),
+  id_card_storage_id BIGINT,
+  biz_license VARCHAR(64),
+  biz_license_storage_id BIGINT,
+  sch_license_type INT,
+  sch_license VARCHAR(64),
+  sch_license_storage_id BIGINT
+);
+CREATE TABLE IF NOT EXISTS yunying.org_sz_role (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  org_id BIGINT NOT NULL,
+  role_id INT,
+  source_id INT,
+  clue_id BIGINT,
+  create_time DATETIME,
+  deserted INT NOT NULL DEFAULT 0,
+  comment VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS yunying.org_photo (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  org_id BIGINT,
+  category INT,
+  storage_id BIGINT,
+  isDel INT NOT NULL DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS yunying.org_storage (
+  id INT AUTO_INCREMENT PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS yunying.org_teaching_area (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  org_id BIGINT,
+  pid VARCHAR(32),
+  pname VARCHAR(64),
+  cid VARCHAR(32),
+  cname VARCHAR(64),
+  ids VARCHAR(255),
+  names VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS yunying.org_teachers (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  org_id BIGINT,
+  user_id BIGINT,
+  org_manager_id INT,
+  status INT NOT NULL DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS yunying.org_vip (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  org_number BIGINT,
+  pay_price DOUBLE,
+  vip_level INT,
+  total_day INT,
+  create_time DATETIME,
+  purchase_id BIGINT
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_basic_statistics (
+  org_id BIGINT PRIMARY KEY,
+  view_count INT, teacher_count INT, efficient_teacher_count INT, student_count INT,
+  comment_count INT, praise_count INT, expected_class_money DOUBLE
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_day (
+  org_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
+  paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_week (
+  org_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
+  paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_month (
+  org_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
+  paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_quarter (
+  org_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
+  paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
+);
+CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_year (
+  org_id BIGINT, start_time DATETIME, order_count INT, paid_order_money DOUBLE, cancel_order_money DOUBLE,
+  paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
 );
 
 -- ===== part crm =====
@@ -408,6 +522,15 @@ CREATE TABLE IF NOT EXISTS yunying.sz_role_productline (
   valid INT NOT NULL DEFAULT 1
 );
 
+-- ===== part analysis =====
+-- analysis: stored queue messages (MnsMessageDaoImpl)
+CREATE TABLE IF NOT EXISTS yunying.sz_mns_message (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  type INT,
+  message TEXT,
+  solved INT NOT NULL DEFAULT 0
+);
+
 -- ===== part mobile-1 =====
 -- mobile-1: leave, approval, attachments, bug records, live-class records, POS trades, registration records
 CREATE TABLE IF NOT EXISTS yunying.`leave` (
@@ -451,6 +574,31 @@ CREATE TABLE IF NOT EXISTS yunying.sz_pos_trading_record (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   transtaction_id BIGINT, open_role_id INT, org_id BIGINT, pos_number VARCHAR(64),
   transtaction_date DATETIME, status INT, pay_money VARCHAR(32)
+);
+-- mobile-1 entities (Hibernate, explicit @Column names): files of the main site and the external site,
+-- external-site users, their certificates and addresses
+CREATE TABLE IF NOT EXISTS cdb.storage (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  fid BIGINT, sn VARCHAR(64), mimetype VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS db_external.storage (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  url VARCHAR(512)
+);
+CREATE TABLE IF NOT EXISTS db_external.user (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  mobile VARCHAR(32), source_id INT, created_at DATETIME,
+  KEY idx_mobile (mobile)
+);
+CREATE TABLE IF NOT EXISTS db_external.mobile_user_cert (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  teacher_id BIGINT, type INT, name VARCHAR(255), idnumber VARCHAR(64), storage_id BIGINT
+);
+CREATE TABLE IF NOT EXISTS db_external.mobile_user_address (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id BIGINT, lng VARCHAR(32), lat VARCHAR(32), location_addr VARCHAR(512), area_id BIGINT,
+  geo_hash VARCHAR(16), is_head_addr INT NOT NULL DEFAULT 0,
+  KEY idx_geo_hash (geo_hash)
 );
 
 -- ===== part mobile-2 =====
@@ -589,3 +737,6 @@ CREATE TABLE IF NOT EXISTS yunying.sz_org_manager_map (
   m1time_4 DATETIME, m1time_5 DATETIME, m0time_0 DATETIME, m0time_1 DATETIME, m0time_2 DATETIME,
   m0time_3 DATETIME, m0time_4 DATETIME, m0time_5 DATETIME
 );
+-- users' numbers and names (UserDaoImpl: select id,number,name,mobile,email from cdb.user); cdb.user
+-- itself comes with teachers.sql, which has no name column.
+ALTER TABLE cdb.user ADD COLUMN IF NOT EXISTS name VARCHAR(64);

@@ -4,6 +4,7 @@ import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.enums.SellClueFollowRecordType;
 import com.ixtavan.shizi.enums.common.FollowRecordBusiness;
 import com.ixtavan.shizi.enums.crm.QuitReason;
+import com.ixtavan.shizi.po.mobile.RegisterRecord;
 import com.ixtavan.shizi.util.GenericsUtils;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -374,4 +375,30 @@ public class CustomerConstant {
     }
 
     public static final String POS_DEFAULT_SUPPLIER = "KuaiQian";
+
+    /**
+     * Where the registration of an org clue stands: 0 none yet, 1 waiting, 2 registered, 3 failed,
+     * 4 to retry, 5 any other status.
+     */
+    public static int getOrgRegistStatus(RegisterRecord record) {
+        if (record == null) {
+            return 0;
+        }
+        Integer status = record.getStatus();
+        if (status == null) {
+            return 5;
+        }
+        switch (status) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            default:
+                return 5;
+        }
+    }
 }

@@ -29,4 +29,8 @@ public class Subject implements Serializable {
     private Integer level;
     @Column(name = "display_order")
     private Integer displayOrder;
+    @Column
+    private Integer hidden;
+    @Column
+    private String subnodes;
 }

@@ -1,6 +1,7 @@
 package com.ixtavan.shizi.util;
 
 import com.ixtavan.cas.ac.dto.AccountDto;
+import com.ixtavan.shizi.api.BusinessUtil;
 import com.ixtavan.shizi.dto.HoverObj;
 import com.ixtavan.shizi.enums.manager.ManagerType;
 import com.ixtavan.shizi.enums.manager.SystemType;
@@ -63,6 +64,17 @@ public class ManagerUtil {
         // a null code.
         ManagerType managerType = ManagerType.getByWholeTag(account.getCurrentRole().getTag());
         return new HoverObj(account.getDisplayName(), managerType == null ? null : managerType.getCode());
+    }
+
+    /**
+     * 获取hover对象: the manager's display name and the type of its role tag; null for null.
+     */
+    public static final HoverObj getManagerHover(Manager manager) {
+        if (manager == null) {
+            return null;
+        }
+        ManagerType managerType = ManagerType.getByWholeTag(manager.getTag());
+        return new HoverObj(manager.getDisplayName(), managerType == null ? null : managerType.getCode());
     }
 
     /**
@@ -160,6 +172,16 @@ public class ManagerUtil {
         ManagerType managerType = ManagerType.getByWholeTag(account.getCurrentRole().getTag());
         return new HoverObj(account.getDisplayName(), managerType == null ? null : managerType.getCode(), tips
                 .toString());
+    }
+
+    /**
+     * The manager as notifications name it: "[region]display name"; "" for null.
+     */
+    public static final String getManagerNotifyStr(Manager manager) {
+        if (manager == null) {
+            return "";
+        }
+        return "[" + BusinessUtil.getManagerRegion(manager.getExt(), manager) + "]" + manager.getDisplayName();
     }
 
     /**

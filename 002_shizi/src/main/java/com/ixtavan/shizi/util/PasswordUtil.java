@@ -35,10 +35,10 @@ public class PasswordUtil {
     /**
      * length characters drawn at random from pool.
      */
-    public static String randomStr(int length, String pool) {
+    public static String randomStr(int length, char[] pool) {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            sb.append(pool.charAt(RANDOM.nextInt(pool.length())));
+            sb.append(pool[RANDOM.nextInt(pool.length)]);
         }
         return sb.toString();
     }

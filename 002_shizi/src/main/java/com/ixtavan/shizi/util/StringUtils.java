@@ -48,8 +48,11 @@ public class StringUtils {
         return java.util.Arrays.copyOf(values, n);
     }
 
-    public static boolean notNullAndNotEmpty(String str) {
-        return str != null && !str.isEmpty();
+    /**
+     * True for a value that is not null and, as text, not empty.
+     */
+    public static boolean notNullAndNotEmpty(Object value) {
+        return value != null && !(value instanceof CharSequence && ((CharSequence) value).length() == 0);
     }
 
     /** True for an array with at least one element. */

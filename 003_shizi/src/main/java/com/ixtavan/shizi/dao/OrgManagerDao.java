@@ -3,6 +3,7 @@ package com.ixtavan.shizi.dao;
 import com.ixtavan.shizi.dao.conditions.OrgQueryConditions;
 import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.dto.org.OrgBaseDto;
+import com.ixtavan.shizi.dto.org.OrgDetailsDto;
 import com.ixtavan.shizi.dto.org.OrgInfoDto;
 import com.ixtavan.shizi.dto.org.OrgPerformanceDto;
 import com.ixtavan.shizi.po.org.OrgInfo;
@@ -29,6 +30,8 @@ public interface OrgManagerDao {
     List<OrgInfoDto> searchOrgInfoByParams(OrgQueryConditions conditions, PageDto pageDto);
 
     List<OrgInfoDto> searchOrgInfoByParams(String orgName);
+
+    OrgDetailsDto getSumStatistics(OrgQueryConditions conditions);
 
     /**
      * timeType is a plain String, so the compiler cannot check its values.

@@ -83,6 +83,7 @@ public class RevenueDto implements Serializable {
         private String receipted;
         private String confirmed;
         private String preShared;
+        private String shared;
 
         public String getTime() {
             return time;
@@ -114,6 +115,14 @@ public class RevenueDto implements Serializable {
 
         public void setPreShared(String preShared) {
             this.preShared = preShared;
+        }
+
+        public String getShared() {
+            return shared;
+        }
+
+        public void setShared(String shared) {
+            this.shared = shared;
         }
 
         @Override

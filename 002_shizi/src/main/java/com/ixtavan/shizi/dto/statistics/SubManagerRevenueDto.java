@@ -48,25 +48,25 @@ public class SubManagerRevenueDto implements Serializable {
     @ToString(callSuper = true)
     public static class RevenueSubDetail extends RevenueRow implements Serializable {
         private static final long serialVersionUID = 2678439245299274904L;
-        private Integer	mid;
+        private Long	mid;
         private String	name;
         private Integer	managerType;
-        private Integer	m5id;
+        private Long	m5id;
         private String m5Name;
 
-        private Integer	m4id;
+        private Long	m4id;
         private String m4Name;
 
-        private Integer m3id;
+        private Long m3id;
         private String m3Name;
 
-        private Integer	m2id;
+        private Long	m2id;
         private String m2Name;
 
-        private Integer m1id;
+        private Long m1id;
         private String m1Name;
 
-        private Integer m0id;
+        private Long m0id;
         private String m0Name;
     }
 }

@@ -131,6 +131,7 @@ public class TeacherDto implements Serializable, IdSorter {
 	private Integer nonZeroOrderCount;
 	private Long avatarId;
 	private String umengAmountLevel;
+	private String teacherLevel;
 
 	/**
 	 * Resolves display names for the 13 related manager ids from managerByMid, then derives
@@ -716,6 +717,14 @@ public class TeacherDto implements Serializable, IdSorter {
 
 	public void setUmengAmountLevel(String umengAmountLevel) {
 		this.umengAmountLevel = umengAmountLevel;
+	}
+
+	public String getTeacherLevel() {
+		return teacherLevel;
+	}
+
+	public void setTeacherLevel(String teacherLevel) {
+		this.teacherLevel = teacherLevel;
 	}
 
 	@Override

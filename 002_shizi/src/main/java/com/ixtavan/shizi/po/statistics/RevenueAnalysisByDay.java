@@ -16,17 +16,17 @@ public class RevenueAnalysisByDay implements Serializable {
 	private static final long serialVersionUID = 2693524207928467050L;
 	private Long id;
     private Date statDate;
-    private Integer mid;
+    private Long mid;
     private Integer containLower;
     private Integer type;
     private Integer subType;
     private Long revenue;
     private Integer mType;
-    private Integer m5id;
-    private Integer m4id;
-    private Integer m3id;
-    private Integer m2id;
-    private Integer m1id;
+    private Long m5id;
+    private Long m4id;
+    private Long m3id;
+    private Long m2id;
+    private Long m1id;
     private Date updateTime;
     
     public enum ContainLower {

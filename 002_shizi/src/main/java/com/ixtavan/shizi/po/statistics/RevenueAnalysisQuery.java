@@ -28,10 +28,10 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
 
     public enum RevenueType {
         /**
-         * The codes 0, 3 and 2 are not ordinal positions, so look a constant up with from rather
+         * The codes 0, 1, 3 and 2 are not ordinal positions, so look a constant up with from rather
          * than by index into values().
          */
-        RECEIPTED(0, "pay", "收款收入"), PRESHARED(3, "deposit", "预收入"), CONFIRMED(2, "confirm", "确认收入");
+        RECEIPTED(0, "pay", "收款收入"), SHARED(1, "divide", "分成收入"), PRESHARED(3, "deposit", "预收入"), CONFIRMED(2, "confirm", "确认收入");
 
         RevenueType(int value, String tag, String desc) {
             this.value = value;
@@ -79,7 +79,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
     private Date           startDate;
     private Date           endDate;
 
-    private Integer        mid;
+    private Long        mid;
     private Manager        manager;
     private Integer containLower;
 
@@ -96,11 +96,11 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
     private Collection<Integer> orderTypes;
 
     private Integer        mType;
-    private Integer m5id;
-    private Integer m4id;
-    private Integer m3id;
-    private Integer m2id;
-    private Integer m1id;
+    private Long m5id;
+    private Long m4id;
+    private Long m3id;
+    private Long m2id;
+    private Long m1id;
 
     /**
      * Defaults to 10 when no caller sets a limit.
@@ -150,7 +150,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         query.setRevenueType(request.getRevenueType());
         // True maps to the ALL value of ContainLower, false to OWN.
         query.setContainLower(request.getContainLower() ? RevenueAnalysisByDay.ContainLower.ALL.getValue() : RevenueAnalysisByDay.ContainLower.OWN.getValue());
-        query.setMid(manager.getId());
+        query.setMid((long) manager.getId());
         query.setManager(manager);
         // A tag that byTag does not recognise leaves type null rather than failing.
         RevenueSource revenueSource = RevenueSource.byTag(request.getRevenueSource());
@@ -197,7 +197,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         query.setEndDate(endDate);
         query.setRevenueType(request.getStage());
         query.setContainLower(RevenueAnalysisByDay.ContainLower.ALL.getValue());
-        query.setMid(manager.getId());
+        query.setMid((long) manager.getId());
         query.setManager(manager);
         query.setSubTypeEnum(subType);
         // A matched source sets type only. On this path types stays null, so unlike the other
@@ -240,7 +240,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         return endDate;
     }
 
-    public Integer getMid() {
+    public Long getMid() {
         return mid;
     }
 
@@ -272,27 +272,27 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         return orderTypes;
     }
 
-    public Integer getMType() {
+    public Integer getmType() {
         return mType;
     }
 
-    public Integer getM5id() {
+    public Long getM5id() {
         return m5id;
     }
 
-    public Integer getM4id() {
+    public Long getM4id() {
         return m4id;
     }
 
-    public Integer getM3id() {
+    public Long getM3id() {
         return m3id;
     }
 
-    public Integer getM2id() {
+    public Long getM2id() {
         return m2id;
     }
 
-    public Integer getM1id() {
+    public Long getM1id() {
         return m1id;
     }
 
@@ -328,7 +328,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         this.endDate = endDate;
     }
 
-    public void setMid(Integer mid) {
+    public void setMid(Long mid) {
         this.mid = mid;
     }
 
@@ -360,27 +360,27 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         this.orderTypes = orderTypes;
     }
 
-    public void setMType(Integer mType) {
+    public void setmType(Integer mType) {
         this.mType = mType;
     }
 
-    public void setM5id(Integer m5id) {
+    public void setM5id(Long m5id) {
         this.m5id = m5id;
     }
 
-    public void setM4id(Integer m4id) {
+    public void setM4id(Long m4id) {
         this.m4id = m4id;
     }
 
-    public void setM3id(Integer m3id) {
+    public void setM3id(Long m3id) {
         this.m3id = m3id;
     }
 
-    public void setM2id(Integer m2id) {
+    public void setM2id(Long m2id) {
         this.m2id = m2id;
     }
 
-    public void setM1id(Integer m1id) {
+    public void setM1id(Long m1id) {
         this.m1id = m1id;
     }
 
@@ -443,7 +443,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         Object this$orderTypes = this.getOrderTypes(), other$orderTypes = other.getOrderTypes();
         if (this$orderTypes == null ? other$orderTypes != null : !this$orderTypes.equals(other$orderTypes))
             return false;
-        Object this$mType = this.getMType(), other$mType = other.getMType();
+        Object this$mType = this.getmType(), other$mType = other.getmType();
         if (this$mType == null ? other$mType != null : !this$mType.equals(other$mType)) return false;
         Object this$m5id = this.getM5id(), other$m5id = other.getM5id();
         if (this$m5id == null ? other$m5id != null : !this$m5id.equals(other$m5id)) return false;
@@ -502,7 +502,7 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
         result = result * PRIME + ($orderStatus == null ? 43 : $orderStatus.hashCode());
         Object $orderTypes = this.getOrderTypes();
         result = result * PRIME + ($orderTypes == null ? 43 : $orderTypes.hashCode());
-        Object $mType = this.getMType();
+        Object $mType = this.getmType();
         result = result * PRIME + ($mType == null ? 43 : $mType.hashCode());
         Object $m5id = this.getM5id();
         result = result * PRIME + ($m5id == null ? 43 : $m5id.hashCode());
@@ -530,6 +530,6 @@ public class RevenueAnalysisQuery implements Serializable, Cloneable {
     @Override
     public String toString() {
         // Manager is left out of the text, although equals and hashCode compare it.
-        return "RevenueAnalysisQuery(revenueType=" + this.getRevenueType() + ", startDate=" + this.getStartDate() + ", endDate=" + this.getEndDate() + ", mid=" + this.getMid() + ", containLower=" + this.getContainLower() + ", type=" + this.getType() + ", subType=" + this.getSubType() + ", subTypeEnum=" + this.getSubTypeEnum() + ", orderStatus=" + this.getOrderStatus() + ", orderTypes=" + this.getOrderTypes() + ", mType=" + this.getMType() + ", m5id=" + this.getM5id() + ", m4id=" + this.getM4id() + ", m3id=" + this.getM3id() + ", m2id=" + this.getM2id() + ", m1id=" + this.getM1id() + ", limit=" + this.getLimit() + ", orderBy=" + this.getOrderBy() + ", interval=" + this.getInterval() + ", mids=" + this.getMids() + ", types=" + this.getTypes() + ")";
+        return "RevenueAnalysisQuery(revenueType=" + this.getRevenueType() + ", startDate=" + this.getStartDate() + ", endDate=" + this.getEndDate() + ", mid=" + this.getMid() + ", containLower=" + this.getContainLower() + ", type=" + this.getType() + ", subType=" + this.getSubType() + ", subTypeEnum=" + this.getSubTypeEnum() + ", orderStatus=" + this.getOrderStatus() + ", orderTypes=" + this.getOrderTypes() + ", mType=" + this.getmType() + ", m5id=" + this.getM5id() + ", m4id=" + this.getM4id() + ", m3id=" + this.getM3id() + ", m2id=" + this.getM2id() + ", m1id=" + this.getM1id() + ", limit=" + this.getLimit() + ", orderBy=" + this.getOrderBy() + ", interval=" + this.getInterval() + ", mids=" + this.getMids() + ", types=" + this.getTypes() + ")";
     }
 }

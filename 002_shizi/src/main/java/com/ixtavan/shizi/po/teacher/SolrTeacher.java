@@ -107,7 +107,7 @@ public class SolrTeacher implements SolrCommon, TeacherSolrConst {
     @Field("clue_id")
     private Integer clueId;    // 线索id
     @Field
-    private Boolean blocked;    // 是否拉黑
+    private Integer blocked;    // 是否拉黑
     @Field("block_memo")
     private String blockMemo;    // 拉黑原因
     @Field
@@ -189,6 +189,8 @@ public class SolrTeacher implements SolrCommon, TeacherSolrConst {
     private Long avatarId;
     @Field("umeng_amount_level")
     private Integer umengAmountLevel;
+    @Field("teacher_level")
+    private String teacherLevel;
 
 
     /**

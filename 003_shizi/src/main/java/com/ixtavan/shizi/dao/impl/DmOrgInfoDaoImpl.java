@@ -134,7 +134,7 @@ public class DmOrgInfoDaoImpl extends CommonDaoImpl<DmOrgInfo, Long> implements 
 		// pageNum counts from 1. For example, pageNum 3 with size 20 skips 40 rows.
 		int start = (pageNum - 1) * size;
 		// The constructor expression fills only id, name and shortName.
-		String sql = "select new com.ixtavan.shizi.po.DmOrgInfo(id,name,shortName) from com.ixtavan.shizi.po.DmOrgInfo org";
+		String sql = "select new com.ixtavan.shizi.po.mobile.DmOrgInfo(id,name,shortName) from com.ixtavan.shizi.po.mobile.DmOrgInfo org";
 
 		Query query = getSession().createQuery(sql);
 		query.setFirstResult(start);

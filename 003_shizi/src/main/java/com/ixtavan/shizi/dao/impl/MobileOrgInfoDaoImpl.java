@@ -128,7 +128,7 @@ public class MobileOrgInfoDaoImpl implements MobileOrgInfoDao {
         Map<String, Object> paramMap = new HashMap<String, Object>();
 
         // Returns null without querying when orgId fails the StringUtils check.
-        if (!StringUtils.notNullAndNotEmpty(orgId)) {
+        if (!StringUtils.notNullAndNotEmpty(orgId == null ? null : orgId.toString())) {
             return null;
         }
         whereSql.append("  i.org_id = :orgId");

@@ -50,6 +50,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ParameterizedPreparedStatementSetter;
@@ -69,15 +70,18 @@ import org.springframework.stereotype.Repository;
 public class OrgManagerDaoImpl implements OrgManagerDao {
 	private final Logger log = LoggerFactory.getLogger(OrgManagerDaoImpl.class);
 	@Autowired
+	@Qualifier("jdbcTemplateService")
 	private JdbcTemplate template;
 	
 	@Autowired
 	private ManagerDao managerDao;
 	
 	@Autowired
+	@Qualifier("jdbcTemplateService")
 	JdbcTemplate jdbcTemplate;
 	
 	@Autowired
+	@Qualifier("namedParameterJdbcTemplateService")
 	NamedParameterJdbcTemplate namedParameterJdbcTemplate;
 	
 	@Autowired
@@ -371,19 +375,19 @@ public class OrgManagerDaoImpl implements OrgManagerDao {
 			param.put("effectiveEnd", condition.getEffectiveEnd());
 		}
 		if(condition.getSignStatus() != null){
-			// For the unsigned value, only sign_status 0 is matched. Any other value is matched
-			// against auditstatus, and the org must also be signed (sign_status = BizConf.TRUE).
-			if(condition.getSignStatus().intValue() == Auditstatus.UNSIGN.getValue()){
+			// With the unsigned value, only sign_status 0 is matched. Otherwise auditstatus must be one
+			// of the values, and the org must also be signed (sign_status = BizConf.TRUE).
+			if(condition.getSignStatus().contains(Auditstatus.UNSIGN.getValue())){
 				sb.append(" and i.sign_status=:signStatus");
 				param.put("signStatus", 0);
 			}else {
-				sb.append(" and i.auditstatus=:auditStatus and i.sign_status=:signStatus");
+				sb.append(" and i.auditstatus in (:auditStatus) and i.sign_status=:signStatus");
 				param.put("auditStatus", condition.getSignStatus());
 				param.put("signStatus", BizConf.TRUE);
 			}
 		}
 		if(condition.getType() != null){
-			sb.append(" and i.org_type=:orgType");
+			sb.append(" and i.org_type in (:orgType)");
 			param.put("orgType", condition.getType());
 		}
 		if(condition.getDeserted() != null){
@@ -678,7 +682,7 @@ public class OrgManagerDaoImpl implements OrgManagerDao {
 						@Override
 						public void doAction(OrgInfoDto dto) {
 							// Looks the manager up through managerDao, once for the single row.
-							dto.setManagerHover(ManagerUtil.getManagerHover(managerDao.getById(dto.getCurrentManagerId())));
+							dto.setManagerHover(ManagerUtil.getManagerHover(managerDao.getById(dto.getCurrentManagerId(), true)));
 							
 						}
 					});

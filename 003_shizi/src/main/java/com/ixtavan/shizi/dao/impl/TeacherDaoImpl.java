@@ -95,7 +95,7 @@ public class TeacherDaoImpl extends CommonDaoImpl<Teacher, Long> implements Teac
     public Teacher myGetById(Long id) {
         Teacher teacher = null;
         Criteria criteria = getSession().createCriteria(Teacher.class);
-        criteria.add(Restrictions.eq("user_id", id));
+        criteria.add(Restrictions.eq("id", id));
         teacher = (Teacher) criteria.uniqueResult();
         return teacher;
     }

@@ -432,12 +432,12 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 					if (isContainServiceMgr) {
 						mids.add(-1);
 					}
-					List<Manager> subManagers = managerDao.getSubManagers(mid, null, -1);
+					List<Manager> subManagers = managerDao.getSubManagersByDepth(mid, null, -1);
 					for (Manager mgr : subManagers) {
 						mids.add(mgr.getId());
 					}
 				} else if (condition.getAllot()) {
-					List<Manager> subManagers = managerDao.getSubManagers(mid, null, -1);
+					List<Manager> subManagers = managerDao.getSubManagersByDepth(mid, null, -1);
 					for (Manager mgr : subManagers) {
 						mids.add(mgr.getId());
 					}
@@ -452,7 +452,7 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 				if (isContainServiceMgr) {
 					mids.add(-1);
 				}
-				List<Manager> subManagers = managerDao.getSubManagers(mid, null, -1);
+				List<Manager> subManagers = managerDao.getSubManagersByDepth(mid, null, -1);
 				for (Manager mgr : subManagers) {
 					mids.add(mgr.getId());
 				}

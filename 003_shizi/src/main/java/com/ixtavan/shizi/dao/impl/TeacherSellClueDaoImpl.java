@@ -12,6 +12,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -26,6 +27,7 @@ public class TeacherSellClueDaoImpl implements TeacherSellClueDao {
 	
 	private final Logger logger =LoggerFactory.getLogger(TeacherSellClueDaoImpl.class);
 	@Autowired
+	@Qualifier("namedParameterJdbcTemplateService")
 	private  NamedParameterJdbcTemplate nameParameterJdbcTemplate;
 
 	@Override

@@ -235,7 +235,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
         }
         // This writes into the caller's condition object. generateQueryByManager then reads it to
         // require the matching slot to be empty.
-        condition.setNoOperationType(toOperateType);
+        condition.setNoOperationType(Arrays.asList(toOperateType));
         SolrQuery params = generateQueryWithoutStat(loginManager, condition);
         Integer mid = loginManager.getId();
         // Codes 1 to 5 also require this manager in the matching m1 slot, and other codes add
@@ -265,7 +265,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
         Manager calcManager = loginManager;
         // A mid in the condition scopes the query to that manager instead of the login manager.
         if (condition.getMid() != null) { // 传入有具体mid值，按此mid去重新计算
-            calcManager = getManagerDao().getById(condition.getMid());
+            calcManager = getManagerDao().getById(condition.getMid(), true);
         }
         // M3 and M4 share one builder. Any other type gets the M5 query, which carries no
         // ownership filter and so matches every org.
@@ -295,7 +295,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
             boolean isM2 = loginManager.getType() >= ManagerType.M2.getCode();
             // Codes 1 to 5 pair with slot suffixes _1 to _5, and the chosen slot must be 0. Any
             // other code adds no filter.
-            switch (condition.getNoOperationType()) {
+            switch (condition.getNoOperationType().get(0)) {
             case 1:
                 if (isM2) {
                     params.addFilterQuery(SolrUtil.equal(M1_CATEGORY, 0));
@@ -356,7 +356,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
             case SHICHANG:
                 // Two steps up: the parent's parentId is used as the m2_id filter, and a DAO
                 // lookup runs on every call.
-                Manager m1Manager = getManagerDao().getById(calcManager.getParentId());
+                Manager m1Manager = getManagerDao().getById(calcManager.getParentId(), true);
                 params.addFilterQuery(SolrUtil.equal(M2, m1Manager.getParentId()));
                 // EXCLUDE_BOTTOM_INCLUDE_TOP over (0, *] means op_id greater than 0, i.e. orgs
                 // that have an operator.
@@ -557,7 +557,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
     private SolrQuery getQueryForM3M4(Manager calcManager, OrgQueryConditions condition) {
         SolrQuery params = new SolrQuery();
         boolean querySelfRegistTeacher = TeacherServiceUtil.querySelfRegistTeacher(calcManager);
-        List<Integer> m2Mids = getManagerDao().getSubManagerIds(calcManager, ManagerType.M2);
+        List<Integer> m2Mids = getManagerDao().getSubManagerIdsByMtype(calcManager, ManagerType.M2);
         // An empty subordinate list becomes [0] so the OR filter always has a value. In that case
         // only orgs with m2_id 0 (plus -1 below) match.
         if (CollectionUtils.isEmpty(m2Mids)) {
@@ -697,12 +697,12 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
             params.addFilterQuery(SolrUtil.equal(COURSE_PRICE_RANGE, condition.getCoursePriceReange()));
         }
         if (condition.getSignStatus() != null){
-            // Unsigned orgs match on sign_status false alone. Any other value requires sign_status
-            // true and an audit_status equal to the requested value.
-            if(condition.getSignStatus() == Auditstatus.UNSIGN.getValue()){ //未签约
+            // Unsigned orgs match on sign_status false alone. Otherwise sign_status must be true and
+            // audit_status one of the requested values.
+            if(condition.getSignStatus().contains(Auditstatus.UNSIGN.getValue())){ //未签约
                 params.addFilterQuery(SolrUtil.equal(SIGN_STATUS, false));
             } else{ //签约
-                params.addFilterQuery(SolrUtil.equal(AUDIT_STATUS, condition.getSignStatus()));
+                params.addFilterQuery(SolrUtil.or(AUDIT_STATUS, condition.getSignStatus()));
                 params.addFilterQuery(SolrUtil.equal(SIGN_STATUS, true));
             }
         }
@@ -834,7 +834,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
 
         // 如果是导出,查询相关联的负责人
         if (export) {
-            Map<Integer, Manager> managerByMid = getManagerDao().getMapByIds(mids);
+            Map<Integer, Manager> managerByMid = getManagerDao().getMapByIds(mids, true);
             for (OrgInfoDto orgInfo : dtosById.values())
                 orgInfo.setManagerNames(managerByMid);
         } else { // 否则查询相关联的统计信息
@@ -1099,7 +1099,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
         if (loginManager.getDutyTypeEnum() != null && loginManager.getDutyTypeEnum() == DutyType.YUNYING
                 && condition.getNoOperationType() != null) {
             Integer mid = loginManager.getId();
-            switch (condition.getNoOperationType()) { // 运营待跟进机构额外加入mid筛选条件
+            switch (condition.getNoOperationType().get(0)) { // 运营待跟进机构额外加入mid筛选条件
             case 1:
                 params.addFilterQuery(SolrUtil.equal(M1_CATEGORY, mid));
                 break;

@@ -709,7 +709,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 			if(StringUtils.hasText(m.getRole().getNickName())){
 				return m.getRole().getNickName();
 			}
-			String region = BusinessUtil.getManagerRegionV2(AreaUtils.getAreaNameByCode(m.getAreaId(), (String)null), m);
+			String region = BusinessUtil.getManagerRegionV2(AreaUtils.getAreaNameByCode(m.getAreaId(), null), m);
 			if(!"——".equals(region)) {
 				return region + m.getRole().getName();
 			}
@@ -1451,7 +1451,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 		myRank.setExceed("超过了" + format.format(percent) + "%的小伙伴");
 		myRank.setName(query.getManager().getDisplayName());
 		String region = query.getManager().getTypeEnum() == ManagerType.M2 ? "全国" : BusinessUtil.getManagerRegionV2(AreaUtils.getAreaNameByCode(
-				query.getManager().getAreaId(), (String)null), query.getManager());
+				query.getManager().getAreaId(), null), query.getManager());
 		myRank.setDetail(region + "(" + query.getManager().getName() + ")");
 		myRank.setRankArea(region);
 		return myRank;
@@ -1498,7 +1498,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 			ids.add(r.getMid().intValue());
 		}
 		String region = BusinessUtil.getManagerRegionV2(AreaUtils
-				.getAreaNameByCode(query.getManager().getAreaId(), (String)null), query.getManager());
+				.getAreaNameByCode(query.getManager().getAreaId(), null), query.getManager());
 		
 		Map<Integer, Manager> map = managerDao.getMapByIds(ids, true);
 		List<RevenueRankTopDto> ret = new ArrayList<>();

@@ -25,7 +25,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The leave job of the running program: the annual leave of a user of eHR (a stand-in on this
- * machine) is brought to what the years of service give, and logged, once per run.
+ * machine) is brought to what the years of service give, and logged, once per run; a sick leave
+ * still pending after the month it began times out.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -64,6 +65,11 @@ public class LeaveTimeWorkServiceImplTest {
         ReflectionTestUtils.setField(job, "envName", "prod");
         jdbc.update("insert into yunying.user_leave_info (user_id,type,cur_used_day,remain_day,expired_day,expired_time)"
                 + " values (?,0,2,5,0,now())", USER);
+        jdbc.update("insert into yunying.`leave` (user_id,type,status,start_time,end_time,approve_rule,current_approver,day)"
+                + " values (?,6,2,now() - interval 2 month,now() - interval 2 month,'boss','boss',1)", USER);
+        Long leaveId = jdbc.queryForObject("select id from yunying.`leave` where user_id=?", Long.class, USER);
+        jdbc.update("insert into yunying.approval_details (leave_id,user_id,leave_user_id,approval_status,leave_status)"
+                + " values (?,'boss',?,0,5)", leaveId, USER);
         try {
             leaveTimeWorkService.timedTask();
             leaveTimeWorkService.timedTask();
@@ -75,11 +81,17 @@ public class LeaveTimeWorkServiceImplTest {
             assertEquals(1, log.size());
             assertEquals(7f, ((Number) log.get(0).get("before_day")).floatValue(), 0f);
             assertEquals(10f, ((Number) log.get(0).get("update_day")).floatValue(), 0f);
+            assertEquals(Integer.valueOf(4), jdbc.queryForObject("select status from yunying.`leave` where id=?",
+                    Integer.class, leaveId));
+            assertEquals("超时未操作", jdbc.queryForObject(
+                    "select suggestion from yunying.approval_details where leave_id=? and leave_status=0", String.class, leaveId));
         } finally {
             ReflectionTestUtils.setField(ehrClient, "httpUrl", url);
             ReflectionTestUtils.setField(job, "envName", env);
             jdbc.update("delete from yunying.user_leave_info where user_id=?", USER);
             jdbc.update("delete from yunying.leave_annual_update where user_id=?", USER);
+            jdbc.update("delete from yunying.approval_details where leave_user_id=?", USER);
+            jdbc.update("delete from yunying.`leave` where user_id=?", USER);
             ehr.stop(0);
         }
     }

@@ -242,6 +242,8 @@ public class TeacherInfoRequest extends Request implements IOpportunityRequest{
 	private int type = 0;
 	
 	private Integer subjectId;
+
+	private List<String> teacherLevels;
 	
 	//友盟买课资源等级
 	private List<Integer> umengAmountLevels;

@@ -328,77 +328,83 @@ public class AccountApiFacade {
      * removed (both keyed by tag), and the nick name of its tag. manageMaps (keyed by tag) lets each
      * new role manage the listed roles. Returns the account, the new role marked updated and current.
      */
-    public synchronized AccountDto addRole(String optAccountCredentials, Integer parentOpenRoleUid, String accountName,
-                                           Map<String, String> roleNickNames, Map<String, List<Integer>> manageMaps,
-                                           Map<String, List<String>> addPermissionTags,
-                                           Map<String, List<String>> removePermissionTags,
-                                           String[] roleTags) throws CasException {
-        if (accountName == null || accountName.trim().isEmpty()) {
-            throw new CasException("账号名不能为空");
-        }
-        if (roleTags == null || roleTags.length == 0) {
-            throw new CasException("角色不能为空");
-        }
-        int parent = parentOpenRoleUid == null ? 0 : parentOpenRoleUid;
-        if (parent != 0 && store.role(parent) == null) {
-            throw new CasException("上级角色不存在: " + parent);
-        }
-        CasStore.Account account = store.accountByName(accountName);
-        if (account == null) {
-            account = store.addAccount(accountName);
-        }
-        RoleDto authorizer = AccessControlContext.getCurrentRole();
-        CasStore.Role added = null;
-        for (String tag : roleTags) {
-            Set<String> permissions = new LinkedHashSet<>(store.templatePermissions(tag));
-            if (addPermissionTags != null && addPermissionTags.get(tag) != null) {
-                permissions.addAll(addPermissionTags.get(tag));
+    public AccountDto addRole(String optAccountCredentials, Integer parentOpenRoleUid, String accountName,
+                              Map<String, String> roleNickNames, Map<String, List<Integer>> manageMaps,
+                              Map<String, List<String>> addPermissionTags,
+                              Map<String, List<String>> removePermissionTags,
+                              String[] roleTags) throws CasException {
+        synchronized (store) {
+            if (accountName == null || accountName.trim().isEmpty()) {
+                throw new CasException("账号名不能为空");
             }
-            if (removePermissionTags != null && removePermissionTags.get(tag) != null) {
-                permissions.removeAll(removePermissionTags.get(tag));
+            if (roleTags == null || roleTags.length == 0) {
+                throw new CasException("角色不能为空");
             }
-            String nickName = roleNickNames == null ? null : roleNickNames.get(tag);
-            added = store.addRole(account.getId(), parent, tag, nickName, new ArrayList<>(permissions));
-            if (manageMaps != null && manageMaps.get(tag) != null) {
-                for (Integer target : manageMaps.get(tag)) {
-                    store.addManageMap(authorizer == null ? null : authorizer.getOpenRoleUid(),
-                            added.getOpenRoleUid(), target);
+            int parent = parentOpenRoleUid == null ? 0 : parentOpenRoleUid;
+            if (parent != 0 && store.role(parent) == null) {
+                throw new CasException("上级角色不存在: " + parent);
+            }
+            CasStore.Account account = store.accountByName(accountName);
+            if (account == null) {
+                account = store.addAccount(accountName);
+            }
+            RoleDto authorizer = AccessControlContext.getCurrentRole();
+            CasStore.Role added = null;
+            for (String tag : roleTags) {
+                Set<String> permissions = new LinkedHashSet<>(store.templatePermissions(tag));
+                if (addPermissionTags != null && addPermissionTags.get(tag) != null) {
+                    permissions.addAll(addPermissionTags.get(tag));
+                }
+                if (removePermissionTags != null && removePermissionTags.get(tag) != null) {
+                    permissions.removeAll(removePermissionTags.get(tag));
+                }
+                String nickName = roleNickNames == null ? null : roleNickNames.get(tag);
+                added = store.addRole(account.getId(), parent, tag, nickName, new ArrayList<>(permissions));
+                if (manageMaps != null && manageMaps.get(tag) != null) {
+                    for (Integer target : manageMaps.get(tag)) {
+                        store.addManageMap(authorizer == null ? null : authorizer.getOpenRoleUid(),
+                                added.getOpenRoleUid(), target);
+                    }
                 }
             }
+            store.touch(account.getId());
+            return store.accountDto(account, added, added.getOpenRoleUid());
         }
-        store.touch(account.getId());
-        return store.accountDto(account, added, added.getOpenRoleUid());
     }
 
     /** Changes a role's nick name (when given) and adds and removes permissions by tag. */
-    public synchronized RoleDto modRole(String optAccountCredentials, Integer openRoleUid, String roleNickName,
-                                        List<String> exAddPermissions, List<String> exRemovedPermissions)
+    public RoleDto modRole(String optAccountCredentials, Integer openRoleUid, String roleNickName,
+                           List<String> exAddPermissions, List<String> exRemovedPermissions)
             throws CasException {
-        CasStore.Role r = store.role(openRoleUid);
-        if (r == null) {
-            throw new CasException("角色不存在: " + openRoleUid);
+        synchronized (store) {
+            CasStore.Role r = store.role(openRoleUid);
+            if (r == null) {
+                throw new CasException("角色不存在: " + openRoleUid);
+            }
+            if (roleNickName != null) {
+                r.setNickName(roleNickName);
+            }
+            Set<String> permissions = new LinkedHashSet<>(r.getPermissions());
+            if (exAddPermissions != null) {
+                permissions.addAll(exAddPermissions);
+            }
+            if (exRemovedPermissions != null) {
+                permissions.removeAll(exRemovedPermissions);
+            }
+            r.setPermissions(new ArrayList<>(permissions));
+            store.touch(r.getAccountId());
+            return store.roleDto(r);
         }
-        if (roleNickName != null) {
-            r.setNickName(roleNickName);
-        }
-        Set<String> permissions = new LinkedHashSet<>(r.getPermissions());
-        if (exAddPermissions != null) {
-            permissions.addAll(exAddPermissions);
-        }
-        if (exRemovedPermissions != null) {
-            permissions.removeAll(exRemovedPermissions);
-        }
-        r.setPermissions(new ArrayList<>(permissions));
-        store.touch(r.getAccountId());
-        return store.roleDto(r);
     }
 
     /** Marks the role removed. */
-    public synchronized void delRole(Integer openRoleUid, String optAccountCredentials) {
-        CasStore.Role r = store.role(openRoleUid);
-        if (r != null) {
-            r.setStatus(CasStore.STATUS_REMOVED);
-            store.touch(r.getAccountId());
+    public void delRole(Integer openRoleUid, String optAccountCredentials) {
+        synchronized (store) {
+            CasStore.Role r = store.role(openRoleUid);
+            if (r != null) {
+                r.setStatus(CasStore.STATUS_REMOVED);
+                store.touch(r.getAccountId());
+            }
         }
     }
 
@@ -407,96 +413,102 @@ public class AccountApiFacade {
      * department, title, company, type, status) that are set on the given one into the store, by its
      * id; its roles are not changed here.
      */
-    public synchronized void updateAccount(AccountDto account) {
-        CasStore.Account a = store.account(account.getId());
-        if (a == null) {
-            throw new IllegalArgumentException("account not found: " + account.getId());
+    public void updateAccount(AccountDto account) {
+        synchronized (store) {
+            CasStore.Account a = store.account(account.getId());
+            if (a == null) {
+                throw new IllegalArgumentException("account not found: " + account.getId());
+            }
+            if (account.getName() != null) {
+                a.setName(account.getName());
+            }
+            if (account.getDisplayName() != null) {
+                a.setDisplayName(account.getDisplayName());
+            }
+            if (account.getMobile() != null) {
+                a.setMobile(account.getMobile());
+            }
+            if (account.getMail() != null) {
+                a.setMail(account.getMail());
+            }
+            if (account.getPassword() != null) {
+                a.setPasswordHash(account.getPassword());
+            }
+            if (account.getAvatar() != null) {
+                a.setAvatar(account.getAvatar());
+            }
+            if (account.getDepartment() != null) {
+                a.setDepartment(account.getDepartment());
+            }
+            if (account.getTitle() != null) {
+                a.setTitle(account.getTitle());
+            }
+            if (account.getCompany() != null) {
+                a.setCompany(account.getCompany());
+            }
+            if (account.getType() != null) {
+                a.setType(account.getType());
+            }
+            if (account.getStatus() != null) {
+                a.setStatus(account.getStatus());
+            }
+            store.touch(a.getId());
         }
-        if (account.getName() != null) {
-            a.setName(account.getName());
-        }
-        if (account.getDisplayName() != null) {
-            a.setDisplayName(account.getDisplayName());
-        }
-        if (account.getMobile() != null) {
-            a.setMobile(account.getMobile());
-        }
-        if (account.getMail() != null) {
-            a.setMail(account.getMail());
-        }
-        if (account.getPassword() != null) {
-            a.setPasswordHash(account.getPassword());
-        }
-        if (account.getAvatar() != null) {
-            a.setAvatar(account.getAvatar());
-        }
-        if (account.getDepartment() != null) {
-            a.setDepartment(account.getDepartment());
-        }
-        if (account.getTitle() != null) {
-            a.setTitle(account.getTitle());
-        }
-        if (account.getCompany() != null) {
-            a.setCompany(account.getCompany());
-        }
-        if (account.getType() != null) {
-            a.setType(account.getType());
-        }
-        if (account.getStatus() != null) {
-            a.setStatus(account.getStatus());
-        }
-        store.touch(a.getId());
     }
 
     /** Moves the role mid to the account accountName (made when it is new); returns that account. */
-    public synchronized AccountDto handOver(Integer mid, String accountName) {
-        CasStore.Role r = store.role(mid);
-        if (r == null) {
-            throw new IllegalArgumentException("role not found: " + mid);
+    public AccountDto handOver(Integer mid, String accountName) {
+        synchronized (store) {
+            CasStore.Role r = store.role(mid);
+            if (r == null) {
+                throw new IllegalArgumentException("role not found: " + mid);
+            }
+            CasStore.Account account = store.accountByName(accountName);
+            if (account == null) {
+                account = store.addAccount(accountName);
+            }
+            store.touch(r.getAccountId());
+            r.setAccountId(account.getId());
+            store.touch(account.getId());
+            return store.accountDto(account, r, null);
         }
-        CasStore.Account account = store.accountByName(accountName);
-        if (account == null) {
-            account = store.addAccount(accountName);
-        }
-        store.touch(r.getAccountId());
-        r.setAccountId(account.getId());
-        store.touch(account.getId());
-        return store.accountDto(account, r, null);
     }
 
     /**
      * Puts the role mid below newSuperMid, and renames the tags of it and the roles below it as
      * roleTagMappings (old tag to new tag) says. Returns the account of mid.
      */
-    public synchronized AccountDto transferAccount(Integer mid, Integer newSuperMid,
-                                                   Map<String, String> roleTagMappings) {
-        CasStore.Role r = store.role(mid);
-        if (r == null) {
-            throw new IllegalArgumentException("role not found: " + mid);
-        }
-        int parent = newSuperMid == null ? 0 : newSuperMid;
-        if (parent == mid || parent != 0 && store.distance(mid, parent) > 0) {
-            throw new IllegalArgumentException("role " + mid + " can not go below itself");
-        }
-        r.setParentOpenRoleUid(parent);
-        if (roleTagMappings != null && !roleTagMappings.isEmpty()) {
-            List<CasStore.Role> moved = new ArrayList<>();
-            moved.add(r);
-            for (CasStore.Role other : store.roles()) {
-                if (store.distance(mid, other.getOpenRoleUid()) > 0) {
-                    moved.add(other);
+    public AccountDto transferAccount(Integer mid, Integer newSuperMid,
+                                      Map<String, String> roleTagMappings) {
+        synchronized (store) {
+            CasStore.Role r = store.role(mid);
+            if (r == null) {
+                throw new IllegalArgumentException("role not found: " + mid);
+            }
+            int parent = newSuperMid == null ? 0 : newSuperMid;
+            if (parent == mid || parent != 0 && store.distance(mid, parent) > 0) {
+                throw new IllegalArgumentException("role " + mid + " can not go below itself");
+            }
+            r.setParentOpenRoleUid(parent);
+            if (roleTagMappings != null && !roleTagMappings.isEmpty()) {
+                List<CasStore.Role> moved = new ArrayList<>();
+                moved.add(r);
+                for (CasStore.Role other : store.roles()) {
+                    if (store.distance(mid, other.getOpenRoleUid()) > 0) {
+                        moved.add(other);
+                    }
+                }
+                for (CasStore.Role m : moved) {
+                    String tag = roleTagMappings.get(m.getTag());
+                    if (tag != null) {
+                        m.setTag(tag);
+                        store.touch(m.getAccountId());
+                    }
                 }
             }
-            for (CasStore.Role m : moved) {
-                String tag = roleTagMappings.get(m.getTag());
-                if (tag != null) {
-                    m.setTag(tag);
-                    store.touch(m.getAccountId());
-                }
-            }
+            store.touch(r.getAccountId());
+            return store.accountDto(r);
         }
-        store.touch(r.getAccountId());
-        return store.accountDto(r);
     }
 
     // ------------------------------------------------------------------ manage maps

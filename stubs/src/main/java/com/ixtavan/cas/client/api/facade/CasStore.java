@@ -36,6 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public class CasStore {
 
@@ -113,7 +114,7 @@ public class CasStore {
         return null;
     }
 
-    synchronized Account accountBy(java.util.function.Predicate<Account> test) {
+    synchronized Account accountBy(Predicate<Account> test) {
         for (Account a : accounts.values()) {
             if (test.test(a)) {
                 return a;
