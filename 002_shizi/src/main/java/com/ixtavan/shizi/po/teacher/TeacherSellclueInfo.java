@@ -1,6 +1,9 @@
 package com.ixtavan.shizi.po.teacher;
 
+import com.ixtavan.shizi.dto.PictureDto;
+
 import java.util.Date;
+import java.util.List;
 
 import lombok.Data;
 
@@ -40,4 +43,11 @@ public class TeacherSellclueInfo {
     private String storageIds;
     private Integer morePhotoNum;
     private Date createDate;
+    private String subject;
+    private String subjectName;
+    private String approach;
+    private String price;
+    private List<String> pictures;
+    private List<PictureDto> identiPictures;
+    private String identiUrl;
 }
