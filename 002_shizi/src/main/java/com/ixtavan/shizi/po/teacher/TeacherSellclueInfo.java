@@ -48,6 +48,7 @@ public class TeacherSellclueInfo {
     private String approach;
     private String price;
     private List<String> pictures;
+    private String sourceUrl;
     private List<PictureDto> identiPictures;
     private String identiUrl;
 }

@@ -163,6 +163,17 @@ public class DtMonitorDaoImpl implements DtMonitorDao {
         });
     }
 
+    @Override
+    public List<String> getDtMonitorKeysByMid(Collection<Integer> mids, Integer deserted, String key,
+            PageDto pageDto) {
+        List<DtMonitor> monitors = getDtMonitorsByMid(mids, null, deserted, key, pageDto);
+        List<String> result = new ArrayList<String>(monitors.size());
+        for (DtMonitor monitor : monitors) {
+            result.add(monitor.getMonitorKey());
+        }
+        return result;
+    }
+
     private Map<Integer, HoverObj> getManagerHoverMap(Collection<Manager> managers) {
         // Managers whose hover is null are left out, so lookups for their mids return null. If two
         // managers share an id, the later one wins.

@@ -181,7 +181,7 @@ public class PerformanceDaoImpl extends CommonDaoImpl<ManagerPerformance, Long> 
         } else {
             sql.append("p.m").append(type);
         }
-        sql.append(" from com.ixtavan.shizi.po.ManagerPerformance p where");
+        sql.append(" from com.ixtavan.shizi.po.manager.ManagerPerformance p where");
         sql.append(" p.m").append(loginManager.getType()).append("=:loginMid");
         // When the manager is the logged-in user, the login filter alone already selects the
         // subtree.

@@ -115,7 +115,7 @@ public class AnalysisServiceImpl implements AnalysisService {
         boolean seeZY = false;
         setParaDate(para, addition);
         if (para.getMid() != null) {
-            manager = managerDao.getById(para.getMid());
+            manager = managerDao.getById(para.getMid(), true);
             subMids = getSubMidsWithSelf(manager, para.getStart(), para.getEnd());
             seeZY = manager.getType().intValue() == ManagerType.M1.getCode();
         } else {
@@ -693,7 +693,7 @@ public class AnalysisServiceImpl implements AnalysisService {
         }
 
         // 填充默认数据
-        List<Manager> managers = managerDao.getByIds(subMids);
+        List<Manager> managers = managerDao.getByIds(subMids, true);
         for (Manager manager : managers) {
             Integer mid = manager.getId();
             StatisticsDetailDto sDto = resultMap.get(mid);
@@ -780,7 +780,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             for (ManagerExt ext : managerExts) {
                 if (ext.getSystemType().intValue() == SystemType.COMMON.getStatus()
                         || ext.getSystemType().intValue() == SystemType.SERVICE.getStatus()) {
-                    manager = managerDao.getById(ext.getMid());
+                    manager = managerDao.getById(ext.getMid(), true);
                     break;
                 }
             }
@@ -797,7 +797,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             for (ManagerExt ext : managerExts) {
                 if (ext.getSystemType().intValue() == SystemType.ORGANIZATION.getStatus()
                         || ext.getSystemType().intValue() == SystemType.ORG_SERVICE.getStatus()) {
-                    manager = managerDao.getById(ext.getMid());
+                    manager = managerDao.getById(ext.getMid(), true);
                     return manager;
                 }
 
@@ -895,7 +895,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             default:
                 return null;
         }
-        Manager manager = managerDao.getById(mid);
+        Manager manager = managerDao.getById(mid, true);
         // 构造AnalysisRequest
         SimpleDateFormat sf = ThreadLocalHelper.getDateFormat();
         AnalysisRequest para = new AnalysisRequest();

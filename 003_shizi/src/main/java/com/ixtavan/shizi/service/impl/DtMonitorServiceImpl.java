@@ -352,7 +352,7 @@ public class DtMonitorServiceImpl implements DtMonitorService {
         	manager = ThreadLocalHelper.getLoginUser();
             mid = manager.getId();
         } else {
-        	manager = managerDao.getById(mid);
+        	manager = managerDao.getById(mid, true);
         }
         //获取需要查询的mid列表
         List<Integer> mids = new ArrayList<Integer>();
@@ -362,7 +362,7 @@ public class DtMonitorServiceImpl implements DtMonitorService {
     		mids.add(mid);
     		managers.add(manager);
     	}else{
-            managers = managerDao.getSubManagers(mid, null, -1);
+            managers = managerDao.getSubManagersByDepth(mid, null, -1);
             mids = new ArrayList<Integer>(managers.size()+1);
             if(managers==null || managers.isEmpty()){
                 managers = new ArrayList<Manager>();
@@ -738,11 +738,11 @@ public class DtMonitorServiceImpl implements DtMonitorService {
     }
 	
     public List<Integer> getSubMids(Integer mid){
-        Manager manager = managerDao.getById(mid);
+        Manager manager = managerDao.getById(mid, true);
         if(manager.getType()==ManagerType.M0.getCode()){
             return new ArrayList<Integer>();
         }
-        List<Manager> managers = managerDao.getSubManagers(mid, null, -1);
+        List<Manager> managers = managerDao.getSubManagersByDepth(mid, null, -1);
         List<Integer> mids = new ArrayList<Integer>(managers.size());
         if(managers==null || managers.isEmpty()){
             return mids;

@@ -151,7 +151,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 
 	@Override
 	public List<RevenueSourceDto> getSource(MobileStatisticsRequest request) {
-		MobileStatisticsRequest.RevenueSourceId sourceId = MobileStatisticsRequest.parseRevenueSource(request.getRevenueSource());
+		MobileStatisticsRequest.RevenueSourceId sourceId = MobileStatisticsRequest.getRevenueSourceId(request.getRevenueSource());
 		RevenueSource reqRevenueSource = RevenueSource.byId(sourceId.revenueSourceId);
 		Manager loginManager = getLoginManager(request.getMid() == null ? null : request.getMid().intValue());
 		Set<String> tags = transCasPermissionToTag(loginManager.getPermissions());
@@ -324,7 +324,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 		if ("-1".equals(request.getRevenueSource())) {
 			query.setType(-1);
 		} else {
-			MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.parseRevenueSource(request.getRevenueSource());
+			MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.getRevenueSourceId(request.getRevenueSource());
 			query.setType(id.revenueSourceId);
 			query.setSubType(id.subRevenueSourceId);
 		}
@@ -425,7 +425,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 				}
 				Set<RevenueSource> set = new HashSet<>();
 				for (RevenueRatioDto d : ret) {
-					MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.parseRevenueSource(d.getRevenueSource());
+					MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.getRevenueSourceId(d.getRevenueSource());
 					if (id != null) {
 						RevenueSource parent = RevenueSource.byId(id.revenueSourceId);
 						set.add(parent);
@@ -513,7 +513,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 					}
 				}
 				for (RevenueRatioDto d : ret) {
-					MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.parseRevenueSource(d.getRevenueSource());
+					MobileStatisticsRequest.RevenueSourceId id = MobileStatisticsRequest.getRevenueSourceId(d.getRevenueSource());
 					RevenueSource parent = RevenueSource.byId(id.revenueSourceId);
 					if (parent == null || parent == RevenueSource.ALL) {
 						continue;
@@ -860,7 +860,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 			return new ArrayList<>();
 		}
 		if (request.getMid() != null) {
-			query.setMid(request.getMid());
+			query.setMid(request.getMid().longValue());
 		}
 		query.setSubTypeEnum(query.getSubType() == null ? SubType.DETAIL : SubType.ALL);
 		if (pageDto != null) {

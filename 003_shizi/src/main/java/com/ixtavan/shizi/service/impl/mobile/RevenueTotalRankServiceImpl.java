@@ -73,7 +73,7 @@ public class RevenueTotalRankServiceImpl implements RevenueTotalRankService {
                                                              : RevenueAnalysisByDay.ContainLower.OWN.getValue());
         query.setManager(loginManager);
 
-        MobileStatisticsRequest.RevenueSourceId revenue = MobileStatisticsRequest.parseRevenueSource(mobileRequest.getRevenueSource());
+        MobileStatisticsRequest.RevenueSourceId revenue = MobileStatisticsRequest.getRevenueSourceId(mobileRequest.getRevenueSource());
         query.setType(revenue.revenueSourceId);
         query.setSubType(revenue.subRevenueSourceId == null ? 0 : revenue.subRevenueSourceId.intValue());
 

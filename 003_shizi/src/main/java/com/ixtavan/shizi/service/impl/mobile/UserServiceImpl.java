@@ -314,7 +314,7 @@ public class UserServiceImpl implements UserService{
 		loginMultiInfoResponse.setAvatar(accountDto.getAvatar());
 		String authToken;
 		if(adminUid != null){
-			authToken = TokenUtil.generateToken(openRoleUid, adminUid, accountDto.getId());
+			authToken = TokenUtil.generateToken(adminUid, openRoleUid, accountDto.getId(), accountDto.getId());
 			loginMultiInfoResponse.setAuthToken(authToken);
 		}else {
 			authToken = TokenUtil.generateToken(openRoleUid, accountDto.getId());
