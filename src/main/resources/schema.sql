@@ -323,6 +323,13 @@ CREATE TABLE IF NOT EXISTS cas.account (
   status INT,
   updatetime DATETIME
 );
+-- finishing round: FollowRecordDaoImpl (crm) writes and reads related_id, which the table of mobile-2.sql
+-- lacks (the teacher callbacks' follow records fail without it)
+ALTER TABLE yunying.global_track_record ADD COLUMN IF NOT EXISTS related_id BIGINT;
+-- finishing round: the program's own insert into cdb.user_manager_map (TeacherManagerMapDaoImpl) leaves
+-- is_new_trans out, and the teacher search reads it into an int: it needs a default (schema.sql line:
+-- "is_new_trans INT NOT NULL DEFAULT 0," in cdb.user_manager_map)
+ALTER TABLE cdb.user_manager_map ALTER COLUMN is_new_trans SET DEFAULT 0;
 
 -- ===== part orgs-courses =====
 -- orgs-courses part (issue 7): the organisation tables its DAOs and entities read and write, in their

@@ -29,6 +29,8 @@ public class SolrOrg implements SolrCommon, OrgSolrConst {
     private String id;
     @Field("org_id")
     private Long orgId;
+    @Field("stat_type")
+    private Integer statType = 0;
     @Field
     private Long number;
     @Field
