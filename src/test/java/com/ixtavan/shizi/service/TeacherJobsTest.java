@@ -1,0 +1,165 @@
+package com.ixtavan.shizi.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtavan.cas.ac.dto.AccountDto;
+import com.ixtavan.cas.client.api.facade.AccountApiFacade;
+import com.ixtavan.commons.lang.utils.mq.LooseConsumeCallback;
+import com.ixtavan.commons.lang.utils.mq.mns.MnsMsg;
+import com.ixtavan.commons.lang.utils.mq.mns.MnsQueue;
+import com.ixtavan.shizi.dto.teacher.TeacherBaseDto;
+import com.ixtavan.shizi.po.teacher.SolrTeacher;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.solr.client.solrj.SolrClient;
+import org.apache.solr.common.SolrDocument;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * The teacher Solr service, the teacher message consumers and the clean-up of resigned managers,
+ * from the program's own context.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration
+@ContextConfiguration(locations = {"classpath:applicationContext.xml", "classpath:spring-mvc.xml"})
+public class TeacherJobsTest {
+
+    // Typed by name: the Solr service and the consumers are reached as the context holds them.
+    @Autowired
+    @Qualifier("teacherSolrServiceImpl")
+    private Object teacherSolrService;
+    @Autowired
+    private ManagerService managerService;
+    @Autowired
+    @Qualifier("teacherRegistCallback")
+    private LooseConsumeCallback<?, MnsMsg> teacherRegistCallback;
+    @Autowired
+    @Qualifier("teacherOrgRelationCallback")
+    private LooseConsumeCallback<?, MnsMsg> teacherOrgRelationCallback;
+    @Autowired
+    private TeacherManagerService teacherManagerService;
+    @Autowired
+    private AccountApiFacade accountApiFacade;
+    @Autowired
+    private SolrClient solr;
+    @Autowired
+    @Qualifier("jdbcTemplateProd")
+    private JdbcTemplate jdbc;
+
+    @After
+    public void tearDown() throws Exception {
+        solr.deleteByQuery("teacher_base", "tid:[990000 TO 990099]");
+        solr.commit("teacher_base");
+        jdbc.update("delete from cdb.user_manager_map where uid between 990000 and 990099");
+        jdbc.update("delete from yunying.sz_teacher_manager_map where user_id between 990000 and 990099");
+        jdbc.update("delete from yunying.global_track_record where user_id between 990000 and 990099");
+        jdbc.update("delete from yunying.org_sz_role where org_id=990090");
+        jdbc.update("delete from yunying.org_account where id=990090");
+        jdbc.update("delete from yunying.org_info where org_id=990090");
+        jdbc.update("delete from yunying.sz_org_manager_map where org_id=990090");
+        jdbc.update("delete from cas.account where updatetime < now() - interval 9 day");
+    }
+
+    private SolrTeacher solrTeacher(long tid, String mobile, int m2, int m1) {
+        SolrTeacher teacher = new SolrTeacher();
+        teacher.setId(SolrTeacher.generateId(tid));
+        teacher.setUserId(tid);
+        teacher.setName("索引老师");
+        teacher.setNumber(tid);
+        teacher.setMobile(mobile);
+        teacher.setDeserted(false);
+        teacher.setM2Id(m2);
+        teacher.setM1Id(m1);
+        teacher.setM0Id(0);
+        return teacher;
+    }
+
+    private Object solrCall(String method, Object... args) {
+        return ReflectionTestUtils.invokeMethod(teacherSolrService, method, args);
+    }
+
+    @Test
+    public void teacherSolrServiceFindsTheTeachersItIndexes() throws Exception {
+        solrCall("updateTeacher", Arrays.asList(solrTeacher(990011L, "13900990011", 2, 0)));
+        solr.commit("teacher_base");
+        assertEquals("索引老师", ((TeacherBaseDto) solrCall("getTeacherBaseById", 990011L)).getName());
+        assertEquals(Arrays.asList(990011L), solrCall("searchTeacherIdByKey", "13900990011", false, null, 10));
+        solrCall("updateSolrDeserted", Arrays.asList(990011L), true);
+        assertEquals(Arrays.asList(990011L), solrCall("searchTeacherIdByKey", "13900990011", true, null, 10));
+        assertTrue(((List<?>) solrCall("getSelfUserIds", managerService.getById(2))).contains(990011L));
+    }
+
+    /** Waits, bounded (10 s), until done holds. */
+    private void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Sends the body twice into the queue the context's listener consumes: one effect, the repeat seen as done. */
+    private void sendTwice(String queue, String body, LooseConsumeCallback<?, MnsMsg> callback, Callable<Boolean> effect)
+            throws Exception {
+        MnsQueue.get(queue).send(body);
+        await(effect);
+        MnsMsg repeat = MnsQueue.get(queue).send(body);
+        await(() -> MnsQueue.get(queue).size() == 0);
+        assertEquals(Arrays.asList(repeat), ReflectionTestUtils.invokeMethod(callback, "hasProcessed",
+                Arrays.asList(repeat)));
+        assertTrue(effect.call());
+    }
+
+    @Test
+    public void teacherRegistMessagesAreConsumedOnce() throws Exception {
+        sendTwice("teacher-regist", "{\"userId\":990013,\"time\":" + System.currentTimeMillis() / 1000
+                + ",\"backParam\":\"0\"}", teacherRegistCallback, () -> jdbc.queryForObject(
+                "select count(*) from cdb.user_manager_map where uid=990013", Integer.class) == 1);
+    }
+
+    @Test
+    public void teacherOrgRelationMessagesAreConsumedOnce() throws Exception {
+        jdbc.update("insert into cdb.user_manager_map(uid, mid, source, active, deserted) values(990014, 2, 0, 1, 0)");
+        // Organisation 990090 belongs to manager 3 (zhuguan).
+        jdbc.update("insert into yunying.org_sz_role(role_id, org_id, deserted, create_time) values(3, 990090, 0, now())");
+        jdbc.update("insert into yunying.org_account(id, number) values(990090, 990090)");
+        jdbc.update("insert into yunying.org_info(org_id, shortname, org_type) values(990090, '索引机构', 1)");
+        jdbc.update("insert into yunying.sz_org_manager_map(org_id, m2id_0, m1id_0) values(990090, 2, 3)");
+        jdbc.update("insert into yunying.sz_teacher_manager_map(user_id, m2id_0) values(990014, 2)");
+        sendTwice("teacher-org-relation", "{\"userId\":990014,\"orgId\":990090,\"type\":0,\"time\":"
+                + System.currentTimeMillis() / 1000 + "}", teacherOrgRelationCallback, () -> jdbc.queryForObject(
+                "select mid from cdb.user_manager_map where uid=990014", Integer.class) == 3);
+    }
+
+    @Test
+    public void deleteResignedManagersHandsTheirTeachersToTheParent() throws Exception {
+        AccountDto account = accountApiFacade.addRole(null, 2, "resigned990", null, null, null, null,
+                new String[] {"yunying_shizi_normal_zhuguan_fengongsitixi_"});
+        int mid = account.getCurrentRole().getOpenRoleUid();
+        solrCall("updateTeacher", Collections.singletonList(solrTeacher(990015L, "13900990015", 2, mid)));
+        solr.commit("teacher_base");
+        jdbc.update("insert into cdb.user_manager_map(uid, mid, source, active, deserted) values(990015, ?, 0, 1, 0)", mid);
+        jdbc.update("insert into cas.account(id, status, updatetime) values(?, 1, now() - interval 10 day)",
+                account.getId());
+        teacherManagerService.deleteResignedManagers();
+        assertEquals(2, (int) jdbc.queryForObject("select mid from cdb.user_manager_map where uid=990015",
+                Integer.class));
+        List<SolrDocument> docs = solr.query("teacher_base",
+                new org.apache.solr.client.solrj.SolrQuery("tid:990015")).getResults();
+        assertEquals(2, docs.get(0).getFieldValue("m2_id"));
+        assertEquals(0, docs.get(0).getFieldValue("m1_id"));
+    }
+}
