@@ -118,7 +118,25 @@ CREATE TABLE IF NOT EXISTS cdb.user_manager_map (
   comment VARCHAR(1024),
   first_efficient_time DATETIME,
   active INT,
-  is_new_trans INT,
+  is_new_trans INT NOT NULL DEFAULT 0,
+  efficient_city_id BIGINT,
+  efficient_m0_id INT,
+  efficient_m0id_1 INT,
+  efficient_m0id_2 INT,
+  efficient_m0id_3 INT,
+  efficient_m0id_4 INT,
+  efficient_m0id_5 INT,
+  efficient_m1_id INT,
+  efficient_m1id_1 INT,
+  efficient_m1id_2 INT,
+  efficient_m1id_3 INT,
+  efficient_m1id_4 INT,
+  efficient_m1id_5 INT,
+  efficient_m2_id INT,
+  efficient_operating INT,
+  efficient_org_id BIGINT,
+  first_efficient_date DATETIME,
+  efficient_source INT,
   clue_id BIGINT,
   deserted INT NOT NULL DEFAULT 0,
   regist_m0_id INT,
@@ -323,13 +341,6 @@ CREATE TABLE IF NOT EXISTS cas.account (
   status INT,
   updatetime DATETIME
 );
--- finishing round: FollowRecordDaoImpl (crm) writes and reads related_id, which the table of mobile-2.sql
--- lacks (the teacher callbacks' follow records fail without it)
-ALTER TABLE yunying.global_track_record ADD COLUMN IF NOT EXISTS related_id BIGINT;
--- finishing round: the program's own insert into cdb.user_manager_map (TeacherManagerMapDaoImpl) leaves
--- is_new_trans out, and the teacher search reads it into an int: it needs a default (schema.sql line:
--- "is_new_trans INT NOT NULL DEFAULT 0," in cdb.user_manager_map)
-ALTER TABLE cdb.user_manager_map ALTER COLUMN is_new_trans SET DEFAULT 0;
 
 -- ===== part orgs-courses =====
 -- orgs-courses part (issue 7): the organisation tables its DAOs and entities read and write, in their
@@ -2034,26 +2045,6 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_paid_money_info (
   trade_time DATETIME,
   uid BIGINT
 );
--- analysis: columns of cdb.user_manager_map (schema.sql) that StatisticsDataDetailsDaoImpl and PerformanceDaoImpl read
-ALTER TABLE cdb.user_manager_map
-  ADD COLUMN IF NOT EXISTS efficient_city_id BIGINT,
-  ADD COLUMN IF NOT EXISTS efficient_m0_id INT,
-  ADD COLUMN IF NOT EXISTS efficient_m0id_1 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m0id_2 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m0id_3 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m0id_4 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m0id_5 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1_id INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1id_1 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1id_2 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1id_3 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1id_4 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m1id_5 INT,
-  ADD COLUMN IF NOT EXISTS efficient_m2_id INT,
-  ADD COLUMN IF NOT EXISTS efficient_operating INT,
-  ADD COLUMN IF NOT EXISTS efficient_org_id BIGINT,
-  ADD COLUMN IF NOT EXISTS first_efficient_date DATETIME,
-  ADD COLUMN IF NOT EXISTS efficient_source INT;
 
 -- ===== part mobile-1 =====
 -- mobile-1: leave, approval, attachments, bug records, live-class records, POS trades, registration records
@@ -2231,6 +2222,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_visit_record (
 );
 CREATE TABLE IF NOT EXISTS yunying.global_track_record (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  related_id BIGINT,
   app_id INT NOT NULL DEFAULT 1, business INT NOT NULL DEFAULT 0, user_id BIGINT NOT NULL DEFAULT 0,
   op_type INT NOT NULL DEFAULT 0, op_id INT, op_name VARCHAR(64), op_position VARCHAR(64),
   op_time DATETIME, detail TEXT,
@@ -2261,9 +2253,6 @@ CREATE TABLE IF NOT EXISTS yunying.sz_org_manager_map (
   m1time_4 DATETIME, m1time_5 DATETIME, m0time_0 DATETIME, m0time_1 DATETIME, m0time_2 DATETIME,
   m0time_3 DATETIME, m0time_4 DATETIME, m0time_5 DATETIME
 );
--- users' numbers and names (UserDaoImpl: select id,number,name,mobile,email from cdb.user); cdb.user
--- itself comes with teachers.sql, which has no name column.
-ALTER TABLE cdb.user ADD COLUMN IF NOT EXISTS name VARCHAR(64);
 -- mobile-2 (03:40): the sales clues, read by VisitPlanServiceImpl.addVisitPlan (stage 1) through
 -- SellClueInfoDaoImpl and by the clue checks; po.SellClueInfo (crm) maps it, and no part had handed it.
 -- Columns as that entity's @Column mappings name them (also all that SellClueInfoDaoImpl's SQL names).
