@@ -8,11 +8,18 @@ import com.ixtavan.cas.client.api.facade.AccountApiFacade;
 import com.ixtavan.commons.lang.utils.mq.LooseConsumeCallback;
 import com.ixtavan.commons.lang.utils.mq.mns.MnsMsg;
 import com.ixtavan.commons.lang.utils.mq.mns.MnsQueue;
+import com.ixtavan.shizi.dao.conditions.TeacherQueryConditions;
+import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.dto.teacher.TeacherBaseDto;
+import com.ixtavan.shizi.dto.teacher.TeacherDetailsDto;
+import com.ixtavan.shizi.enums.statistics.Interval;
+import com.ixtavan.shizi.enums.teacher.TeacherFilter;
+import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.po.teacher.SolrTeacher;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,6 +50,8 @@ public class TeacherJobsTest {
     @Qualifier("teacherSolrServiceImpl")
     private Object teacherSolrService;
     @Autowired
+    private TeacherSolrV2Service teacherSolrV2Service;
+    @Autowired
     private ManagerService managerService;
     @Autowired
     @Qualifier("teacherRegistCallback")
@@ -64,6 +73,8 @@ public class TeacherJobsTest {
     public void tearDown() throws Exception {
         solr.deleteByQuery("teacher_base", "tid:[990000 TO 990099]");
         solr.commit("teacher_base");
+        solr.deleteByQuery("teacher", "tid:[990000 TO 990099]");
+        solr.commit("teacher");
         jdbc.update("delete from cdb.user_manager_map where uid between 990000 and 990099");
         jdbc.update("delete from yunying.sz_teacher_manager_map where user_id between 990000 and 990099");
         jdbc.update("delete from yunying.global_track_record where user_id between 990000 and 990099");
@@ -101,6 +112,46 @@ public class TeacherJobsTest {
         solrCall("updateSolrDeserted", Arrays.asList(990011L), true);
         assertEquals(Arrays.asList(990011L), solrCall("searchTeacherIdByKey", "13900990011", true, null, 10));
         assertTrue(((List<?>) solrCall("getSelfUserIds", managerService.getById(2))).contains(990011L));
+    }
+
+    @Test
+    public void teacherSolrV2ServiceFindsTheDocumentsOfTheTeacherCore() throws Exception {
+        Manager jingli = managerService.getById(2);
+        Date monthStart = new Date(1764547200000L);
+        SolrTeacher individual = solrTeacher(990016L, "13900990016", 2, 0);
+        individual.setStatType(0);
+        SolrTeacher inOrg = solrTeacher(990017L, "13900990017", 2, 0);
+        inOrg.setStatType(0);
+        inOrg.setOrgId(990090);
+        SolrTeacher monthStat = solrTeacher(990016L, "13900990016", 2, 0);
+        monthStat.setId("990016_month");
+        monthStat.setStatType(Interval.MONTH.getCode());
+        monthStat.setStartTime(monthStart);
+        monthStat.setOrderCount(3);
+        monthStat.setPaidOrderMoney(100d);
+        monthStat.setCancelOrderMoney(30d);
+        monthStat.setFinishClassHour(2);
+        monthStat.setIncome(70d);
+        monthStat.setPv(5);
+        monthStat.setUv(4);
+        solr.addBeans("teacher", Arrays.asList(individual, inOrg, monthStat));
+        solr.commit("teacher");
+
+        assertEquals(1, teacherSolrV2Service.getTeacherCount(jingli, null, null, TeacherFilter.INDIVIDUAL.getCode()));
+        TeacherQueryConditions condition = new TeacherQueryConditions();
+        condition.setKey("13900990016");
+        condition.setStatisticalInterval(Interval.MONTH.getKey());
+        condition.setStatisticalStart(monthStart);
+        TeacherDetailsDto found = teacherSolrV2Service.search(jingli, condition, new PageDto());
+        assertEquals(990016L, found.getList().get(0).getId());
+        assertEquals(3, (int) found.getList().get(0).getOrderCount());
+        assertEquals(70d, found.getList().get(0).getOrderIncome(), 0);
+        assertEquals(3, (int) found.getTotalOrderCount());
+        // Handed to manager 3: no longer jingli's own, and its statistics document keeps its stat_type.
+        teacherSolrV2Service.transferTeacher(Arrays.asList(990016L), 3);
+        assertEquals(Collections.emptyList(), teacherSolrV2Service.getSelfUserIds(jingli));
+        assertEquals(1L, solr.query("teacher", new org.apache.solr.client.solrj.SolrQuery("tid:990016 AND m2_id:3"
+                + " AND stat_type:" + Interval.MONTH.getCode())).getResults().getNumFound());
     }
 
     /** Waits, bounded (10 s), until done holds. */

@@ -192,6 +192,36 @@ public class SolrTeacher implements SolrCommon, TeacherSolrConst {
     @Field("teacher_level")
     private String teacherLevel;
 
+    // 统计: the teacher core of TeacherSolrV2Service holds base (stat_type 0) and statistics documents
+    @Field("stat_type")
+    private Integer statType;
+    @Field("start_time")
+    private Date startTime;
+    @Field("order_count")
+    private Integer orderCount;
+    @Field("paid_order_money")
+    private Double paidOrderMoney;
+    @Field("cancel_order_money")
+    private Double cancelOrderMoney;
+    @Field("finish_class_hour")
+    private Integer finishClassHour;
+    @Field
+    private Double income;
+    @Field
+    private Integer pv;
+    @Field
+    private Integer uv;
+
+    /**
+     * Paid minus cancelled order money, a missing one counting as 0; null when both are missing.
+     */
+    public Double getOrderIncome() {
+        if (paidOrderMoney == null && cancelOrderMoney == null) {
+            return null;
+        }
+        return (paidOrderMoney == null ? 0d : paidOrderMoney) - (cancelOrderMoney == null ? 0d : cancelOrderMoney);
+    }
+
 
     /**
      * A missing begin or end date prints as "--". For example, a record with only an end date

@@ -254,7 +254,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         if (condition == null) {
             condition = new TeacherQueryConditions();
         }
-        condition.setNoOperationType(toOperateType);
+        condition.setNoOperationType(Arrays.asList(toOperateType));
         SolrQuery params = generateQueryWithoutStat(loginManager, condition);
         Integer mid = loginManager.getId();
         switch (toOperateType) {
@@ -292,7 +292,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
 
         Manager calcManager = loginManager;
         if (condition.getMid() != null) {
-            calcManager = getManagerDao().getById(condition.getMid());
+            calcManager = getManagerDao().getById(condition.getMid(), true);
         }
 
         switch (calcManager.getTypeEnum()) {
@@ -314,7 +314,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         }
         if (condition.getNoOperationType() != null) {
             boolean isM2 = loginManager.getType() >= ManagerType.M2.getCode();
-            switch (condition.getNoOperationType()) {
+            switch (condition.getNoOperationType().get(0)) {
             case 1:
                 if (isM2) {
                     params.addFilterQuery(SolrUtil.equal(M1_CATEGORY, 0));
@@ -371,7 +371,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
             params.addFilterQuery(SolrUtil.equal(M_OPERATION, mid));
             break;
         case SHICHANG:
-            Manager m1Manager = getManagerDao().getById(calcManager.getParentId());
+            Manager m1Manager = getManagerDao().getById(calcManager.getParentId(), true);
             params.addFilterQuery(SolrUtil.equal(M2, m1Manager.getParentId()));
             params.addFilterQuery(SolrUtil.range(M_OPERATION, RangeType.EXCLUDE_BOTTOM_INCLUDE_TOP, 0, "*"));
             break;
@@ -591,7 +591,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         SolrQuery params = new SolrQuery();
 
         boolean querySelfRegistTeacher = TeacherServiceUtil.querySelfRegistTeacher(calcManager);
-        List<Integer> m2Mids = getManagerDao().getSubManagerIds(calcManager, ManagerType.M2);
+        List<Integer> m2Mids = getManagerDao().getSubManagerIdsByMtype(calcManager, ManagerType.M2);
 
         if (CollectionUtils.isEmpty(m2Mids)) {
             // 无下级 m2 时使用占位 id 0
@@ -641,17 +641,17 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         // 正常客户
         params.addFilterQuery(SolrUtil.equal(STAT_TYPE, 0));
         if (condition.getIntegrity() != null) {
-            if (condition.getIntegrity()) {
+            if (condition.getIntegrity() == BizConf.TRUE) {
                 params.addFilterQuery(SolrUtil.equal(INTEGRITY, 100));
             } else {
                 params.addFilterQuery(SolrUtil.notEqual(INTEGRITY, 100));
             }
         }
         if (condition.getIdentityVerifyStatus() != null) {
-            if (condition.getIdentityVerifyStatus().intValue() == TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode()) {
+            if (condition.getIdentityVerifyStatus().contains(TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode())) {
                 params.addFilterQuery(SolrUtil.exclude(IDENTITY_VERIFY_STATUS));
             } else {
-                params.addFilterQuery(SolrUtil.equal(IDENTITY_VERIFY_STATUS, condition.getIdentityVerifyStatus()));
+                params.addFilterQuery(SolrUtil.or(IDENTITY_VERIFY_STATUS, condition.getIdentityVerifyStatus()));
             }
         }
         if (condition.getAreaId() != null && condition.getAreaLevel() != null) {
@@ -881,7 +881,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
 
         if (export) {
             // 只有导出时需要
-            Map<Integer, Manager> managerByMid = getManagerDao().getMapByIds(mids);
+            Map<Integer, Manager> managerByMid = getManagerDao().getMapByIds(mids, true);
             for (TeacherDto teacher : dtosById.values()) {
                 teacher.setManagerNames(managerByMid);
             }
@@ -1006,19 +1006,19 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         dto.setSubject(teacher.getSubject());
 
         dto.setCurrentManagerId(teacher.getMid());
-        dto.setM2Id(teacher.getM2Id());
-        dto.setM1Id(teacher.getM1Id());
-        dto.setM1Id1(teacher.getM1Id1());
-        dto.setM1Id2(teacher.getM1Id2());
-        dto.setM1Id3(teacher.getM1Id3());
-        dto.setM1Id4(teacher.getM1Id4());
-        dto.setM1Id5(teacher.getM1Id5());
-        dto.setM0Id(teacher.getM0Id());
-        dto.setM0Id1(teacher.getM0Id1());
-        dto.setM0Id2(teacher.getM0Id2());
-        dto.setM0Id3(teacher.getM0Id3());
-        dto.setM0Id4(teacher.getM0Id4());
-        dto.setM0Id5(teacher.getM0Id5());
+        dto.getRelateManagers().getMids()[0] = teacher.getM2Id();
+        dto.getRelateManagers().getMids()[1] = teacher.getM1Id();
+        dto.getRelateManagers().getMids()[2] = teacher.getM1Id1();
+        dto.getRelateManagers().getMids()[3] = teacher.getM1Id2();
+        dto.getRelateManagers().getMids()[4] = teacher.getM1Id3();
+        dto.getRelateManagers().getMids()[5] = teacher.getM1Id4();
+        dto.getRelateManagers().getMids()[6] = teacher.getM1Id5();
+        dto.getRelateManagers().getMids()[7] = teacher.getM0Id();
+        dto.getRelateManagers().getMids()[8] = teacher.getM0Id1();
+        dto.getRelateManagers().getMids()[9] = teacher.getM0Id2();
+        dto.getRelateManagers().getMids()[10] = teacher.getM0Id3();
+        dto.getRelateManagers().getMids()[11] = teacher.getM0Id4();
+        dto.getRelateManagers().getMids()[12] = teacher.getM0Id5();
 
         // 其他
         dto.setIsAppUser(teacher.getBindDeviceTime() != null ? BizConf.TRUE : BizConf.FALSE);
@@ -1033,20 +1033,20 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
 
         // 认证
         if (teacher.getIdentityVerifyStatus() != null) {
-            dto.addVerifyInfos(new VerifyInfo(TeacherCertType.IDCARD.getType(), teacher.getIdentityVerifyStatus(),
-                    teacher.getIdentityRefuseReason()));
+            dto.addVerifyInfos(TeacherCertType.IDCARD, teacher.getIdentityVerifyStatus(),
+                    teacher.getIdentityRefuseReason());
         }
         if (teacher.getEducationVerifyStatus() != null) {
-            dto.addVerifyInfos(new VerifyInfo(TeacherCertType.EDU.getType(), teacher.getEducationVerifyStatus(),
-                    teacher.getEducationRefuseReason()));
+            dto.addVerifyInfos(TeacherCertType.EDU, teacher.getEducationVerifyStatus(),
+                    teacher.getEducationRefuseReason());
         }
         if (teacher.getTeacherVerifyStatus() != null) {
-            dto.addVerifyInfos(new VerifyInfo(TeacherCertType.TEACHER.getType(), teacher.getTeacherVerifyStatus(),
-                    teacher.getTeacherRefuseReason()));
+            dto.addVerifyInfos(TeacherCertType.TEACHER, teacher.getTeacherVerifyStatus(),
+                    teacher.getTeacherRefuseReason());
         }
         if (teacher.getProfessionalVerifyStatus() != null) {
-            dto.addVerifyInfos(new VerifyInfo(TeacherCertType.PRO.getType(), teacher.getProfessionalVerifyStatus(),
-                    teacher.getProfessionalRefuseReason()));
+            dto.addVerifyInfos(TeacherCertType.PRO, teacher.getProfessionalVerifyStatus(),
+                    teacher.getProfessionalRefuseReason());
         }
 
         // 流失
@@ -1179,7 +1179,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
                 && condition.getNoOperationType() != null) {
 
             Integer mid = loginManager.getId();
-            switch (condition.getNoOperationType()) {
+            switch (condition.getNoOperationType().get(0)) {
             case 1:
                 params.addFilterQuery(SolrUtil.equal(M1_CATEGORY, mid));
                 break;
