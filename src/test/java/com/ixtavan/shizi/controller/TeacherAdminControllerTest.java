@@ -7,10 +7,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.ixtavan.commons.lang.utils.mq.mns.MnsQueue;
 import com.ixtavan.shizi.service.ManagerService;
 import com.ixtavan.shizi.util.PropertiesReader;
 import com.ixtavan.shizi.util.ThreadLocalHelper;
+import com.ixtavan.site.SiteStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,7 +96,7 @@ public class TeacherAdminControllerTest {
     }
 
     private JsonObject call(MockHttpServletRequestBuilder request) throws Exception {
-        return JsonParser.parseString(mvc.perform(request).andReturn().getResponse().getContentAsString(
+        return JsonParser.parseString(mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
@@ -142,8 +142,8 @@ public class TeacherAdminControllerTest {
         assertEquals("密码的格式不正确", call(post("/teacher/add").param("email", "teacher@example.com")
                 .param("mobile", "13900990002").param("password", "1")).getAsJsonObject("error").get("message").getAsString());
 
-        // The main site (here a stand-in on this machine) makes the account and announces it on the
-        // teacher registration queue; the program files the teacher under the manager of the invite code.
+        // The main site's stand-in, served here over HTTP as the program calls it: it makes the account and
+        // announces it on the teacher registration queue; the program files the teacher under the invite code's manager.
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", exchange -> {
             Map<String, String> form = new HashMap<String, String>();
@@ -151,17 +151,8 @@ public class TeacherAdminControllerTest {
                 String[] kv = pair.split("=", 2);
                 form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
-            if (exchange.getRequestURI().getPath().endsWith("/create")) {
-                long uid = 990002L;
-                jdbc.update("insert into cdb.user(id, number, mobile, email) values(?,?,?,?)", uid, uid,
-                        form.get("mobile"), form.get("email"));
-                addView(uid, form.get("mobile"));
-                Long codeId = jdbc.queryForObject("select id from cdb.user_invite_code where code=?", Long.class,
-                        form.get("inviteCode"));
-                MnsQueue.get("teacher-regist").send("{\"userId\":" + uid + ",\"userInviteCodeId\":" + codeId
-                        + ",\"time\":" + System.currentTimeMillis() / 1000 + ",\"backParam\":\"0\"}");
-            }
-            byte[] answer = "{\"code\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] answer = SiteStandIn.answer(jdbc, exchange.getRequestURI().getPath(), form)
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -177,26 +168,25 @@ public class TeacherAdminControllerTest {
                     .param("mobile", "13900990002").param("password", "Abc12345"));
             assertEquals(added.toString(), 200, added.get("status").getAsInt());
             assertTrue(added.getAsJsonObject("data").get("password").isJsonNull());
+            long uid = jdbc.queryForObject("select id from cdb.user where mobile='13900990002'", Long.class);
             // The context's queue listener files the teacher; wait for it, bounded.
             for (int i = 0; i < 100 && jdbc.queryForObject(
-                    "select count(*) from cdb.user_manager_map where uid=990002", Integer.class) == 0; i++) {
+                    "select count(*) from cdb.user_manager_map where uid=?", Integer.class, uid) == 0; i++) {
                 Thread.sleep(100);
             }
-            assertTrue(searchIds("key", "13900990002").contains(990002L));
+            assertTrue(searchIds("key", "13900990002").contains(uid));
         } finally {
             settings.clear();
             settings.putAll(saved);
             site.stop(0);
             jdbc.update("delete from cdb.user_invite_code where mid=2");
-            jdbc.update("delete from yunying.global_track_record where user_id=990002");
-            jdbc.update("delete from yunying.sz_teacher_manager_map where user_id=990002");
+            for (String table : new String[] {"cdb.teacher_modified where user_id",
+                    "cdb.sz_teacher_management_view where user_id", "cdb.user_manager_map where uid",
+                    "yunying.global_track_record where user_id", "yunying.sz_teacher_manager_map where user_id"}) {
+                jdbc.update("delete from " + table + " in (select id from cdb.user where mobile='13900990002')");
+            }
+            jdbc.update("delete from cdb.user where mobile='13900990002'");
         }
-    }
-
-    private void addView(long uid, String mobile) {
-        jdbc.update("insert into cdb.teacher_modified(user_id, realname, created_at) values(?,'新老师',now())", uid);
-        jdbc.update("insert into cdb.sz_teacher_management_view(user_id, number, mobile, efficient_status)"
-                + " values(?,?,?,0)", uid, uid, mobile);
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

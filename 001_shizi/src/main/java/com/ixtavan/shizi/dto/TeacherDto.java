@@ -113,10 +113,12 @@ public class TeacherDto implements Serializable {
 	}
 
 	/**
-	 * Throws NullPointerException if setProfile was never called with a value. The output is show
-	 * followed by the reason in parentheses.
+	 * show followed by the reason in parentheses; null while no profile is set (a teacher just added).
 	 */
 	public String getProfile() {
+		if (profile == null) {
+			return null;
+		}
 		return new StringBuilder().append(profile.getShow())
 				.append("(").append(profile.getReason()).append(")").toString();
 	}
