@@ -2,7 +2,6 @@ package com.ixtavan.shizi.conf;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,7 +17,6 @@ import org.apache.solr.core.CoreContainer;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
@@ -29,29 +27,23 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 public class SearchCacheServersConfig {
 
     /**
-     * Solr in-process over the home solr.home (solr.xml from classpath solr/): each core whose
-     * configuration ships under classpath solr/&lt;core&gt;/conf is copied there and loaded. A core
-     * that fails to load is left out and only its queries fail.
+     * Solr in-process over the home solr.home: solr.xml, the shared configuration set
+     * (configsets/shizi: solrconfig.xml and a schema per kind of document) and each core's
+     * core.properties, which names its schema, are copied there from classpath solr/ and loaded. A
+     * core that fails to load is left out and only its queries fail.
      */
     @Bean(destroyMethod = "close")
     public SolrClient solrClient(@Value("${solr.home}") String solrHome) throws IOException {
         Path home = Paths.get(solrHome);
-        Files.createDirectories(home);
-        try (InputStream in = new ClassPathResource("solr/solr.xml").getInputStream()) {
-            Files.copy(in, home.resolve("solr.xml"), StandardCopyOption.REPLACE_EXISTING);
-        }
-        for (Resource resource : new PathMatchingResourcePatternResolver().getResources("classpath*:solr/*/conf/*")) {
-            String url = resource.getURL().toString();
-            // <core>/conf/<file>
-            Path target = home.resolve(url.substring(url.lastIndexOf("/solr/") + "/solr/".length()));
-            Files.createDirectories(target.getParent());
-            try (InputStream in = resource.getInputStream()) {
-                Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
-            }
-            Path coreProperties = target.getParent().getParent().resolve("core.properties");
-            if (!Files.exists(coreProperties)) {
-                Files.write(coreProperties, ("name=" + coreProperties.getParent().getFileName())
-                        .getBytes(StandardCharsets.UTF_8));
+        PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
+        for (String pattern : new String[] {"solr/solr.xml", "solr/configsets/*/conf/*", "solr/*/core.properties"}) {
+            for (Resource resource : resolver.getResources("classpath*:" + pattern)) {
+                String url = resource.getURL().toString();
+                Path target = home.resolve(url.substring(url.lastIndexOf("/solr/") + "/solr/".length()));
+                Files.createDirectories(target.getParent());
+                try (InputStream in = resource.getInputStream()) {
+                    Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
         return new EmbeddedSolrServer(CoreContainer.createAndLoad(home), null);
