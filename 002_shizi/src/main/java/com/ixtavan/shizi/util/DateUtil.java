@@ -58,13 +58,7 @@ public class DateUtil {
      * The last moment (23:59:59.999) of the day of date.
      */
     public static Date getEndTime(Date date) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        cal.set(Calendar.HOUR_OF_DAY, 23);
-        cal.set(Calendar.MINUTE, 59);
-        cal.set(Calendar.SECOND, 59);
-        cal.set(Calendar.MILLISECOND, 999);
-        return cal.getTime();
+        return com.ixtavan.commons.lang.utils.date.DateUtils.getEndTimeOfDate(date);
     }
 
     /** yyyy-MM-dd */

@@ -5,7 +5,6 @@ import com.ixtavan.shizi.dao.conditions.TeacherQueryConditions;
 import com.ixtavan.shizi.dto.HoverObj;
 import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.dto.TeaOrgCountsDto;
-import com.ixtavan.shizi.dto.VerifyInfo;
 import com.ixtavan.shizi.dto.org.OrgBaseDto;
 import com.ixtavan.shizi.dto.request.GetCountRequest;
 import com.ixtavan.shizi.dto.teacher.TeacherDetailsDto;
