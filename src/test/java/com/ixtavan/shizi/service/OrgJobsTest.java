@@ -119,6 +119,10 @@ public class OrgJobsTest {
     @Test
     public void orgSolrServiceFindsTheOrgsItIndexes() throws Exception {
         orgSolrService.updateOrg(Arrays.asList(solrOrg(990031L, "13900990031", 2, 3)));
+        // updateOrg's soft commit doesn't wait for the new searcher: wait for it, bounded.
+        for (int i = 0; i < 50 && !orgSolrService.isOrgExists(990031L); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(orgSolrService.isOrgExists(990031L));
         assertEquals("索引", orgSolrService.getOrgBaseByOrgId(990031L).getShortName());
         assertEquals(Long.valueOf(990031L), orgSolrService.searchAllOrg("13900990031").get(0).getOrgId());
