@@ -2,13 +2,14 @@ package com.ixtavan.shizi.service.impl.mobile;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ixtavan.ehr.EhrStandIn;
+import com.ixtavan.shizi.dto.mobile.response.AllUserDetails;
 import com.ixtavan.shizi.service.mobile.GetLeaveUserInfoService;
 import com.ixtavan.shizi.service.mobile.LeaveTimeWorkService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -22,18 +23,21 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.StreamUtils;
 
 /**
- * The leave job of the running program: the annual leave of a user of eHR (a stand-in on this
- * machine) is brought to what the years of service give, and logged, once per run; a sick leave
- * still pending after the month it began times out.
+ * The leave job of the running program, on the employees of eHR (its stand-in, EhrStandIn): new
+ * regular employees get their annual leave, the annual leave of a user is brought to what the years
+ * of service give, and logged, once per run; a sick leave still pending after the month it began
+ * times out.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
 @ContextConfiguration(locations = {"classpath:applicationContext.xml", "classpath:spring-mvc.xml"})
 public class LeaveTimeWorkServiceImplTest {
 
-    private static final String USER = "leave-job-test-user";
+    // a regular employee of the eHR stand-in's data file, in service since 2009: 15 days a year
+    private static final String USER = "zhangwei";
 
     @Autowired
     private LeaveTimeWorkService leaveTimeWorkService;
@@ -45,15 +49,13 @@ public class LeaveTimeWorkServiceImplTest {
 
     @Test
     public void annualLeaveIsUpdatedOncePerRun() throws Exception {
-        // In the fourth calendar year of service a regular employee has 10 days.
-        Calendar entry = Calendar.getInstance();
-        entry.add(Calendar.YEAR, -3);
-        byte[] users = ("{\"data\":[{\"userId\":\"" + USER + "\",\"type\":1,\"isProbationary\":0,\"date\":"
-                + entry.getTimeInMillis() + "}]}").getBytes(StandardCharsets.UTF_8);
+        // eHR's stand-in, served here over HTTP as the program calls it
         HttpServer ehr = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         ehr.createContext("/services/", ex -> {
-            ex.sendResponseHeaders(200, users.length);
-            ex.getResponseBody().write(users);
+            byte[] answer = EhrStandIn.answer(ex.getRequestURI().getPath(), StreamUtils.copyToString(
+                    ex.getRequestBody(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
             ex.close();
         });
         ehr.start();
@@ -63,6 +65,8 @@ public class LeaveTimeWorkServiceImplTest {
         Object env = ReflectionTestUtils.getField(job, "envName");
         ReflectionTestUtils.setField(ehrClient, "httpUrl", "http://127.0.0.1:" + ehr.getAddress().getPort());
         ReflectionTestUtils.setField(job, "envName", "prod");
+        List<AllUserDetails> staff = getLeaveUserInfoService.getAllUserDetails().getData();
+        clean(staff);
         jdbc.update("insert into yunying.user_leave_info (user_id,type,cur_used_day,remain_day,expired_day,expired_time)"
                 + " values (?,0,2,5,0,now())", USER);
         jdbc.update("insert into yunying.`leave` (user_id,type,status,start_time,end_time,approve_rule,current_approver,day)"
@@ -74,13 +78,18 @@ public class LeaveTimeWorkServiceImplTest {
             leaveTimeWorkService.timedTask();
             leaveTimeWorkService.timedTask();
 
-            assertEquals(8f, jdbc.queryForObject("select remain_day from yunying.user_leave_info where user_id=?",
+            // the other regular employees of eHR start with a balance; the one who is not regular doesn't
+            for (AllUserDetails employee : staff) {
+                assertEquals(employee.getUserId(), employee.getType() == 1 ? 1 : 0, (int) jdbc.queryForObject(
+                        "select count(*) from yunying.user_leave_info where user_id=?", Integer.class, employee.getUserId()));
+            }
+            assertEquals(13f, jdbc.queryForObject("select remain_day from yunying.user_leave_info where user_id=?",
                     Float.class, USER), 0f);
             List<Map<String, Object>> log = jdbc.queryForList(
                     "select before_day,update_day from yunying.leave_annual_update where user_id=?", USER);
             assertEquals(1, log.size());
             assertEquals(7f, ((Number) log.get(0).get("before_day")).floatValue(), 0f);
-            assertEquals(10f, ((Number) log.get(0).get("update_day")).floatValue(), 0f);
+            assertEquals(15f, ((Number) log.get(0).get("update_day")).floatValue(), 0f);
             assertEquals(Integer.valueOf(4), jdbc.queryForObject("select status from yunying.`leave` where id=?",
                     Integer.class, leaveId));
             assertEquals("超时未操作", jdbc.queryForObject(
@@ -88,11 +97,17 @@ public class LeaveTimeWorkServiceImplTest {
         } finally {
             ReflectionTestUtils.setField(ehrClient, "httpUrl", url);
             ReflectionTestUtils.setField(job, "envName", env);
-            jdbc.update("delete from yunying.user_leave_info where user_id=?", USER);
-            jdbc.update("delete from yunying.leave_annual_update where user_id=?", USER);
-            jdbc.update("delete from yunying.approval_details where leave_user_id=?", USER);
-            jdbc.update("delete from yunying.`leave` where user_id=?", USER);
+            clean(staff);
             ehr.stop(0);
         }
+    }
+
+    private void clean(List<AllUserDetails> staff) {
+        for (AllUserDetails employee : staff) {
+            jdbc.update("delete from yunying.user_leave_info where user_id=?", employee.getUserId());
+            jdbc.update("delete from yunying.leave_annual_update where user_id=?", employee.getUserId());
+        }
+        jdbc.update("delete from yunying.approval_details where leave_user_id=?", USER);
+        jdbc.update("delete from yunying.`leave` where user_id=?", USER);
     }
 }
