@@ -51,6 +51,7 @@ public abstract class CommonController<T> {
             out.flush();
         } catch (IOException | ReflectiveOperationException e) {
             LOG.error("Error while export to excel", e);
+            throw new IllegalStateException("Error while export to excel", e);
         }
     }
 }
