@@ -94,24 +94,28 @@ public class ManagerController extends CommonController<ManagerDto> {
         try {
             BeanUtils.copyProperties(manager, managerDto);
             manager.setType(ThreadLocalHelper.getLoginUser().getType());
+            Manager original = managerService.getById(manager.getId());
             Manager loginManager = (Manager)session.getAttribute("_login_user_session");
             response = validateParam(managerDto);
 
-            if(AuthUtils.canOpt(loginManager, manager)) {
-                if(managerService.getManagerByEmail(managerDto.getEmail()) != null) {
+            if(original != null && AuthUtils.canOpt(loginManager, manager)) {
+                if(!StringUtils.equals(managerDto.getEmail(), original.getEmail())
+                        && managerService.getManagerByEmail(managerDto.getEmail()) != null) {
                     response.setStatus(Response.Status.PARAM_ERROR);
                     response.setError("邮箱已经被注册");
-                } else if(managerService.getManagerByMobile(managerDto.getMobile()) != null) {
+                } else if(!StringUtils.equals(managerDto.getMobile(), original.getMobile())
+                        && managerService.getManagerByMobile(managerDto.getMobile()) != null) {
                     response.setStatus(Response.Status.PARAM_ERROR);
                     response.setError("手机号已经被注册");
                 } else {
                     if(StringUtils.isNotBlank(managerDto.getPassword())) {
                         manager.setPassword(PasswordHash.createHash(managerDto.getPassword()));
                     } else {
-                        manager.setPassword(loginManager.getPassword());
+                        manager.setPassword(original.getPassword());
                     }
                     managerService.updateManager(manager);
                     BeanUtils.copyProperties(managerDto, manager);
+                    managerDto.setPassword(null);
                     response.setStatus(Response.Status.OK);
                     response.setData(managerDto);
                 }
