@@ -117,7 +117,7 @@ public class TeacherAdminController extends CommonController<TeacherDto>{
             teachers = teacherService.search(ThreadLocalHelper.getLoginUser(), manager, condition, null).getList();
         } catch (Exception e) {
             log.error("Error while search teacher", e);
-            return result;
+            throw new RuntimeException(e);
         }
         if (teachers == null) {
             return result;
