@@ -48,6 +48,9 @@ public class ManagerDaoImpl extends CommonDaoImpl<Manager, Long> implements Mana
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<Manager> search(Set<Long> parentManagers, String key) {
+		if (parentManagers != null && parentManagers.isEmpty()) {
+			return new ArrayList<Manager>();
+		}
 		Criteria criteria = this.getSession().createCriteria(Manager.class);
 		criteria.add(Restrictions.in("parentId", parentManagers));
 		// Prefix match on any of the three fields, e.g. key "138" finds mobile "13812345678"; a
