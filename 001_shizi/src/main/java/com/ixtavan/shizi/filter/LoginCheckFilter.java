@@ -34,10 +34,13 @@ public class LoginCheckFilter implements Filter {
             httpResponse.sendRedirect(httpRequest.getContextPath() + "/login" + ".html");
         } else {
             ThreadLocalHelper.setLoginUser((Manager) httpRequest.getSession().getAttribute("_login_user_session"));
-            chain.doFilter(request, response);
-            // Cleared after the chain returns normally, so the user stays bound only while
-            // downstream handling runs.
-            ThreadLocalHelper.clearLoginUser();
+            try {
+                chain.doFilter(request, response);
+            } finally {
+                // Cleared once the chain returns or throws, so the user stays bound only while
+                // downstream handling runs.
+                ThreadLocalHelper.clearLoginUser();
+            }
         }
     }
 
