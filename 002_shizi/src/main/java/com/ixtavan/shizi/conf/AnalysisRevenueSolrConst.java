@@ -286,6 +286,7 @@ public interface AnalysisRevenueSolrConst {
 			put(POUNDAGE_1_3_REVENUE,"机构天校手续费");
 
 			put(OFFLINE_CPS_REVENUE, "线下CPS");
+			put(OFFLINE_CPS_REVENUE_RANK, "线下CPS");
 			put(OFFLINE_CPS_1_REVENUE, "基础服务费");
 			put(OFFLINE_CPS_2_REVENUE, "线下预收佣金");
 		}
