@@ -31,7 +31,7 @@ public interface CourseSolrConst extends CommonSolrConst {
 	public static final String COURSE_TYPE = "course_type";
 	public static final String LESSON_WAY = "way";
 	public static final String BEGIN_TIME = "begin_time";
-	public static final String END_TIME = "begin_time";
+	public static final String END_TIME = "end_time";
 	public static final String SUBMIT_TIME = "submit_time";
 	public static final String PRICE = "price";
 	public static final String START_TIME= "start_time";
@@ -75,7 +75,7 @@ public interface CourseSolrConst extends CommonSolrConst {
 			// This key and the three around it (price, endTime, publishTime) are the only ones
 			// left out of STAT_FIELDS. Every other key here is listed there.
 			put("beginTime", CourseSolrConst.BEGIN_TIME);
-			put("endTime", CourseSolrConst.BEGIN_TIME);
+			put("endTime", CourseSolrConst.END_TIME);
 			put("publishTime", CourseSolrConst.PUBLISH_TIME);
 			//money
 			put("orderMoney", CourseSolrConst.ORDER_MONEY);//付款金额
