@@ -42,7 +42,7 @@ public class CustomerDetailDto implements Serializable {
     private Collection<NameKeyValue> baseCustomerInfo;
 
     // 按钮显示状态
-    private Map<String, Integer> buttonStatus;
+    private Map<String, Integer> buttonStatus = new HashMap<String, Integer>();
 
     // 地址信息
     private Collection<String> address;
