@@ -86,7 +86,7 @@ public class FollowUpListExcel implements Serializable {
 
     public String getFollowUpStatusName() {
         // Records with recordType 2 never show a status name, even when a status code is set.
-        if (this.followUpStatus == null || this.recordType==2) {
+        if (this.followUpStatus == null || Integer.valueOf(2).equals(this.recordType)) {
             return null;
         }
         FollowUpStatus followUpStatusEnum = FollowUpStatus.from(this.followUpStatus);
