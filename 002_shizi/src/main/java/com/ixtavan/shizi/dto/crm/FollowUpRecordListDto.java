@@ -41,14 +41,12 @@ public class FollowUpRecordListDto implements Serializable {
 		column.setName("followType");
 		column.setDisplay("跟进类别");
 		column.setWidth(120);
-		column.setTypeEnum(ColumnType.DATETIME_TRANS);
 		columnDefs.add(column);
 		
 		column = new ColumnDefineDto();
 		column.setName("followStatus");
 		column.setDisplay("跟进进度");
 		column.setWidth(120);
-		column.setTypeEnum(ColumnType.DATETIME_TRANS);
 		columnDefs.add(column);
 		
 		column = new ColumnDefineDto();
@@ -68,7 +66,6 @@ public class FollowUpRecordListDto implements Serializable {
 		column.setName("followMid");
 		column.setDisplay("跟进人");
 		column.setWidth(120);
-		column.setTypeEnum(ColumnType.DATETIME_TRANS);
 		columnDefs.add(column);
 		
 		column = new ColumnDefineDto();
