@@ -21,9 +21,11 @@ public class ManagerPerformanceExporter implements Excelable<ManagerPerformanceD
 		values[++i] = ExcelCellFactory.create(row.getNickName());
 		values[++i] = ExcelCellFactory.create(row.getName());
 		values[++i] = ExcelCellFactory.create(row.getNameInfo().getValue());
-		// Without ++ this attaches the tip to the name cell just created. Concatenating with ""
-		// turns a null tip into the text "null".
-		values[i].setComment(row.getNameInfo().getTips() + "");
+		// Without ++ this attaches the tip to the name cell just created. A null tip
+		// leaves the cell without a comment.
+		if (row.getNameInfo().getTips() != null) {
+			values[i].setComment(row.getNameInfo().getTips() + "");
+		}
 		values[++i] = ExcelCellFactory.createExcelInteger(row.getRegistTeacherCount());
 		values[++i] = ExcelCellFactory.createExcelInteger(row.getInvitedActiveCount());
 		values[++i] = ExcelCellFactory.createExcelInteger(row.getAllotActiveCount());
