@@ -54,6 +54,9 @@ public class  BizUnitsPermissionDto {
             if (temp == null) {
                 throw BusinessException.paramErrorException("不支持选择的事业部:"+bu);
             }
+            if (Boolean.TRUE.equals(temp.getMinLimited()) && !minList.contains(bu.getValue())) {
+                minList.add(bu.getValue());
+            }
         }
 
         StringBuilder msg = new StringBuilder();
