@@ -123,8 +123,13 @@ public class SzAccountDto implements Serializable, Cloneable {
     	// Copies the account through its own clone, so setters on the copy leave this account
     	// untouched.
     	SzAccountDto clone = new SzAccountDto(accountDto.clone());
-    	// Requires region to be non-null, because cloneTo is invoked on it directly.
-    	clone.setRegion(region.cloneTo(null));
+    	// A null region stays null in the copy; otherwise it is copied through cloneTo.
+    	clone.setRegion(region == null ? null : region.cloneTo(null));
+    	clone.setProductLineName(productLineName);
+    	clone.setProductLineId(productLineId);
+    	clone.setParent(parent);
+    	clone.setBizUnits(bizUnits);
+    	clone.setManagerRegion(managerRegion);
         return clone;
     }
 
