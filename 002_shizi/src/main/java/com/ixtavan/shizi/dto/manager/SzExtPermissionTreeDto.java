@@ -63,7 +63,7 @@ public class SzExtPermissionTreeDto implements Serializable {
 			SzExtPermissionTreeDto temp = entry.getValue().deepClone();
 			result.subMap.put(entry.getKey(), temp);
 		}
-		validate();
+		result.validate();
 		return result;
 	}
 
