@@ -65,7 +65,7 @@ public class SzPermissionTreeDto implements Serializable{
 			SzPermissionTreeDto temp = entry.getValue().deepClone();
 			result.subMap.put(entry.getKey(), temp);
 		}
-		this.validate();
+		result.validate();
 		return result;
 	}
 
