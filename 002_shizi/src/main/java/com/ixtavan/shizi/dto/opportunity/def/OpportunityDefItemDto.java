@@ -14,7 +14,11 @@ public class OpportunityDefItemDto implements Serializable {
 
     private static final long serialVersionUID = -5390646371208532851L;
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
+
+    public Gson getGson() {
+        return gson;
+    }
 
     private String name;
     private String display;
