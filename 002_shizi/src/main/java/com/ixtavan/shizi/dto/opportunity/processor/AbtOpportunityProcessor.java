@@ -162,10 +162,13 @@ public abstract class AbtOpportunityProcessor<T extends IOpportunityRequest> imp
                     OpportunityDefItemCheckboxDto checkboxItem;
                     for (OpportunityCondItemDto item : cond.getItems()) {
                         if (Boolean.valueOf(MoreObjects.firstNonNull(item.getValue(), "").toString())) {
+                            checkboxItem = (OpportunityDefItemCheckboxDto)defItemMap.get(item.getName());
+                            if (checkboxItem == null) {
+                                continue;
+                            }
                             if (codeList == null) {
                                 codeList = Lists.newArrayListWithExpectedSize(cond.getItems().size());
                             }
-                            checkboxItem = (OpportunityDefItemCheckboxDto)defItemMap.get(item.getName());
                             codeList.add(Long.valueOf(checkboxItem.getCode()));
                         }
                     }
