@@ -175,9 +175,10 @@ public class OrgTeacherOperation implements Serializable, Comparable<OrgTeacherO
     @Override
     public int compareTo(OrgTeacherOperation o) {
         if (o == null) return 1;
-        long a = getTime();
-        long b = o.getTime();
-        return (a - b >= 0 ? 1 : -1);
+        Long a = getTime();
+        Long b = o.getTime();
+        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+        return Long.compare(a, b);
     }
 
     @Override
