@@ -5,7 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
-@EqualsAndHashCode(callSuper=false)
+@EqualsAndHashCode(callSuper=true)
 @ToString
 public class ExportCommissionDetailListRequest extends GetCommissionDetailListRequest implements Cloneable {
 
