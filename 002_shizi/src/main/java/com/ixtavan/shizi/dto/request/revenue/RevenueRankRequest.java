@@ -113,6 +113,9 @@ public class RevenueRankRequest extends Request {
         }
         result.setManager(manager);
         result.setOrder(OrderBy.valueOf(request.getOrder()));
+        if (result.getOrder() == null) {
+            throw BusinessException.paramErrorException();
+        }
         if (pageDto != null){
         	if (pageDto.getSort() == null){
         		pageDto.setSort(new SortDto());
@@ -151,7 +154,9 @@ public class RevenueRankRequest extends Request {
         	if (pageDto.getSort() == null){
         		pageDto.setSort(new SortDto());
         	}
-        	pageDto.getSort().setOrder(result.getOrder().getDesc());
+        	if (result.getOrder() != null) {
+        		pageDto.getSort().setOrder(result.getOrder().getDesc());
+        	}
         	result.setPageDto(pageDto);
         }
         return result;
