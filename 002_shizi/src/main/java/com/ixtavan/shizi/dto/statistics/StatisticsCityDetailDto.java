@@ -154,10 +154,10 @@ public class StatisticsCityDetailDto implements Serializable, Comparable<Statist
 	private static Collator cmp = Collator.getInstance(Locale.CHINA);
 	@Override
 	public int compareTo(StatisticsCityDetailDto o) {
-		// A null area name on this side sorts first, even when o's name is also null. A null o
-		// throws NullPointerException at the next check.
+		// A null area name sorts first, and two null area names compare equal. A null o
+		// throws NullPointerException.
 		if (areaName ==null) {
-			return -1;
+			return o.areaName == null ? 0 : -1;
 		}
 		if (o.areaName == null) {
 			return 1;
