@@ -27,10 +27,14 @@ public class StatisticsWithBorder implements Serializable {
      */
     public StatisticsWithBorder(List<StatisticsCityDetailDto> statisticsGroup) {
         this.statisticsGroup = statisticsGroup;
-        // The running extremes start from new, blank rows rather than from the first element.
+        // The running maximum starts from a new, blank row; the running minimum starts from a
+        // copy of the first element's values when there is one.
         // Their initial field values take part in every comparison in makeMax and makeMin.
         this.maxValue = new StatisticsCityDetailDto();
         this.minValue = new StatisticsCityDetailDto();
+        if (!statisticsGroup.isEmpty()) {
+            copyFields(this.minValue, statisticsGroup.get(0));
+        }
         for (StatisticsCityDetailDto statistics : statisticsGroup) {
             makeMax(statistics);
         }
@@ -166,6 +170,32 @@ public class StatisticsWithBorder implements Serializable {
         // For example, 1699 gives 1600 and 12 gives 0. A negative value moves further from zero:
         // -50 gives -100. Unlike the max side, a zero result is kept.
         return Math.floor(number / 100.0) * 100.0;
+    }
+
+    // Copies the compared fields of source into target.
+    private static void copyFields(StatisticsCityDetailDto target, StatisticsCityDetailDto source) {
+        target.setAppActiveCount(source.getAppActiveCount());
+        target.setActualPaidClassMoney(source.getActualPaidClassMoney());
+        target.setNewEfficientTeacherCount(source.getNewEfficientTeacherCount());
+        target.setNewEnteredOrgCount(source.getNewEnteredOrgCount());
+        target.setStudentAppActiveCount(source.getStudentAppActiveCount());
+        target.setActualOrderMoney(source.getActualOrderMoney());
+        target.setNewPaidTeacherCount(source.getNewPaidTeacherCount());
+        target.setNewPaidStudentCount(source.getNewPaidStudentCount());
+        target.setNewPaidOrgCount(source.getNewPaidOrgCount());
+        target.setNonSpecialOrderCount(source.getNonSpecialOrderCount());
+        target.setConfirmPaidTeacherCount(source.getConfirmPaidTeacherCount());
+        target.setConfirmPaidStudentCount(source.getConfirmPaidStudentCount());
+        target.setConfirmPaidOrgCount(source.getConfirmPaidOrgCount());
+        target.setQuickActualOrderMoney(source.getQuickActualOrderMoney());
+        target.setQuickNewTeacherCount(source.getQuickNewTeacherCount());
+        target.setQuickOrderCount(source.getQuickOrderCount());
+        target.setQuickOrderMoney(source.getQuickOrderMoney());
+        target.setSignupOrderCountParent(source.getSignupOrderCountParent());
+        target.setSignupOrderMoneyParent(source.getSignupOrderMoneyParent());
+        target.setSignupActualOrderMoneyParent(source.getSignupActualOrderMoneyParent());
+        target.setQuickConfirmPaidStudentCount(source.getQuickConfirmPaidStudentCount());
+        target.setQuickConfirmPaidOrgCount(source.getQuickConfirmPaidOrgCount());
     }
 
     /**
