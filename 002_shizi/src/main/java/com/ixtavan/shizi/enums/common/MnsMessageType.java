@@ -28,7 +28,7 @@ public enum MnsMessageType {
      */
     public static MnsMessageType fromCode(Integer code) {
         for (MnsMessageType type : values()) {
-            if (type.getCode() == code) {
+            if (code != null && type.getCode() == code) {
                 return type;
             }
         }
