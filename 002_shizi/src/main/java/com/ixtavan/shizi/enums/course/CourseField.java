@@ -82,10 +82,12 @@ public enum CourseField implements SolrField {
 	 * stored in the map.
 	 */
 	public String getColumn(){
-		if(!columnByField.containsKey(this)){
-			columnByField.put(this, NamingUtil.camel2Underline(getField()));
+		synchronized(columnByField){
+			if(!columnByField.containsKey(this)){
+				columnByField.put(this, NamingUtil.camel2Underline(getField()));
+			}
+			return columnByField.get(this);
 		}
-		return columnByField.get(this);
 	}
 
 	/**
