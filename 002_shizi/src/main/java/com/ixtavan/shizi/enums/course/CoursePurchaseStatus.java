@@ -38,7 +38,7 @@ public enum CoursePurchaseStatus {
      */
     public static CoursePurchaseStatus fromCode(Integer status) {
         for (CoursePurchaseStatus e : values()) {
-            if (e.getCode() == status) {
+            if (status != null && e.getCode() == status) {
                 return e;
             }
         }
