@@ -33,7 +33,7 @@ public enum PayStatus {
      */
     public static PayStatus fromCode(Integer status) {
         for (PayStatus e : values()) {
-            if (e.getCode() == status) {
+            if (status != null && e.getCode() == status) {
                 return e;
             }
         }
