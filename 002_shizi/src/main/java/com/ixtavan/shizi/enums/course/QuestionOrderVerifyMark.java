@@ -31,7 +31,7 @@ public enum QuestionOrderVerifyMark {
      */
     public static QuestionOrderVerifyMark fromCode(Integer status) {
         for (QuestionOrderVerifyMark e : values()) {
-            if (e.getCode() == status) {
+            if (status != null && e.getCode() == status) {
                 return e;
             }
         }
