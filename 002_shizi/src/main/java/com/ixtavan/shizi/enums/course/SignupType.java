@@ -31,7 +31,7 @@ public enum SignupType {
      */
     public static SignupType fromCode(Integer status) {
         for (SignupType e : values()) {
-            if (e.getCode() == status) {
+            if (status != null && e.getCode() == status) {
                 return e;
             }
         }
