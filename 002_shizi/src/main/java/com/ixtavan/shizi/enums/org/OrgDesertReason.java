@@ -36,7 +36,7 @@ public enum OrgDesertReason {
      */
     public static OrgDesertReason fromCode(Integer code) {
         for (OrgDesertReason value : OrgDesertReason.values()) {
-            if (value.getCode() == code) {
+            if (code != null && value.getCode() == code) {
                 return value;
             }
         }
