@@ -67,10 +67,12 @@ public enum OrgField implements SolrField {
 	 * The derived column is stored on first call and reused afterwards.
 	 */
 	public String getColumn(){
-		if(!columnByField.containsKey(this)){
-			columnByField.put(this, NamingUtil.camel2Underline(getField()));
+		synchronized (columnByField) {
+			if(!columnByField.containsKey(this)){
+				columnByField.put(this, NamingUtil.camel2Underline(getField()));
+			}
+			return columnByField.get(this);
 		}
-		return columnByField.get(this);
 	}
 
 	/**
