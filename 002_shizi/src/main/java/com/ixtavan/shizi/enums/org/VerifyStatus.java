@@ -23,19 +23,19 @@ public enum  VerifyStatus {
     }
 
     public static VerifyStatus valueOf(Integer code) {
-        if (code == null || code < 0 || code >= VerifyStatus.values().length) {
+        if (code == null) {
             return UNKNOWN;
         }
-        return VerifyStatus.values()[code];
+        return fromStatus(code);
     }
 
     /**
-     * The status is unboxed for the comparison, so null must not be passed; 3 or any other
-     * unmatched value gives UNKNOWN.
+     * The status is unboxed for the comparison; null, 3 or any other unmatched value gives
+     * UNKNOWN.
      */
     public static VerifyStatus fromStatus(Integer status) {
         for (VerifyStatus type: VerifyStatus.values()) {
-            if (type.getStatus() == status) {
+            if (status != null && type.getStatus() == status) {
                 return type;
             }
         }
