@@ -116,7 +116,7 @@ public enum SubRevenueSource {
     /** VIP **/
     VIP1(1, "vip1","VIP会员一", RevenueSource.VIP),
     VIP2(2, "vip2","VIP会员二", RevenueSource.VIP),
-    VIP3(3, "vip2","VIP会员三", RevenueSource.VIP),
+    VIP3(3, "vip3","VIP会员三", RevenueSource.VIP),
     VIP4(4, "vip4","VIP会员四", RevenueSource.VIP),
 
 
