@@ -425,12 +425,13 @@ public class CustomerInfoSummary {
 		this.latitude = latitude;
 	}
 
-	// Rebuilds the "latitude,longitude" value from the coordinates, "0.0,0.0" if either is missing.
+	// Rebuilds the "latitude,longitude" value from the coordinates; if either is missing, the stored
+	// value is kept, or "0.0,0.0" is used when none is stored.
 	public String customerLocation() {
 		// Latitude comes first: latitude 39.9 and longitude 116.4 give "39.9,116.4".
 		if (this.longitude != null && this.latitude != null) {
 			this.customerLocation = this.latitude + "," + this.longitude;
-		} else {
+		} else if (this.customerLocation == null) {
 			this.customerLocation = "0.0,0.0";
 		}
 		// The computed value is also written to the field, so calling this method changes the
@@ -439,16 +440,16 @@ public class CustomerInfoSummary {
 	}
 
 	/**
-	 * This always recomputes, so a value passed to setCustomerLocation is never returned here and
-	 * is overwritten by this call.
+	 * This recomputes when both coordinates are set, so a value passed to setCustomerLocation is
+	 * then overwritten by this call.
 	 */
 	public String getCustomerLocation() {
 		return customerLocation();
 	}
 
 	/**
-	 * The string is stored as given and holds only until customerLocation or the getter runs
-	 * again.
+	 * The string is stored as given and holds until customerLocation or the getter runs again with
+	 * both coordinates set.
 	 */
 	public void setCustomerLocation(String customerLocation) {
 		this.customerLocation = customerLocation;
