@@ -6,11 +6,11 @@ import java.text.SimpleDateFormat;
 
 public class OrgInfoPageBean extends OrgInfo {
 	/**
-	 * hh is the 12-hour clock and there is no AM/PM marker, so 14:05 on March 9 prints as 03月09日
-	 * 02:05. SimpleDateFormat is not thread-safe, so one bean must not be formatted from several
+	 * HH is the 24-hour clock, so 14:05 on March 9 prints as 03月09日
+	 * 14:05. SimpleDateFormat is not thread-safe, so one bean must not be formatted from several
 	 * threads at once.
 	 */
-	public final SimpleDateFormat format = new SimpleDateFormat("MM月dd日 hh:mm");
+	public final SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
 	private Integer role_id;
 	private String role_name;
 	private String role_shortName;
