@@ -247,6 +247,9 @@ public class AreaUtils {
         continue;
       }
       AreaLevel level = AreaLevel.valueOf(area.getLevel());
+      if (level == null) {
+        continue;
+      }
       switch (level) {
       case PROVINCE:
         PROVINCE_BY_NAME.put(area.getName(), area);
@@ -698,6 +701,9 @@ public class AreaUtils {
       return null;
     }
     Map<String, Area> mapByName = CITY_BY_PROVINCE_ID_AND_NAME.get(area.getId());
+    if (mapByName == null) {
+      return null;
+    }
     area = mapByName.get(city);
     if (StringUtils.isBlank(county)) {
       return area;
@@ -707,6 +713,9 @@ public class AreaUtils {
       return null;
     }
     mapByName = COUNTY_BY_CITY_ID_AND_NAME.get(area.getId());
+    if (mapByName == null) {
+      return null;
+    }
     area = mapByName.get(county);
     return area;
   }
