@@ -49,7 +49,7 @@ public class BaseUtils {
       // On failure, the values appended so far are kept.
       e.printStackTrace();
     }
-    String ret = "";
+    String ret = sb.toString();
     // The trailing comma is stripped only when at least one value was added.
     if (sb.toString().endsWith(",")) {
       ret = sb.substring(0, sb.length() - 1);
@@ -66,7 +66,7 @@ public class BaseUtils {
       field.setAccessible(true);
       ret = (V) field.get(obj);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException(e);
     }
     log.info("BaseUtils.getValue:obj:{},param:{},V:{}", obj.toString(), param, ret);
     return ret;
