@@ -153,7 +153,7 @@ public class CollectionUtils {
         try {
             System.out.println(colls.getClass().getName());
             // The copy is made through the source class's public no-arg constructor. If that
-            // fails, the method returns null. Positions follow the source iterator, so hash-based
+            // fails, the copy is made into an ArrayList. Positions follow the source iterator, so hash-based
             // collections are not in insertion order.
             Collection<T> newColls = ((Collection) colls.getClass().newInstance());
             int i = 0;
@@ -176,7 +176,7 @@ public class CollectionUtils {
             e.printStackTrace();
         }
 
-        return null;
+        return subCollection(new ArrayList<T>(colls), offset, count);
     }
 
     public static <T> Set<T> subSet(final Set<T> set, final int offset, final int count) {
