@@ -97,8 +97,9 @@ public class CostTimeCounter {
     public String stopTimeRecord() {
         StringBuilder sb = new StringBuilder();
 
-        // Needs at least one knock since the previous stopTimeRecord, otherwise timeRecord is null
-        // here.
+        // Without a knock since the previous stopTimeRecord, timeRecord is null here, so rebuild it.
+        if (timeRecord == null)
+            timeRecord = new LinkedHashMap<String, CountTime>();
         for (Map.Entry<String, CountTime> entry : timeRecord.entrySet()) {
             sb.append(entry.getValue().listInfo());
         }
