@@ -158,7 +158,7 @@ public class JdbcUtil {
 
     public static void setDouble(PreparedStatement ps, int index, Double value) throws SQLException {
         if (value == null) {
-            ps.setNull(index, Types.BIGINT);
+            ps.setNull(index, Types.DOUBLE);
         } else {
             ps.setDouble(index, value);
         }
@@ -231,6 +231,8 @@ public class JdbcUtil {
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -789,7 +791,7 @@ public class JdbcUtil {
      */
     public static Long insertTableWithGeneratedKey(NamedParameterJdbcTemplate namedParameterJdbcTemplate, String sql,
             Map<String, Object> params) {
-        if (sql.contains("on duplicate update")) {
+        if (sql.contains("on duplicate key update")) {
             throw new UnsupportedOperationException("unsupport syntax 'on duplicate update'.");
         }
         KeyHolder keyHolder = new GeneratedKeyHolder();
@@ -799,7 +801,7 @@ public class JdbcUtil {
 
     public static Long insertWithGeneratedKey(NamedParameterJdbcTemplate namedParameterJdbcTemplate, String sql,
             Object data) {
-        if (sql.contains("on duplicate update")) {
+        if (sql.contains("on duplicate key update")) {
             throw new UnsupportedOperationException("unsupport syntax 'on duplicate update'.");
         }
         KeyHolder keyHolder = new GeneratedKeyHolder();
@@ -854,6 +856,7 @@ public class JdbcUtil {
         String tableName = data.getTableNameWithDatabaseName();
         String[] keys = data.getKeyFields();
         String[] fields = data.getAllFields();
+        jdbcInsert.withTableName(tableName).usingColumns(fields).usingGeneratedKeyColumns(keys);
         for (Collection<T> args : splitArgs) {
             // Last split could not fill the batch
             if (args.size() != size) {
@@ -864,8 +867,7 @@ public class JdbcUtil {
             for (T arg : args) {
                 list[i++] = arg.toMap();
             }
-            jdbcInsert.withTableName(tableName).usingColumns(fields).usingGeneratedKeyColumns(keys)
-                    .executeBatch(list);
+            jdbcInsert.executeBatch(list);
         }
 
     }
