@@ -361,7 +361,11 @@ public class LeaveDateUtil {
 		if (year2 - year1 == 0) {
 			out = day2 - day1;
 		} else if (year2 - year1 >= 1) {
-			out = (day2 - day1) + ((year2 - year1) * 365);
+			out = day2 - day1;
+			GregorianCalendar gregorianCal = new GregorianCalendar();
+			for (int year = (int) year1; year < year2; year++) {
+				out += gregorianCal.isLeapYear(year) ? 366 : 365;
+			}
 		}
 		out += 1;
 
@@ -420,8 +424,9 @@ public class LeaveDateUtil {
 	public static List<String> holidayList(List<String> all, List<String> work) {
 		List<String> out = new ArrayList<String>();
 		out.addAll(all);
-		all.retainAll(work);
-		out.removeAll(all);
+		List<String> common = new ArrayList<String>(all);
+		common.retainAll(work);
+		out.removeAll(common);
 		return out;
 	}
 
