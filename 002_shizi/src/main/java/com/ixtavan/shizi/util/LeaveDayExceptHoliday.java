@@ -39,7 +39,10 @@ public class LeaveDayExceptHoliday {
 		if (year2 - year1 == 0) {
 			out = day2 - day1;
 		} else if (year2 - year1 >= 1) {
-			out = (day2 - day1) + ((year2 - year1) * 365);
+			out = day2 - day1;
+			for (long y = year1; y < year2; y++) {
+				out += new GregorianCalendar().isLeapYear((int) y) ? 366 : 365;
+			}
 		}
 		out += 1;
 
@@ -98,8 +101,9 @@ public class LeaveDayExceptHoliday {
 	public static List<String> holidayList(List<String> workCal, List<String> leaveCal) {
 		List<String> leaveCP = new ArrayList<String>();
 		leaveCP.addAll(leaveCal);
-		leaveCal.retainAll(workCal);
-		leaveCP.removeAll(leaveCal);
+		List<String> common = new ArrayList<String>(leaveCal);
+		common.retainAll(workCal);
+		leaveCP.removeAll(common);
 		return leaveCP;
 	}
 
@@ -131,7 +135,9 @@ public class LeaveDayExceptHoliday {
 				break;
 			}
 		}
-		lDate.add(endDate);// 把结束时间加入集合
+		if (!sdf.format(endDate).equals(sdf.format(beginDate))) {
+			lDate.add(endDate);// 把结束时间加入集合
+		}
 
 		List<String> output = new ArrayList<String>();
 		for (Date date : lDate) {
