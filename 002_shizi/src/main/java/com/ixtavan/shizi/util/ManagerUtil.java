@@ -88,9 +88,15 @@ public class ManagerUtil {
             return null;
         }
         StringBuilder tips = new StringBuilder();
-        // size is the index of the last account. Every earlier account goes into tips, while the
+        // size is the index of the last non-null account. Every earlier account goes into tips, while the
         // last one alone supplies the hover's name and code. For a single account, tips is empty.
         int size = accounts.size() - 1;
+        while (size >= 0 && accounts.get(size) == null) {
+            size--;
+        }
+        if (size < 0) {
+            return null;
+        }
         for (int i = 0; i < size; i++) {
             AccountDto account = accounts.get(i);
             // Null accounts and accounts whose role tag matches no ManagerType are left out of
@@ -105,7 +111,7 @@ public class ManagerUtil {
             tips.append(managerType.getDesc()).append(":");
             tips.append(account.getDisplayName()).append(",");
         }
-        // The last element is not null-checked, unlike the earlier ones.
+        // Trailing null elements were skipped above, so the account at size is non-null.
         AccountDto account = accounts.get(size);
         ManagerType managerType = ManagerType.getByWholeTag(account.getCurrentRole().getTag());
         return new HoverObj(account.getDisplayName(), managerType == null ? null : managerType.getCode(), tips
