@@ -217,7 +217,7 @@ public class SellClueUtil {
                 if (i > 0) {
                     sb.append(",");
                 }
-                if (StringUtils.isNumeric(arr[i])) {
+                if (StringUtils.isNotEmpty(arr[i]) && StringUtils.isNumeric(arr[i])) {
                     sb.append(Category.valueOf(Integer.parseInt(arr[i])).getDesc());
                 }
             }
