@@ -17,7 +17,8 @@ public class StatisticsQueryConditions implements Serializable {
         return "StatisticsQueryConditions::["+"teacherFilter:" + teacherFilter + " containLower:" + containLower
                 + " start:" + start + " end:" + end + " dates:" + dates
                 + " distinctDate:" + distinctDate + " interval:" + interval + " cityIds:" + cityIds
-                + " manager.id:" + manager.getId() + " manager.parentId:" + manager.getParentId()
+                + " manager.id:" + (manager == null ? null : manager.getId())
+                + " manager.parentId:" + (manager == null ? null : manager.getParentId())
                 + " m2Id:" + m2Id + " userIds:" + userIds + " orgIds:" + orgIds
                 + " purchaseId:" + purchaseId +"]";
     }
