@@ -301,13 +301,13 @@ public class AnalysisRevenueDaoImpl implements AnalysisRevenueDao {
                 break;
             // An M1 is scoped by the m2id from the query condition, not by its own id, and may sit
             // in any of the six slots m1id_0 to m1id_5. For own revenue, a slot matches only when
-            // the m0id in the same slot is 0. Otherwise slot 0 always matches, and slots 1 to 5
+            // the m0id in the same slot is 0. In both cases slot 0 needs no status, and slots 1 to 5
             // match only when m_status=1.
             case M1:
                 from.append(" and m2id_0=:m2id");
                 if (selfRevenue) {
-                    from.append(" and ((m1id_0=:mid and m0id_0=0) or (m1id_1=:mid and m0id_1=0) or (m1id_2=:mid and m0id_2=0) " +
-                            "or (m1id_3=:mid and m0id_3=0) or (m1id_4=:mid and m0id_4=0) or (m1id_5=:mid and m0id_5=0))");
+                    from.append(" and ((m1id_0=:mid and m0id_0=0) or (((m1id_1=:mid and m0id_1=0) or (m1id_2=:mid and m0id_2=0) " +
+                            "or (m1id_3=:mid and m0id_3=0) or (m1id_4=:mid and m0id_4=0) or (m1id_5=:mid and m0id_5=0)) and m_status=1))");
                 } else {
                     from.append(" and (m1id_0=:mid or ((m1id_1=:mid or m1id_2=:mid or m1id_3=:mid or m1id_4=:mid or m1id_5=:mid) and m_status=1))");
                 }
