@@ -47,6 +47,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.stereotype.Repository;
@@ -115,32 +116,34 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
         Connection conn = null;
         List<Long> customerIds = new LinkedList<>();
         try {
-            conn = jdbcTemplateService.getDataSource().getConnection();
+            conn = DataSourceUtils.getConnection(jdbcTemplateService.getDataSource());
             StringBuilder sql = new StringBuilder("insert into ").append(CUSTOMER)
                     .append(" (type,name,phone,status,address)").append(" values (?,?,?,?,?)");
-            PreparedStatement pstat = conn.prepareStatement(sql.toString(),
-                    new String[]{"type", "name", "phone", "status", "address"});
-            for (Customer c : customers) {
-                pstat.setInt(1, c.getType());
-                pstat.setString(2, c.getName());
-                pstat.setString(3, c.getPhone());
-                pstat.setInt(4, c.getStatus());
-                pstat.setString(5, c.getAddress());
-                pstat.addBatch();
-            }
-            pstat.executeBatch();
-            ResultSet rs = pstat.getGeneratedKeys();
-            while (rs.next()) {
-                customerIds.add(rs.getLong(1));
+            try (PreparedStatement pstat = conn.prepareStatement(sql.toString(), new String[]{"id"})) {
+                for (Customer c : customers) {
+                    pstat.setInt(1, c.getType());
+                    pstat.setString(2, c.getName());
+                    pstat.setString(3, c.getPhone());
+                    pstat.setInt(4, c.getStatus());
+                    pstat.setString(5, c.getAddress());
+                    pstat.addBatch();
+                }
+                pstat.executeBatch();
+                try (ResultSet rs = pstat.getGeneratedKeys()) {
+                    while (rs.next()) {
+                        customerIds.add(rs.getLong(1));
+                    }
+                }
             }
         } catch (Exception e) {
-            // Failures are logged and not rethrown. If no ids were collected, the method returns
-            // null.
+            // Failures are logged and rethrown, so the transaction is rolled back. If no ids were
+            // collected, the method returns null.
             log.warn("Exception={}", e);
+            throw new RuntimeException(e);
         } finally {
             if (conn != null) {
                 try {
-                    conn.close();
+                    DataSourceUtils.releaseConnection(conn, jdbcTemplateService.getDataSource());
                 } catch (Exception e) {
                     log.warn("Exception={}", e);
                 }
@@ -303,9 +306,12 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             // An M5 without a branch adds no scope clause, so only the other filters apply.
             if (managerType.getCode() == ManagerType.M5.getCode() && branchMid == 0) {
                 //M5没有业务
-            } else if (oceanType == OceanType.PRIVATE.getValue() && !CollectionUtils.isEmpty(m2ids)) {//包括M4
+            } else if (oceanType == OceanType.PRIVATE.getValue()) {//包括M4
                 if (m4anager != null && CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
                     m2ids = getSubManagerM2ids(m4anager);
+                }
+                if (CollectionUtils.isEmpty(m2ids)) {
+                    return new LinkedList<>();
                 }
                 sql.append(" and o.m2id in (:m2ids) ");
                 para.put("m2ids", m2ids);
@@ -321,6 +327,8 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                 } else if (!CollectionUtils.isEmpty(m2ids)) {
                     sql.append(" and o.m2id in (:m2ids) ");
                     para.put("m2ids", m2ids);
+                } else {
+                    return new LinkedList<>();
                 }
             } else if (oceanType == OceanType.ALL.getValue()) {
                 if (m4anager != null) {
@@ -329,12 +337,18 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                         // subordinates.
                         m2ids = getSubManagerM2ids(m4anager);
                     }
-                    sql.append(" and (o.mid = :m4id or o.m2id in (:m2ids))");
+                    if (CollectionUtils.isEmpty(m2ids)) {
+                        sql.append(" and o.mid = :m4id ");
+                    } else {
+                        sql.append(" and (o.mid = :m4id or o.m2id in (:m2ids))");
+                        para.put("m2ids", m2ids);
+                    }
                     para.put("m4id", m4anager.getId());
-                    para.put("m2ids", m2ids);
                 } else if (!CollectionUtils.isEmpty(m2ids)) {
                     sql.append(" and o.m2id in (:m2ids) ");
                     para.put("m2ids", m2ids);
+                } else {
+                    return new LinkedList<>();
                 }
             }
 
@@ -508,6 +522,8 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             if (!CollectionUtils.isEmpty(m2ids)) {
                 sql.append(" m2id in (:m2ids) ");
                 para.put("m2ids", m2ids);
+            } else if (type == ManagerType.M3) {
+                return new LinkedList<>();
             }
 
             if (type == ManagerType.M4) {
@@ -518,6 +534,8 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                 sql.append(" mid =:m4id ");
                 para.put("m4id", manager.getId());
             }
+        } else {
+            return new LinkedList<>();
         }
         List<Long> result = namedParameterJdbcTemplate.queryForList(sql.toString(), para, Long.class);
         return result;
