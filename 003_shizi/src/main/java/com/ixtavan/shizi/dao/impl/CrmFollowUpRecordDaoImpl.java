@@ -83,20 +83,23 @@ public class CrmFollowUpRecordDaoImpl implements CrmFollowUpRecordDao {
     @Override
     public List<SystemOrFollowUpRecord> getLastRecordByCustomerIds(Collection<Long> customerIds) {
         StringBuilder sql = new StringBuilder();
-        // Follow-up rows (record_type 1) and system rows (record_type 2) are unioned, sorted
-        // newest first, and then grouped so each customer id yields one row. UNION rather than
-        // UNION ALL also drops rows that are identical in every column.
-        sql.append("select t.* from ").append("(").append("(select f.follow_time,type,source,status,comment detail,")
+        StringBuilder union = new StringBuilder();
+        // Follow-up rows (record_type 1) and system rows (record_type 2) are unioned, joined to
+        // each customer's latest follow_time, and then grouped so each customer id yields one row.
+        // UNION rather than UNION ALL also drops rows that are identical in every column.
+        union.append("(select f.follow_time,type,source,status,comment detail,")
                 .append("f.mid,o.business_unit,1 record_type,o.`customer_id`  from ").append(FOLLOW_UP_RECORD_TABLE)
                 .append(" f join ").append(OCEAN_CUSTOMER_TABLE)
                 .append(" o on f.`ocean_customer_id`=o.id  where o.`customer_id` in (:customerIds))")
                 .append(" UNION ").append("(select s.create_time follow_time,type,source,0 status,detail,0 mid,")
                 .append("business_unit,2 record_type,o.`customer_id` from ").append(SYSTEM_CUSTOMER_TABLE)
                 .append(" s join ").append(OCEAN_CUSTOMER_TABLE)
-                .append(" o on s.`ocean_customer_id`=o.id where o.`customer_id` in (:customerIds)) order by follow_time desc")
-                .append(")").append("t group by t.`customer_id`");
+                .append(" o on s.`ocean_customer_id`=o.id where o.`customer_id` in (:customerIds)) order by follow_time desc");
+        sql.append("select t.* from (").append(union).append(")t join (select u.`customer_id`,max(u.follow_time) max_time from (")
+                .append(union).append(") u group by u.`customer_id`) m on t.`customer_id`=m.`customer_id`")
+                .append(" and t.follow_time<=>m.max_time group by t.`customer_id`");
         Map<String, Collection<Long>> paramMap = Collections.singletonMap("customerIds", customerIds);
-        // The collection is bound to both IN lists, one for each half of the union.
+        // The collection is bound to every IN list, one for each half of each union.
         return namedParameterJdbcTemplate.query(sql.toString(), paramMap,
                 new BeanPropertyRowMapper<SystemOrFollowUpRecord>(SystemOrFollowUpRecord.class));
     }
@@ -151,8 +154,9 @@ public class CrmFollowUpRecordDaoImpl implements CrmFollowUpRecordDao {
             // Grouping by ocean customer and manager collapses repeated visits into one row each.
             from.append(" group by t.ocean_customer_id,t.mid ");
 
-            List<Long> ids = namedParameterJdbcTemplate.queryForList("select t.id " + from.toString(), para,
-                    Long.class);
+            List<Long> ids = namedParameterJdbcTemplate.queryForList(
+                    "select substring_index(group_concat(t.id order by t.follow_time asc, t.id asc), ',', 1) "
+                            + from.toString(), para, Long.class);
             return new HashSet<Long>(ids);
 
         }
