@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Collections;
@@ -29,7 +30,9 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -117,14 +120,15 @@ public class CrmLeadDaoImpl implements CrmLeadDao {
 			return null;
 		}
 		Connection conn = null;
+		PreparedStatement pstat = null;
+		ResultSet rs = null;
 		List<Long> leadIds = new LinkedList<>();
 		try {
-			conn = jdbcTemplateService.getDataSource().getConnection();
+			conn = DataSourceUtils.getConnection(jdbcTemplateService.getDataSource());
 			StringBuilder sql = new StringBuilder("insert into ").append(CRM_LEAD)
 					.append(" (create_time,ocean_customer_id,detail,type) ");
 			sql.append(" values (?,?,?,?) ");
-			PreparedStatement pstat = conn.prepareStatement(sql.toString(),
-					new String[] { "createTime", "oceanCustomerId", "detail", "type" });
+			pstat = conn.prepareStatement(sql.toString(), new String[] { "id" });
 
 			for (Lead lead : leads) {
 				// Leads with no ocean customer id are left out, so the result can hold fewer rows
@@ -135,6 +139,8 @@ public class CrmLeadDaoImpl implements CrmLeadDao {
 				}
 				if (lead.getCreateTime() != null) {
 					pstat.setTimestamp(1, new Timestamp(lead.getCreateTime().getTime()));
+				} else {
+					pstat.setNull(1, Types.TIMESTAMP);
 				}
 				pstat.setLong(2, lead.getOceanCustomerId());
 				pstat.setString(3, lead.getDetail());
@@ -143,16 +149,19 @@ public class CrmLeadDaoImpl implements CrmLeadDao {
 				pstat.addBatch();
 			}
 			pstat.executeBatch();
-			ResultSet rs = pstat.getGeneratedKeys();
+			rs = pstat.getGeneratedKeys();
 			while (rs.next()) {
 				leadIds.add(rs.getLong(1));
 			}
 		} catch (Exception e) {
 			log.warn("Exception={}", e);
+			throw new RuntimeException(e);
 		} finally {
+			JdbcUtils.closeResultSet(rs);
+			JdbcUtils.closeStatement(pstat);
 			if (conn != null) {
 				try {
-					conn.close();
+					DataSourceUtils.releaseConnection(conn, jdbcTemplateService.getDataSource());
 				} catch (Exception e) {
 					log.warn("Exception={}", e);
 				}
