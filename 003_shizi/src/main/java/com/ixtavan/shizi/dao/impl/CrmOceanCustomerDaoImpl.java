@@ -32,6 +32,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.stereotype.Repository;
@@ -163,12 +164,11 @@ public class CrmOceanCustomerDaoImpl implements CrmOceanCustomerDao {
 		Connection conn = null;
 		List<Long> oceanCustomerIds = new LinkedList<>();
 		try {
-			conn = jdbcTemplateService.getDataSource().getConnection();
+			conn = DataSourceUtils.getConnection(jdbcTemplateService.getDataSource());
 			StringBuilder sql = new StringBuilder().append("insert into ").append(OCEAN_CUSTOMER_TABLE)
 					.append(" (customer_id,create_time,ocean_name,ocean_type,mid,m1id,m2id,m_type,business_unit,follow_up_status) ");
 			sql.append(" values (?,?,?,?,?,?,?,?,?,?)");
-			PreparedStatement pstat = conn.prepareStatement(sql.toString(),
-					new String[] { "customerId","createTime","oceanName","oceanType","mid","m1id","m2id","mType","businessUnit","followUpStatus" });
+			try (PreparedStatement pstat = conn.prepareStatement(sql.toString(), new String[] { "id" })) {
 
 
 			for (OceanCustomer e : oceanCustomer) {
@@ -187,16 +187,19 @@ public class CrmOceanCustomerDaoImpl implements CrmOceanCustomerDao {
 				pstat.addBatch();
 			}
 			pstat.executeBatch();
-			ResultSet rs = pstat.getGeneratedKeys();
+			try (ResultSet rs = pstat.getGeneratedKeys()) {
 			while (rs.next()) {
 				oceanCustomerIds.add(rs.getLong(1));
 			}
+			}
+			}
 		} catch (Exception e) {
 			log.warn("Exception={}", e);
+			throw new IllegalStateException(e);
 		}finally {
 			if (conn != null) {
 				try {
-					conn.close();
+					DataSourceUtils.releaseConnection(conn, jdbcTemplateService.getDataSource());
 				} catch (Exception e) {
 					log.warn("Exception={}", e);
 				}
