@@ -20,6 +20,8 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.stereotype.Repository;
@@ -53,14 +55,15 @@ public class CrmSystemRecordDaoImpl implements CrmSystemRecordDao {
 			return null;
 		}
 		Connection conn = null;
+		PreparedStatement pstat = null;
+		ResultSet rs = null;
 		List<Long> sysIds = new LinkedList<>();
 		try {
-			conn = jdbcTemplateService.getDataSource().getConnection();
+			conn = DataSourceUtils.getConnection(jdbcTemplateService.getDataSource());
 			StringBuilder sql = new StringBuilder("insert into ").append(SYSTEM_RECORD_TABLE)
 					.append(" (type,detail,ocean_customer_id,source) ");
 			sql.append(" values (?,?,?,?)");
-			PreparedStatement pstat = conn.prepareStatement(sql.toString(), new String[] { "type", "detail",
-					"oceanCustomerId", "source" });
+			pstat = conn.prepareStatement(sql.toString(), new String[] { "id" });
 			for (SystemRecord s : records) {
 				// Records with no ocean customer id are left out, so the result can hold fewer
 				// rows than the input.
@@ -77,16 +80,19 @@ public class CrmSystemRecordDaoImpl implements CrmSystemRecordDao {
 				pstat.addBatch();
 			}
 			pstat.executeBatch();
-			ResultSet rs = pstat.getGeneratedKeys();
+			rs = pstat.getGeneratedKeys();
 			while (rs.next()) {
 				sysIds.add(rs.getLong(1));
 			}
 		} catch (Exception e) {
 			// todo log
+			throw new RuntimeException(e);
 		} finally {
+			JdbcUtils.closeResultSet(rs);
+			JdbcUtils.closeStatement(pstat);
 			if (conn != null) {
 				try {
-					conn.close();
+					DataSourceUtils.releaseConnection(conn, jdbcTemplateService.getDataSource());
 				} catch (Exception e) {
 					// todo log
 				}
