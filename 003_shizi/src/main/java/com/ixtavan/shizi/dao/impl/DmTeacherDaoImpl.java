@@ -9,6 +9,7 @@ import java.util.List;
 import org.hibernate.Criteria;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.MatchMode;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -78,6 +79,7 @@ public class DmTeacherDaoImpl extends CommonDaoImpl<DmTeacher, Long> implements 
 		Criteria criteria = getSession().createCriteria(DmTeacher.class);
 		criteria.add(Restrictions.eq("sourceType", sourceType));
 		criteria.add(Restrictions.gt("id", id));
+		criteria.addOrder(Order.asc("id"));
 		criteria.setMaxResults(size);
 
 		return criteria.list();
