@@ -228,7 +228,7 @@ public class FollowRecordDaoImpl implements FollowRecordDao {
     private FollowRecord extractFollowRecord(ResultSet rs) throws SQLException {
         FollowRecord record = new FollowRecord();
         int idx = 0;
-        record.setId(JdbcUtil.getInt(rs, ++idx));
+        record.setId(JdbcUtil.getLong(rs, ++idx));
         record.setAppId(JdbcUtil.getInt(rs, ++idx));
         record.setBusiness(JdbcUtil.getInt(rs, ++idx));
         record.setUserId(JdbcUtil.getLong(rs, ++idx));
