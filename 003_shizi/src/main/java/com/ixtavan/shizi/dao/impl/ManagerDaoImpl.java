@@ -473,7 +473,7 @@ public class ManagerDaoImpl implements ManagerDao {
 
     @Override
     public Map<Integer, Manager> getMapByIds(Collection<Integer> ids, boolean returnDeletedRoles) {
-        List<AccountDto> accounts = this.getAccountDtoByIds(ids, true);
+        List<AccountDto> accounts = this.getAccountDtoByIds(ids, returnDeletedRoles);
         return convertAccountsToManagerMap(accounts);
     }
 
