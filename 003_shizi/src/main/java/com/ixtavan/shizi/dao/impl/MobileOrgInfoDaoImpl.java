@@ -469,7 +469,7 @@ public class MobileOrgInfoDaoImpl implements MobileOrgInfoDao {
                 }
             },params);
         }catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Query org infos by ids failed", e);
         }
 
         return retList;
