@@ -116,6 +116,9 @@ public class OrgManagerDaoImpl implements OrgManagerDao {
 	@SuppressWarnings("deprecation")
 	@Override
 	public List<OrgInfo> searchOrgInfoByRoleIds(Collection<Integer> roleIds, Integer deserted) {
+		if(CollectionUtils.isEmpty(roleIds)){
+			return Collections.emptyList();
+		}
 		StringBuilder sql = new StringBuilder(QUERY_ORG_BY_ROLE_IDS_SQL);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("roleIds", roleIds);
@@ -283,10 +286,14 @@ public class OrgManagerDaoImpl implements OrgManagerDao {
 				param.put("orgIds", orgIds);
 			}
 			break;
-		// The count query joins no statistics tables, so interval, startTime and orgIds play no
+		// The count query joins no statistics tables, so interval and startTime play no
 		// part in it.
 		case COUNT:
 			sb = new StringBuilder(QUERY_ORG_COUNT_SQL);
+			if(GenericsUtils.notNullAndEmpty(orgIds)){
+				sb.append(" and i.org_id in(:orgIds) ");
+				param.put("orgIds", orgIds);
+			}
 			break;
 		case DETAIL:
 		default:
