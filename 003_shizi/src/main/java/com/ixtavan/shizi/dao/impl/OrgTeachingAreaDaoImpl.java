@@ -45,6 +45,7 @@ public class OrgTeachingAreaDaoImpl extends CommonDaoImpl<OrgTeachingArea, Long>
 	public OrgTeachingArea getByOrgIdAndAreaId(Long orgId, Long areaId) {
 		Criteria criteria = getSession().createCriteria(OrgTeachingArea.class);
 		criteria.add(Restrictions.eq("orgId", orgId));
+		criteria.add(Restrictions.eq("id", areaId));
 		List<OrgTeachingArea> areas = criteria.list();
 		if (areas != null && areas.size() > 0) {
 			return areas.get(0);
