@@ -160,6 +160,12 @@ public class RegisterTeacherDaoImpl extends CommonDaoImpl<ShiziTeacherInfo, Long
 	public List<ShiziTeacherInfo> selectRegisterTeacherInfosByCond(CustomerListQueryParam param,
 			Set<Integer> openRoleUids) {
 
+		// An empty IN list is not valid SQL, so no role ids means no matches.
+		if (openRoleUids.isEmpty()) {
+			param.setCount(0);
+			return Collections.emptyList();
+		}
+
 		StringBuilder sqlSb = new StringBuilder();
 		sqlSb.append(QUERY_TB);
 		sqlSb.append(" where 1=1 ");
