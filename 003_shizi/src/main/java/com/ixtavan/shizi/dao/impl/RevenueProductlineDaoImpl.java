@@ -186,9 +186,9 @@ public class RevenueProductlineDaoImpl implements RevenueProductlineDao {
     }
     
     /**
-     * Pages in memory. pageNum is 1-based, and the page start must not exceed the list size. For
-     * example, 25 items with pageNum 3 and pageSize 10 give from 20 and to 25, so the page has 5
-     * items. A null list or null pageDto returns the input unchanged.
+     * Pages in memory. pageNum is 1-based (below 1 counts as 1, as in PageDto), and a page start past
+     * the list gives an empty page. For example, 25 items with pageNum 3 and pageSize 10 give from 20
+     * and to 25, so the page has 5 items. A null list or null pageDto returns the input unchanged.
      */
     public static <T> List<T> subList(List<T> ret, PageDto pageDto) {
         if (ret == null || pageDto == null) {
@@ -200,7 +200,11 @@ public class RevenueProductlineDaoImpl implements RevenueProductlineDao {
             return ret;
         }
         
-        int from = (pageDto.getPageNum() - 1) * pageDto.getPageSize();
+        int from = pageDto.firstNum();
+        if (from < 0 || from >= ret.size()) {
+            pageDto.setCurPageCount(0);
+            return new ArrayList<>();
+        }
         int to = Math.min(from + pageDto.getPageSize(), ret.size());
         // The page is copied so the result does not stay a view backed by the full list.
         List<T> r = new ArrayList<>(ret.subList(from, to));
