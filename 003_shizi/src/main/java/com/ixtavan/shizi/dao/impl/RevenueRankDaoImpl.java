@@ -5,6 +5,7 @@ import com.ixtavan.shizi.enums.statistics.Interval;
 import com.ixtavan.shizi.po.statistics.RevenueAnalysisQuery;
 import com.ixtavan.shizi.po.statistics.RevenueRankData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,9 @@ public class RevenueRankDaoImpl implements RevenueRankDao {
 		
 		// A non-null mids list takes precedence, and mid, m2id and m1id are then ignored.
 		if(query.getMids() != null) {
+			if(query.getMids().isEmpty()) {
+				return new ArrayList<RevenueRankData>();
+			}
 			sql.append(" and `mid` in (:mids) ");
 		} else {
 			if(query.getMid() != null) {
