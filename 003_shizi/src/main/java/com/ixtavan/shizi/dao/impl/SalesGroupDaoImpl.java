@@ -217,7 +217,9 @@ public class SalesGroupDaoImpl implements SalesGroupDao {
 		for (int i = 0; i < list.size() - 1; i++) {
 			sb.append(list.get(i) + ",");
 		}
-		sb.append(list.get(list.size() - 1));
+		if (!list.isEmpty()) {
+			sb.append(list.get(list.size() - 1));
+		}
 		t_sgParams.put("mids", sb.toString());
 		// The member list takes effect from this time tomorrow, not immediately.
 		t_sgParams.put("valid_date", addDateOneDay(new Date()));
@@ -238,7 +240,9 @@ public class SalesGroupDaoImpl implements SalesGroupDao {
 		for (int i = 0; i < list.size() - 1; i++) {
 			sb.append(list.get(i) + ",");
 		}
-		sb.append(list.get(list.size() - 1));
+		if (!list.isEmpty()) {
+			sb.append(list.get(list.size() - 1));
+		}
 		t_sgParams.put("mids", sb.toString());
 		// A changed member list likewise takes effect one day after the update.
 		t_sgParams.put("valid_date", addDateOneDay(new Date()));
