@@ -95,7 +95,7 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
         StringBuilder sb = new StringBuilder();
         // Starting from "1!=1" lets each status block be appended as " or (...)". If status holds
         // none of 1, 2, 4, 8 or 16, no row matches. status must not be null.
-        sb.append("select * from yunying.sz_sellclue_info where 1!=1 ");
+        sb.append("select * from yunying.sz_sellclue_info where (1!=1 ");
 
         // A missing filter type is treated as 0, which adds no time condition.
         Integer clueFilterType = getSellClueRequest.getClueFilterType();
@@ -105,7 +105,8 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
 
         logger.info("【status is : 】" + status);
 
-        // Status 1 blocks carry no operator uid condition; every other status block does.
+        // Status 1 blocks carry no operator uid condition; every other status block does when
+        // operator uids are given.
         if (status.contains(1)) {
             sb.append(" or (status=").append(1);
 
@@ -151,7 +152,6 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
             if (getSellClueRequest.getCategory() != null && getSellClueRequest.getCategory() != 0) {
                 sb.append(" and categorys like '%").append(getSellClueRequest.getCategory()).append("%'");
             }
-            filterOpenRoleByFilterType(getSellClueRequest, operationUidStr, sb);
             filterClueTIme(getSellClueRequest, sb, clueFilterType);
             sb.append(")");
         }
@@ -176,7 +176,6 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
             if (getSellClueRequest.getCategory() != null && getSellClueRequest.getCategory() != 0) {
                 sb.append(" and categorys like '%").append(getSellClueRequest.getCategory()).append("%'");
             }
-            filterOpenRoleByFilterType(getSellClueRequest, operationUidStr, sb);
             filterClueTIme(getSellClueRequest, sb, clueFilterType);
             sb.append(")");
         }
@@ -201,7 +200,6 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
             if (getSellClueRequest.getCategory() != null && getSellClueRequest.getCategory() != 0) {
                 sb.append(" and categorys like '%").append(getSellClueRequest.getCategory()).append("%'");
             }
-            filterOpenRoleByFilterType(getSellClueRequest, operationUidStr, sb);
             filterClueTIme(getSellClueRequest, sb, clueFilterType);
             sb.append(")");
         }
@@ -226,10 +224,10 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
             if (getSellClueRequest.getCategory() != null && getSellClueRequest.getCategory() != 0) {
                 sb.append(" and categorys like '%").append(getSellClueRequest.getCategory()).append("%'");
             }
-            filterOpenRoleByFilterType(getSellClueRequest, operationUidStr, sb);
             filterClueTIme(getSellClueRequest, sb, clueFilterType);
             sb.append(")");
         }
+        sb.append(")");
 
         // getPageDto() must not be null; a null sort falls back to update_time descending.
         SortDto sortDto = getSellClueRequest.getPageDto().getSort();
@@ -276,7 +274,7 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
                 // Only the exact words asc or desc are passed through; anything else sorts
                 // descending.
                 if (sortType.equals("asc") || sortType.equals("desc")) {
-                    sb.append(sortType);
+                    sb.append(" ").append(sortType);
                 } else {
                     sb.append(" desc ");
                 }
