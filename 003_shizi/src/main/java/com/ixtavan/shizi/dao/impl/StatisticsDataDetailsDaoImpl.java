@@ -270,7 +270,7 @@ public class StatisticsDataDetailsDaoImpl implements StatisticsDataDetailsDao {
                 break;
             case M0:
                 if ((dutyType != null) && (dutyType != DutyType.TUOZHAN)) {
-                    from.append(" m2id=:m2Id and efficient_operating=1 " +
+                    from.append(" efficient_m2_id=:m2Id and efficient_operating=1 " +
                             "and (efficient_m0id_1=:mid or efficient_m0id_2=:mid" +
                             " or efficient_m0id_3=:mid or efficient_m0id_4=:mid or efficient_m0id_5=:mid)");
                 } else {
