@@ -261,6 +261,10 @@ public class SubjectDaoImpl extends CommonDaoImpl<Subject, Long> implements Subj
 
 	@Override
 	public List<Subject> getSubjectsByIds(Collection<Integer> subjectIds) {
+		if(null == subjectIds||subjectIds.isEmpty()) {
+			return Collections.emptyList();
+		}
+
 		StringBuilder sql = new StringBuilder(QUERY_SUBJECT_SELECT_FROM);
 		sql.append(" where subject_id in (:subjectIds)");
 
