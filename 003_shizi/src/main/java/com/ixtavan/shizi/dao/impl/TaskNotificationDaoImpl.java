@@ -32,6 +32,12 @@ public class TaskNotificationDaoImpl implements TaskNotificationDao {
     private static final String INSERT_TASK_SQL = "insert into yunying.sz_task_notification (user_type, user_id, description, start_time, priority, mid) values " +
         "(:userType, :userId, :description, :startTime, :priority, :mid)";
 
+    /**
+     * The override: a notification of the same manager about the same user is replaced.
+     */
+    private static final String UPDATE_TASK_SQL = "update yunying.sz_task_notification set description=:description, start_time=:startTime, " +
+        "priority=:priority where mid=:mid and user_id=:userId and user_type<=>:userType";
+
     private static final String TASK_NOTIFICATION_SELECT = "select user_type, user_id, description, start_time, priority, mid ";
     /**
      * where 1=1 lets every optional filter start with " and".
@@ -46,7 +52,10 @@ public class TaskNotificationDaoImpl implements TaskNotificationDao {
         }
         // Named parameters are read from bean properties, so each placeholder in INSERT_TASK_SQL
         // needs a matching getter.
-        namedParameterJdbcTemplate.update(INSERT_TASK_SQL, new BeanPropertySqlParameterSource(taskNotification));
+        BeanPropertySqlParameterSource source = new BeanPropertySqlParameterSource(taskNotification);
+        if (namedParameterJdbcTemplate.update(UPDATE_TASK_SQL, source) == 0) {
+            namedParameterJdbcTemplate.update(INSERT_TASK_SQL, source);
+        }
     }
 
 
