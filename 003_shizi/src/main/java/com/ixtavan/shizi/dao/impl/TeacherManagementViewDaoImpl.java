@@ -461,8 +461,12 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 			// mids is a set, so an id reached twice is bound only once. This clause opens the
 			// where, so generateSQL must run after every join has been appended and before any
 			// order by or limit.
-			sql.append(" where m.mid in (:mids)");
-			paramMap.put("mids", mids);
+			if (mids.isEmpty()) {
+				sql.append(" where 1=0");
+			} else {
+				sql.append(" where m.mid in (:mids)");
+				paramMap.put("mids", mids);
+			}
 		}
 
 		if (condition.getIntegrity() != null) {
@@ -527,10 +531,11 @@ public class TeacherManagementViewDaoImpl implements TeacherManagementViewDao {
 			}
 		}
 		if (condition.getIdentityVerifyStatus() != null) {
-			// NOT_UPLOAD is stored as a null status, so it is matched with is null instead of by
-			// its code.
+			// NOT_UPLOAD is stored as a null status, so it is matched with is null alongside the
+			// other selected codes.
 			if (condition.getIdentityVerifyStatus().contains(TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode())) {
-				sql.append(" and v.identity_verify_status is null");
+				sql.append(" and (v.identity_verify_status is null or v.identity_verify_status in (:identityVerifyStatus))");
+				paramMap.put("identityVerifyStatus", condition.getIdentityVerifyStatus());
 			} else {
 				sql.append(" and v.identity_verify_status in (:identityVerifyStatus)");
 				paramMap.put("identityVerifyStatus", condition.getIdentityVerifyStatus());
