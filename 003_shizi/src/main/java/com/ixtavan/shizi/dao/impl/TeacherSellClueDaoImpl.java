@@ -48,11 +48,12 @@ public class TeacherSellClueDaoImpl implements TeacherSellClueDao {
 			public TeacherSellclueInfo extractData(ResultSet rs) throws SQLException, DataAccessException{
 				TeacherSellclueInfo teacherSellclueInfo = null;
 			try {
-				// Any exception while building the bean is logged, and null is returned instead of
-				// the exception reaching the caller.
+				// Any exception while building the bean is logged and rethrown as an SQLException
+				// so that it reaches the caller.
 				teacherSellclueInfo = (TeacherSellclueInfo) DbUtil.createBean(TeacherSellclueInfo.class, rs);
 			} catch (Exception e) {
 				logger.error("在封装老师线索的时候发生异常：",e);
+				throw new SQLException("在封装老师线索的时候发生异常", e);
 			}
 			return teacherSellclueInfo;
 			}});
