@@ -309,7 +309,7 @@ public class VisitRecordDaoImpl implements VisitRecordDao {
 
     private static final String SELECT_VISIT_COUNTS_SQL = "select count(1) count,user_id as customer_id,op_type,business"
             + " from yunying.global_track_record where app_id=1 and op_type = :opType and op_time < :endTime and user_id in (:customerIds)"
-            + " and business in (:businessTypes) group by user_id,op_type";
+            + " and business in (:businessTypes) group by user_id,op_type,business";
 
     @Override
     public List<VisitCount> selectVisitCounts(List<Long> customerIds, int opType, Date endTime, List<Integer> businessTypes) {
