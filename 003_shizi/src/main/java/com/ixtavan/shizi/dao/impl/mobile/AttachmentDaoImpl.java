@@ -39,7 +39,7 @@ public class AttachmentDaoImpl implements AttachmentDao{
 		namedParameterJdbcTemplate.update(sql,ps,keyholder);
 		// The key holder holds the generated key only after update returns; it must yield exactly
 		// one key.
-		long attachmentId = keyholder.getKey().intValue();
+		long attachmentId = keyholder.getKey().longValue();
 		return attachmentId;
 	}
 }
