@@ -57,13 +57,15 @@ public class LeaveApproveDaoImpl implements LeaveApproveDao{
 			status.add(approvalStatus);
 		}
 		String WHERE="";
-		// Only 0 and 1 add a WHERE clause; for any other value the join is unfiltered and status,
-		// userId and name go unused.
+		// 0 selects the pending approvals; any other value selects the user's own approvals
+		// filtered by status and name.
 		if(approvalStatus == 0)	{//未审批
 			WHERE="where l.current_approver = :userId and l.status=2 and a.approval_status in (:status) and a.name like :name";
 		}else if(approvalStatus == 1){//审批通过
 			WHERE="where a.user_id = :userId and a.approval_status in (:status) and a.name like :name";
 			
+		}else{
+			WHERE="where a.user_id = :userId and a.approval_status in (:status) and a.name like :name";
 		}
 		params.put("status", status);
 		String SELECT = "select distinct l.id,leave_user_id, name, approval_status ";
