@@ -74,9 +74,9 @@ public class LiveCourseOpRecordDaoImpl implements LiveCourseOpRecordDao  {
 			 String sql_ = "select * from yunying.sz_live_course_record where 1=1 "+sql;
 			return mqr.toBeanList(sql_, params, queryModel.getClass());
 		} catch (Exception e) {
-		 e.printStackTrace();
+		 log.error("查询直播课操作记录失败，参数：" + Arrays.toString(params), e);
+		 throw new RuntimeException("query failure !", e);
 		}
-		return null;
 	}
 	@Override
 	public LiveCourseOPRecord findLiveClassCourseByCourseNumber(
@@ -117,14 +117,15 @@ public class LiveCourseOpRecordDaoImpl implements LiveCourseOpRecordDao  {
 			// getInt and getLong give 0 for SQL NULL, so a null status or type cannot be told
 			// apart from 0.
 			liveCourseOpRecord.setClassCourseType(rs.getInt("classCourseType"));
-			liveCourseOpRecord.setClearTime(rs.getDate("clearTime"));
-			liveCourseOpRecord.setCreateTime(rs.getDate("createTime"));
+			liveCourseOpRecord.setClearTime(rs.getTimestamp("clearTime"));
+			liveCourseOpRecord.setCreateTime(rs.getTimestamp("createTime"));
 			liveCourseOpRecord.setStatus(rs.getInt("status"));
 			liveCourseOpRecord.setCourseNumber(rs.getLong("courseNumber"));
 			liveCourseOpRecord.setOpenRoleId(rs.getLong("openRoleUid"));
 		} catch (SQLException e) {
-			// On a read error the partly filled record is still returned.
+			// A read error is logged and rethrown unchecked.
 			log.error("在填充直播课操作记录的时候发生异常：", e);
+			throw new RuntimeException("fill record failure !", e);
 		}
 		return liveCourseOpRecord;
 	}
@@ -154,7 +155,7 @@ public class LiveCourseOpRecordDaoImpl implements LiveCourseOpRecordDao  {
 			ResultSetHandler<Integer> res =new ResultSetHandler<Integer>() {
 				@Override
 				public Integer handle(ResultSet rs) throws SQLException {
-					// With no row or a SQL failure the count is reported as 0.
+					// With no row the count is reported as 0.
 					if (rs.next()) {
 						return rs.getInt(1);
 					}
@@ -163,9 +164,9 @@ public class LiveCourseOpRecordDaoImpl implements LiveCourseOpRecordDao  {
 			};
 			return qr.query(sql, res, params);
 		} catch (SQLException e) {
-		  e.printStackTrace();
+		  log.error("统计直播课操作记录失败，参数：" + Arrays.toString(params), e);
+		  throw new RuntimeException("count query failure !", e);
 		}
-		return 0;
 	}
 
 }
