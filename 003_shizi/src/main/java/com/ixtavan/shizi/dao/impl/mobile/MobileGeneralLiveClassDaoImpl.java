@@ -70,17 +70,17 @@ public class MobileGeneralLiveClassDaoImpl implements
 					throws SQLException, DataAccessException {
 				List<LiveClassInfo> lcis = new ArrayList<LiveClassInfo>();
 				LiveClassInfo lci = null ;
-				try {
-					while (rs.next()) {
+				while (rs.next()) {
+					try {
 						lci = fillLiveClassInfo(rs);
 						// Type 1 marks rows from this query; the special live class query marks
 						// its rows 2.
 						lci.setCourseUrl(GENERAL_COURSE_URL+lci.getCourseNumber());
 						lci.setClassCourseType(1);
 					    lcis.add(lci);
+					} catch (Exception e) {
+						log.error("读取直播课数据行失败，已跳过该行", e);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 				return lcis;
 			}
