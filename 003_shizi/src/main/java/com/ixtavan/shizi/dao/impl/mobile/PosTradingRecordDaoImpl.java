@@ -132,9 +132,9 @@ public class PosTradingRecordDaoImpl implements PosTradingRecordDao {
 
     @Override
     public List<POSTradingRecord> listPosTreadingRecordsByPosNumber(String posNumber) {
-        // Returns only records not yet linked to an org or role, which means NULL in both columns.
+        // Returns only records not yet linked to an org or role, which means -1 in both columns.
         String sql = "select * from yunying.sz_pos_trading_record where pos_number =:posNumber"
-                + " and org_id is null and open_role_id is null ";
+                + " and org_id = -1 and open_role_id = -1 ";
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("posNumber", posNumber);
         return namedParameterJdbcTemplate.query(sql, paramMap, new ResultSetExtractor<List<POSTradingRecord>>() {
