@@ -184,6 +184,9 @@ public class AnalysisRevenueSolrServiceImpl extends AbstractSolrServiceImpl impl
                 total += getValueForDouble(doc, column);
             }
         }
+        if (total == 0) {
+            return resultDto;
+        }
         for (String l1name : l1RevenueColumns) {
             String[] l2names = L2REVENUE_BY_L1.get(l1name);
             if (ArrayUtils.isEmpty(l2names)) {
@@ -1402,8 +1405,8 @@ public class AnalysisRevenueSolrServiceImpl extends AbstractSolrServiceImpl impl
     }
 
     /**
-     * Always filters on the analysed mid. M2 to M5 logins are also limited to documents under
-     * their own id at that level, while M0 and M1 add no scope.
+     * Always filters on the analysed mid. M1 to M5 logins are also limited to documents under
+     * their own id at that level, and M0 logins to their own documents.
      */
     private void setManagerQuery(SolrQuery param, Manager loginManager, Manager manager) {
         param.addFilterQuery(SolrUtil.equal("mid", manager.getId()));
@@ -1420,6 +1423,12 @@ public class AnalysisRevenueSolrServiceImpl extends AbstractSolrServiceImpl impl
                 break;
             case M3:
                 param.addFilterQuery(SolrUtil.equal("m3_id", loginMid));
+                break;
+            case M1:
+                param.addFilterQuery(SolrUtil.equal("m1_id", loginMid));
+                break;
+            case M0:
+                param.addFilterQuery(SolrUtil.equal("mid", loginMid));
                 break;
             default:
                 break;
