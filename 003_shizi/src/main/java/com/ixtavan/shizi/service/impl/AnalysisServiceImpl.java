@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.BeanUtils;
@@ -121,7 +122,7 @@ public class AnalysisServiceImpl implements AnalysisService {
         } else {
             manager = ThreadLocalHelper.getLoginUser();
             // 获取查询历史历史下级（暂定）
-            if (para.getTeacherFilter().intValue() == TeacherFilter.ALL.ordinal()) {// 到具体的详情
+            if (para.getTeacherFilter() == null || para.getTeacherFilter().intValue() == TeacherFilter.ALL.ordinal()) {// 到具体的详情
                 List<ManagerExt> subManagerExts = managerService.getManagerExts();
                 subMids = new ArrayList<>(subManagerExts.size());
                 for (ManagerExt managerExt : subManagerExts) {
@@ -155,7 +156,7 @@ public class AnalysisServiceImpl implements AnalysisService {
                 calendar.setTime(time);
                 calendarEnd.setTime(time);
             } catch (ParseException e) {
-                return;
+                throw new IllegalArgumentException(e);
             }
             // 根据查询区间 queryInterval 处理
             String statisticsInterval = para.getQueryInterval();
@@ -191,7 +192,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             try {
                 time = sf.parse(timeString);
             } catch (ParseException e) {
-                return;
+                throw new IllegalArgumentException(e);
             }
             // 非追加查询，只处理 day 和month 的情况
             if ("day".equals(para.getStatisticsInterval())) {
@@ -312,7 +313,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             // 组织每个时间对应的 学科的下级学科组组织结果
             for (SubjectStatisticsDto sDto : sStatisticsDtos) {
                 // 按时间组织map
-                Map<Date, StatisticsDetailDto> sDetailMap = new HashMap<>();
+                Map<Date, StatisticsDetailDto> sDetailMap = new TreeMap<>();
                 for (StatisticsDetailDto sDetail : sDto.getData()) {
                     sDetailMap.put(sDetail.getTime(), sDetail);
                 }
@@ -394,7 +395,9 @@ public class AnalysisServiceImpl implements AnalysisService {
         }
         para.setEndTime(sf.format(calendar.getTime()));
         StatisticsDetail additionResult = analysisDao.getAdditionDetail(manager, para);
-        result.setAdditionStatistics(additionResult);
+        if (result != null) {
+            result.setAdditionStatistics(additionResult);
+        }
 
         return result;
     }
@@ -430,7 +433,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             addMap.put(sDetail.getTime(), sDetail);
         }
         List<StatisticsDetail> noAddition = analysisDao.getSingleDetailsByTime(manager, para, NOADDITION);
-        Map<Date, StatisticsDetail> noAddMap = new HashMap<>(noAddition.size());
+        Map<Date, StatisticsDetail> noAddMap = new TreeMap<>();
         for (StatisticsDetail sDetail : noAddition) {
             noAddMap.put(sDetail.getTime(), sDetail);
         }
@@ -530,8 +533,8 @@ public class AnalysisServiceImpl implements AnalysisService {
                 }
             }
             return noAddMap;
-        } catch (Exception e) {
-            return Collections.emptyMap();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
         }
 
     }
@@ -717,7 +720,7 @@ public class AnalysisServiceImpl implements AnalysisService {
      * @return
      */
     public Map<Date, StatisticsDetailDto> toTimeDtoMap(Collection<StatisticsDetail> sDetails) {
-        Map<Date, StatisticsDetailDto> result = new HashMap<>();
+        Map<Date, StatisticsDetailDto> result = new TreeMap<>();
         for (StatisticsDetail sDetail : sDetails) {
             if (sDetail == null)
                 continue;
@@ -763,6 +766,7 @@ public class AnalysisServiceImpl implements AnalysisService {
         }
         Integer teacherFilter = para.getTeacherFilter();
         if (teacherFilter == null || teacherFilter.intValue() == TeacherFilter.ALL.ordinal()) {
+            para.setTeacherFilter(TeacherFilter.ALL.ordinal());
             return manager;
         }
         // 其他人员只有负责人和个人身份选择选择
@@ -927,7 +931,9 @@ public class AnalysisServiceImpl implements AnalysisService {
         para.setEndTime(sf.format(cal.getTime()));
         StatisticsDetail additionResult = analysisDao.getAdditionDetail(manager, para);
 
-        sDetail.setAdditionStatistics(additionResult);
+        if (sDetail != null) {
+            sDetail.setAdditionStatistics(additionResult);
+        }
 
         StatisticsDetailDto result = new StatisticsDetailDto();
         if (sDetail != null) {
