@@ -341,14 +341,14 @@ public class CourseServiceImpl implements CourseService {
             String payInfo = payTypes[i];
             String[] type = payInfo.split(":");
             if (type.length >= 2) {
-                if (result.length() > 0) {
-                    result.append(",");
-                }
                 try {
-                    result.append(CpPayType.fromCode(Integer.valueOf(type[0])).getDesc());
+                    String desc = CpPayType.fromCode(Integer.valueOf(type[0])).getDesc();
+                    if (result.length() > 0) {
+                        result.append(",");
+                    }
+                    result.append(desc);
                 } catch (NumberFormatException e) {
-                    // A non-numeric code is logged and skipped. The comma before it has already
-                    // been appended.
+                    // A non-numeric code is logged and skipped, and no comma is added for it.
                     log.warn("Error while get PayType:", e);
                 }
             }
