@@ -129,6 +129,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                 if (CollectionUtils.isNotEmpty(tmpCourseNumbers)) {
                     SolrQuery tmpSolrQuery = new SolrQuery("*");
                     tmpSolrQuery.setRows(tmpCourseNumbers.size());
+                    tmpSolrQuery.addFilterQuery(SolrUtil.or("number", tmpCourseNumbers));
                     tmpSolrQuery.addFilterQuery(
                             SolrUtil.join("number", "number", "sku_base", SolrUtil.and(params.getParams("fq"))));
                     tmpSolrQuery.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
@@ -206,7 +207,6 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
 
                 params.setStart(pageDto.getPageSize() * (pageDto.getPageNum() - 1));
                 params.setRows(pageDto.getPageSize() * 2);
-                int num = 1;
                 List<SolrCourse> tmpCourses;
                 while (size > 0) {
                     response = getSolr().query("sku_base", params);
@@ -227,7 +227,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                         break;
                     }
                     // add start
-                    params.setStart(num++ * pageDto.getPageSize() + params.getStart());
+                    params.setStart(params.getStart() + params.getRows());
                 }
             }
             // generate CourseDto
@@ -472,7 +472,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                 offset = areaLevel.getDivNum();
             }
             params.addFilterQuery(SolrUtil.range("area", SolrUtil.RangeType.INCLUDE_BOTTOM_EXCLUDE_TOP,
-                    ((condition.getAreaId() / offset) * offset), (condition.getAreaId() + offset)));
+                    ((condition.getAreaId() / offset) * offset), ((condition.getAreaId() / offset) * offset + offset)));
         }
 
         // add solr query status
