@@ -333,6 +333,10 @@ public class CrmCustomerImportServiceImpl implements CrmCustomerImportService {
         if (!MapUtils.isEmpty(customersByOceanCustomerId)) {
             // 客户存在
 
+            Set<Long> contactCustomerIds = new HashSet<>();
+            for (Contact queued : contacts) {
+                contactCustomerIds.add(queued.getCustomerId());
+            }
             // 遍历 ocean:customer
             for (Long oceanCustomerId : customersByOceanCustomerId.keySet()) {
 
@@ -340,8 +344,11 @@ public class CrmCustomerImportServiceImpl implements CrmCustomerImportService {
                 if (customer == null) {
                     continue;
                 }
+                if (!contactCustomerIds.add(customer.getCustomerId())) {
+                    continue;
+                }
                 // The contact is built from the newest record for the phone. It is skipped when
-                // the customer already has a contact with its own phone.
+                // the customer already has, or is already getting, a contact with its own phone.
                 Set<String> phones = map.get(customer.getCustomerId());
 
                 // 取该手机号最新的一条留单
