@@ -90,7 +90,9 @@ public class CrmCustomerOrderServiceImpl implements CrmCustomerOrderService {
                 // any other type it is the direct parent.
                 if (manager.getTypeEnum() == ManagerType.M0) {
                     Manager upper = managerDao.getById(manager.getParentId(), true);
-                    uppperManagerMids.put(e.getCreatorMid(), upper.getParentId());
+                    if (upper != null) {
+                        uppperManagerMids.put(e.getCreatorMid(), upper.getParentId());
+                    }
                 } else {
                     uppperManagerMids.put(e.getCreatorMid(), manager.getParentId());
                 }
