@@ -472,6 +472,7 @@ public class CrmCustomerServiceImpl implements CrmCustomerService {
                 ExcelUtils.exportToExcel(output, fileName, null, CrmUtil.transferBeanToMap(dto.getData()), exporter);
             } catch (IOException e) {
                 log.warn("export to excel exception", e);
+                throw new RuntimeException("export to excel exception", e);
             } 
             
             result.add(file);
@@ -516,8 +517,9 @@ public class CrmCustomerServiceImpl implements CrmCustomerService {
         // The suffix is an underscore plus 14 digits, from year down to second, so repeated
         // exports by the same manager get distinct names.
         StringBuilder fileName = new StringBuilder("客户列表").append(new SimpleDateFormat("_yyyyMMddHHmmss").format(new Date()));
+        boolean stored = false;
         try {
-            this.fileManagerService.uploadFile(file, dirPath, fileName.toString());
+            stored = this.fileManagerService.uploadFile(file, dirPath, fileName.toString());
         } catch (FileNotFoundException e1) {
             log.warn("Error while export EXCEL:", e1);
         }finally{
@@ -525,7 +527,9 @@ public class CrmCustomerServiceImpl implements CrmCustomerService {
             file.delete();
         }
         
-        this.fileManagerService.addToMailBox(superAdmin, fileName.toString(), fileDesc.toString());
+        if (stored) {
+            this.fileManagerService.addToMailBox(superAdmin, fileName.toString(), fileDesc.toString());
+        }
     }
 
     
