@@ -135,10 +135,10 @@ public class CrmFollowUpRecordServiceImpl implements CrmFollowUpRecordService {
             request.setPageDto(page);
             //暂时每页导出5w条
             List<FollowUpListExcel> followUpListExcels = getSystemOrFollowUpRecord(request);
-            // Any empty page makes the whole export return null, even if earlier pages were
-            // written. The caller then mails only the description.
+            // An empty first page makes the whole export return null. The caller then mails only
+            // the description. An empty later page zips the pages already written.
             if (CollectionUtils.isEmpty(followUpListExcels)) {
-                return null;
+                return result.isEmpty() ? null : RevenueStatisticsServiceImpl.zipFiles(CrmUtil.createTempDir(this.getClass()), result, "跟进列表");
             }
             FollowUpListExcelDto dto = new FollowUpListExcelDto(followUpListExcels);
 
@@ -155,11 +155,12 @@ public class CrmFollowUpRecordServiceImpl implements CrmFollowUpRecordService {
                 }
             };
 
-            // A write failure is only logged; the file is still added to the zip list.
+            // A write failure aborts the export; no file is added to the zip list.
             try (FileOutputStream output = new FileOutputStream(file)) {
                 ExcelUtils.exportToExcel(output, "跟进列表", null, CrmUtil.transferBeanToMap(dto.getData()), exporter);
             } catch (IOException e) {
                 log.warn("export to excel exception", e);
+                throw new IllegalStateException("export to excel exception", e);
             }
 
             result.add(file);
@@ -192,16 +193,19 @@ public class CrmFollowUpRecordServiceImpl implements CrmFollowUpRecordService {
         // The name gets a timestamp suffix, for example 跟进列表_20160220115010.
         fileName.append(new SimpleDateFormat("_yyyyMMddHHmmss").format(new Date()));
 
+        boolean stored = false;
         try {
-            fileManagerService.uploadFile(file, dirPath, fileName.toString());
+            stored = fileManagerService.uploadFile(file, dirPath, fileName.toString());
         } catch (FileNotFoundException e) {
             log.warn("Error while export EXCEL:", e);
         } finally {
             // The temp zip is deleted whether or not the upload succeeds. The mailbox entry below
-            // is still added after an upload failure.
+            // is added only when the upload succeeded.
             file.delete();
         }
-        fileManagerService.addToMailBox(superAdmin, fileName.toString(), fileDesc.toString());
+        if (stored) {
+            fileManagerService.addToMailBox(superAdmin, fileName.toString(), fileDesc.toString());
+        }
     }
 
     /**
