@@ -160,7 +160,7 @@ public class DtMonitorServiceImpl implements DtMonitorService {
             return false;
         }
         //域名为站内域名
-        if(!list[2].endsWith(".tutor-portal.example")){
+        if(list[2].contains("?") || list[2].contains("#") || !list[2].endsWith(".tutor-portal.example")){
             return false;
         }
         return true;
@@ -233,6 +233,10 @@ public class DtMonitorServiceImpl implements DtMonitorService {
         mids.add(mid);
         List<String> opMonitorKeys = dtMonitorDao.getKeysBelongToMids(Arrays.asList(monitorKey), mids);
     	if(opMonitorKeys==null || opMonitorKeys.isEmpty()){
+            throw new BusinessException(new ResponseError(ErrorCode.PARAM_ERROR, "对该监控没有操作权限"));
+    	}
+    	DtMonitor opMonitor = dtMonitorDao.getMonitorByKey(monitorKey);
+    	if(opMonitor==null || !monitorId.equals(opMonitor.getId())){
             throw new BusinessException(new ResponseError(ErrorCode.PARAM_ERROR, "对该监控没有操作权限"));
     	}
     	//修改URL监控及备注
@@ -587,7 +591,7 @@ public class DtMonitorServiceImpl implements DtMonitorService {
             pageDto.validate();
             cal.add(Calendar.DATE, -pageDto.firstNum());
             endDate = cal.getTime();
-            cal.add(Calendar.DATE, -pageDto.getPageSize());
+            cal.add(Calendar.DATE, -(pageDto.getPageSize()-1));
             if(!cal.getTime().before(startDate)){
                 startDate = cal.getTime();
             }
