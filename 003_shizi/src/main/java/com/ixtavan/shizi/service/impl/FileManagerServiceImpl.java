@@ -301,14 +301,17 @@ public class FileManagerServiceImpl implements FileManagerService {
         if (file == null) {
             return;
         }
+        boolean stored = false;
         try {
-            uploadFile(file, targetUser.getId() + "/" + loginUser.getId(), fileName);
+            stored = uploadFile(file, targetUser.getId() + "/" + loginUser.getId(), fileName);
         } catch (FileNotFoundException e) {
             log.error("export {} failed", fileName, e);
         } finally {
             file.delete();
         }
-        addToMailBox(targetUser, fileName, title);
+        if (stored) {
+            addToMailBox(targetUser, fileName, title);
+        }
     }
 
     /**
