@@ -310,12 +310,12 @@ public class ManagerServiceImpl implements ManagerService {
                 // 只取第一个地区
                 mgr.setAreaId(regions.iterator().next());
                 mgr.setAreaOffset(AreaLevel.CITY.getOffset());
+            }
 
-                ManagerExt ext = extById.get(mgr.getId());
-                if (ext != null) {
-                    mgr.setProductLineId(ext.getProductlineId());
-                    mgr.setBusinessUnits(getBizUnits(ext.getBusinessUnits()));
-                }
+            ManagerExt ext = extById.get(mgr.getId());
+            if (ext != null) {
+                mgr.setProductLineId(ext.getProductlineId());
+                mgr.setBusinessUnits(getBizUnits(ext.getBusinessUnits()));
             }
         }
         return result;
@@ -682,7 +682,9 @@ public class ManagerServiceImpl implements ManagerService {
                     Response.ErrorCode.PARAM_ERROR, "短信发送失败,请您通知对方账号密码,详见邮件"));
         }
 
-        addLmSubAccount(parentManager, mid, data);
+        if (parentManager.getTypeEnum() != ManagerType.M2 && parentManager.getTypeEnum() != ManagerType.M1) {
+            addLmSubAccount(parentManager, mid, data);
+        }
 
         return new Response(Response.ResponseStatus.OK, data);
     }
