@@ -278,6 +278,7 @@ public class OrgManagerServiceImpl implements OrgManagerService {
         List<Long> desertedOrgIds = orgManagerDao.getOrgIdsByMids(mids, true);
         Collection<Long> failList = CollectionUtils.subtract(orgIds, desertedOrgIds);
         Collection<Long> reuseList = CollectionUtils.intersection(orgIds, desertedOrgIds);
+        List<Integer> srcMids = orgManagerDao.getMidsByOrgIds(reuseList);
         int num = orgManagerDao.reuseOrg(mid, reuseList);
         Map<Long, Long> teacherOrgMap = teacherDao.getTeacherOrgMapByOrgIds(reuseList);
         teacherManagerMapDao.reuseTeacher(mid, teacherOrgMap.keySet());
@@ -299,7 +300,6 @@ public class OrgManagerServiceImpl implements OrgManagerService {
         // 更新机构和老师solr
         updateSolrDeserted(reuseList, teacherOrgMap.keySet(), false);
 
-        List<Integer> srcMids = orgManagerDao.getMidsByOrgIds(reuseList);
         List<Manager> srcManagers = managerDao.getByIds(srcMids, true);
         // The capacity is sized from reuseList although the keys are manager ids; it is only a
         // sizing hint.
@@ -678,6 +678,12 @@ public class OrgManagerServiceImpl implements OrgManagerService {
                     } else {
                         // 找不到则机构属于城市的分公司经理
                         Integer mid = managerDao.getBranchOfficeManager(org.getAreaId());
+                        if (mid == null) {
+                            mid = managerDao.getBranchOfficeManager(AllotCityUtil.getAllotedCityId(org.getAreaId()));
+                        }
+                        if (mid == null) {
+                            mid = serviceManager.getId();
+                        }
                         org.setOrgMid(mid);
                         org.setSource(OrgSourceType.ALLOC.getLabel());
                         orgRoleInfo.setSourceId(OrgSourceType.ALLOC.getCode());
@@ -709,6 +715,7 @@ public class OrgManagerServiceImpl implements OrgManagerService {
             if (manager.getDutyTypeEnum() != null && manager.getDutyTypeEnum() != DutyType.TUOZHAN) {
 
                 org.setOrgMid(getManagerId(manager, serviceManager));
+                manager = managerDao.getById(org.getOrgMid(), true);
                 manager.setType(ManagerType.M2.getCode());
             }
             // 构建机构负责人的规则
