@@ -591,7 +591,7 @@ public class OrgManagerV2ServiceImpl implements OrgManagerV2Service {
     private String getAllotYunyingQuicklyNotifyMsg(Manager fromManager, Manager toManager,
     		Map<Integer, ManagerExt> managerExtById) {
     	StringBuilder sb = new StringBuilder("@@NUM@@");
-    	sb.append("家机构从[").append(BusinessUtil.getManagerRegion(managerExtById.get(fromManager.getId()), toManager)).append("]")
+    	sb.append("家机构从[").append(BusinessUtil.getManagerRegion(managerExtById.get(fromManager.getId()), fromManager)).append("]")
     			.append(fromManager.getDisplayName()).append("快捷分配运营给[").append(BusinessUtil.getManagerRegion(managerExtById.get(toManager.getId()), toManager)).append("]")
     			.append(toManager.getDisplayName());
     	return sb.toString();
