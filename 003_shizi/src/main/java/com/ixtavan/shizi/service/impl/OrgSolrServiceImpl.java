@@ -564,11 +564,11 @@ public class OrgSolrServiceImpl extends AbstractSolrServiceImpl implements OrgSo
                 offset = areaLevel.getDivNum();
             }
             // The bottom is areaId rounded down to a multiple of the level's divisor, and the top
-            // is areaId + divisor, exclusive. With divisor 10000 and areaId 110000 the range is
+            // is that bottom + divisor, exclusive. With divisor 10000 and areaId 110000 the range is
             // [110000, 120000). With no level enum the divisor is 1, which matches the exact area
             // id.
             params.addFilterQuery(SolrUtil.range("area_id", RangeType.INCLUDE_BOTTOM_EXCLUDE_TOP, condition.getAreaId() / offset * offset,
-                    condition.getAreaId() + offset));
+                    condition.getAreaId() / offset * offset + offset));
         }
 
         if (condition.getType() != null) {
@@ -779,6 +779,7 @@ public class OrgSolrServiceImpl extends AbstractSolrServiceImpl implements OrgSo
                     SolrQuery tmpSolrQuery = new SolrQuery("*");
                     tmpSolrQuery.setRows(tmpOrgIds.size());
                     tmpSolrQuery.addFilterQuery(SolrUtil.join("org_id", "org_id", "org_base", SolrUtil.and(params.getParams("fq"))));
+                    tmpSolrQuery.addFilterQuery(SolrUtil.or("org_id", tmpOrgIds));
                     tmpSolrQuery.addFilterQuery(SolrUtil.equal("start_time", ThreadLocalHelper.getUtcSolrDateFormat().format(condition.getStatisticalStart())));
                     tmpSolrQuery.addFilterQuery(SolrUtil.equal("stat_type", statTypeByInterval(interval)));
                     response1 = getSolr().query("org_stat", tmpSolrQuery);
@@ -1525,7 +1526,7 @@ public class OrgSolrServiceImpl extends AbstractSolrServiceImpl implements OrgSo
                     List<SolrOrg> result = getSolr().getBinder().getBeans(SolrOrg.class, response.getResults());
                     return result;
                 } catch (SolrServerException | IOException e) {
-                    LOG.error("Error while query SolrOrg by orgIds");
+                    LOG.error("Error while query SolrOrg by orgIds", e);
                     return Collections.<SolrOrg>emptyList();
                 }
             }
