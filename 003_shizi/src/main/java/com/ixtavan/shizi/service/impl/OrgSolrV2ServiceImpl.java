@@ -612,11 +612,11 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
                 offset = areaLevel.getDivNum();
             }
             // The bottom is rounded down to a multiple of offset and the top is exclusive.
-            // Example: areaId 110105 with offset 100 gives [110100, 110205). With offset 1, only
+            // Example: areaId 110105 with offset 100 gives [110100, 110200). With offset 1, only
             // the exact id matches.
             params.addFilterQuery(
                     SolrUtil.range(AREA_ID, SolrUtil.RangeType.INCLUDE_BOTTOM_EXCLUDE_TOP,
-                            condition.getAreaId() / offset * offset, condition.getAreaId() + offset));
+                            condition.getAreaId() / offset * offset, condition.getAreaId() / offset * offset + offset));
         }
 
         if(condition.getType() != null ){
@@ -905,7 +905,8 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
                         if (size == 0 || response.getResults().isEmpty()) {
                             break;
                         }
-                        params.setStart((num++) * pageDto.getPageSize());
+                        params.setStart(pageDto.getPageSize() * (pageDto.getPageNum() - 1)
+                                + (num++) * pageDto.getPageSize() * 2);
                     }
                 }
             }
@@ -1083,7 +1084,7 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
                     List<SolrOrg> result = getSolr().getBinder().getBeans(SolrOrg.class, response.getResults());
                     return result;
                 } catch (SolrServerException | IOException e) {
-                    LOG.error("Error while query SolrOrg by orgIds");
+                    LOG.error("Error while query SolrOrg by orgIds", e);
                     return Collections.emptyList();
                 }
             }
