@@ -611,10 +611,10 @@ public class RevenueProductlineServiceImpl implements RevenueProductlineService 
         return ret;
     }
     
-    private static final Pattern PL_CODE_REGEX = Pattern.compile("[_a-zA-Z0-9]{4,30}$");
+    private static final Pattern PL_CODE_REGEX = Pattern.compile("^[_a-zA-Z0-9]{4,30}$");
     
     /**
-     * Blank codes are invalid. Otherwise the code must contain a match of PL_CODE_REGEX.
+     * Blank codes are invalid. Otherwise the whole code must match PL_CODE_REGEX.
      */
     private boolean isNotValidPlCode(String code) {
         if (StringUtils.isBlank(code)) {
@@ -854,7 +854,7 @@ public class RevenueProductlineServiceImpl implements RevenueProductlineService 
         }
         List<SubProductlineDivideUnit> divideUnits=revenueProductlineDao.getSubProductlineDivideUnits(parentId);
         if(CollectionUtils.isEmpty(divideUnits)){
-            return Collections.emptyList();
+            return dtos;
         }
         Set<Integer> mids=Sets.newHashSet(divideUnits.size());
         for (SubProductlineDivideUnit du : divideUnits) {
