@@ -1145,7 +1145,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 	
 	@Override
 	public List<Map<String, String>> getAnalysis(RevenueInfoRequest request) {
-		request.setContainLower(request.getMid() > 0);
+		request.setContainLower(request.getMid() != null && request.getMid() > 0);
 		if(request.getMid() != null && request.getMid() < 0 ) {
 			request.setMid(-request.getMid());
 		}
@@ -1243,9 +1243,12 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 			if(reqSource == RevenueSource.ALL) {
 				RevenueRatioDetailDto detail = new RevenueRatioDetailDto();
 				List<RevenueSource> alist = getRevenueSourceListAvailably(request.getExtMid());
-				if(list != null) {
+				if(alist != null) {
 					List<RevenueRatioDetail> data = new ArrayList<>();
 					for(RevenueSource s : alist) {
+						if(s == RevenueSource.ALL) {
+							continue;
+						}
 						RevenueRatioDetail dd = new RevenueRatioDetail();
 						dd.setTypeId(s.getId());
 						dd.setType(s.getDesc());
@@ -1253,6 +1256,12 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 						dd.setPercent("0.00%");
 						data.add(dd);
 					}
+					RevenueRatioDetail td = new RevenueRatioDetail();
+					td.setType("总计");
+					td.setRevenue("0.00");
+					td.setPercent("0.00%");
+					data.add(td);
+					detail.setData(data);
 				}
 				return detail;
 			}
@@ -2087,6 +2096,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 				allFiles.addAll(future.get());
 			} catch (InterruptedException | ExecutionException e) {
 				log.warn("the export all details exception", e);
+				throw new IllegalStateException("the export all details exception", e);
 			}
 		}
 		
@@ -2130,6 +2140,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 				allFiles.addAll(future.get());
 			} catch (InterruptedException | ExecutionException e) {
 				log.warn("the export all details exception", e);
+				throw new IllegalStateException("the export all details exception", e);
 			}
 		}
 		
@@ -2231,7 +2242,7 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 			do {
 				page.setPageNum(pageNum);
 				page.setMaxPageSize(exportAllDetailExcelPageSize);
-				page.setPageSize(pageSize);
+				page.setPageSize(exportAllDetailExcelPageSize);
 				BasicRevenueDetailDto ret = getBasicRevenueDetail(request, page, whetherToDeleteZeroData);
 				List<BasicRevenueDetail> list = ret.getData();
 				int realSize = 0;
@@ -2239,14 +2250,16 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 					if(isNewHeadStyle) {
 						list = getBasicRevenueDetailForExcel(request, page, relatedIds, revenueSource);
 					}
-					cache.addData(list);
 					realSize = list.size();
 				}
 				
 				if(realSize < pageSize) {
+					if(list != null) {
+						cache.addData(list);
+					}
 					pageSize -= realSize;
-					break;
 				} else {
+					cache.addData(new ArrayList<>(list.subList(0, pageSize)));
 					if(!isNewHeadStyle) {
 						cache.setColumnDefs(new ArrayList<>(set));
 					}
@@ -2254,7 +2267,11 @@ public class RevenueStatisticsServiceImpl implements RevenueStatisticsService {
 					exportToExcel(request, cache, tempDir, fileName + pageCount + ".xls", files);
 					cache.clearData();
 					pageCount++;
-					pageSize = exportAllDetailExcelPageSize;
+					cache.addData(new ArrayList<>(list.subList(pageSize, realSize)));
+					pageSize = exportAllDetailExcelPageSize - (realSize - pageSize);
+				}
+				if(page.getCurPageCount() < exportAllDetailExcelPageSize) {
+					break;
 				}
 				curPageCount += page.getCurPageCount();
 				pageNum += 1;
