@@ -84,6 +84,8 @@ public class SalesGroupServiceImpl implements SalesGroupService {
         // The old members are read before the update, so the history shows what the update
         // replaced. The group must exist for get(0).
         List<SalesGroup> list = getSalerGroupById(id);
+        if(list.isEmpty())
+            throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "销售分组不存在"));
         List<Integer> beforeMembers = list.get(0).getMembers();
         salesGroupDao.updateSalesGroup(new SalesGroup(id,name,members));
         saveSalesGroupHistory(id, name, beforeMembers, members);
@@ -153,6 +155,8 @@ public class SalesGroupServiceImpl implements SalesGroupService {
         if(id==null)
             throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "销售分组id不能为空"));
         List<SalesGroup> list = getSalerGroupById(id);
+        if(list.isEmpty())
+            throw new BusinessException(new Response.ResponseError(Response.ErrorCode.PARAM_ERROR, "销售分组不存在"));
         List<Integer> beforeMembers = list.get(0).getMembers();
         // The history record is written before the delete. If writing it fails, the
         // BusinessException stops the delete and the group is kept.
@@ -219,7 +223,7 @@ public class SalesGroupServiceImpl implements SalesGroupService {
         Map<Integer, Manager> midToManger = managerDao.getMapByIds(Allmids, true);
         Map<Integer, ManagerExt> midToManagerExt = managerDao.getManagerExtMapByMids(Allmids);
         List<DivideUnitDto> divideUnitDtos = revenueProductlineService.getNewDivideUnit(null);
-        Map<Integer, String> productBusinessIdToName = null;
+        Map<Integer, String> productBusinessIdToName = Collections.emptyMap();
         if(divideUnitDtos != null){
             productBusinessIdToName = new HashMap<>(divideUnitDtos.size());
             for (DivideUnitDto d : divideUnitDtos) {
