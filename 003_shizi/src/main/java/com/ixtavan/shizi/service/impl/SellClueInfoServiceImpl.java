@@ -430,6 +430,10 @@ public class SellClueInfoServiceImpl implements SellClueInfoService {
             Manager loginManager, Manager superAdmin) {
 
         Integer roleType = getRoleTypeBySystemType(getSellClueRequest.getSystemType());
+        if (roleType == null) {
+            logger.warn("[Permission] No role type for systemType=" + getSellClueRequest.getSystemType());
+            return null;
+        }
         List<SellClueInfo> clueInfoList = searchSellclueByParam(getSellClueRequest, roleType, loginManager, superAdmin);
 
         List<SellClueInfoExcelDto> excelDtos = null;
@@ -571,8 +575,14 @@ public class SellClueInfoServiceImpl implements SellClueInfoService {
             if (!GenericsUtils.notNullAndEmpty(dmOrgIds)) {
                 return new ArrayList();
             }
-            objectIds.retainAll(dmOrgIds);
-            objectIds.addAll(dmOrgIds);
+            if (StringUtils.isNotEmpty(searchKey)) {
+                objectIds.retainAll(dmOrgIds);
+                if (objectIds.isEmpty()) {
+                    objectIds.add(0L);
+                }
+            } else {
+                objectIds.addAll(dmOrgIds);
+            }
         }
 
         logger.info("【find all ojectIds 】" + objectIds);
@@ -971,7 +981,7 @@ public class SellClueInfoServiceImpl implements SellClueInfoService {
                 if (i > 0) {
                     sb.append(",");
                 }
-                if (StringUtils.isNumeric(arr[i])) {
+                if (StringUtils.isNotEmpty(arr[i]) && StringUtils.isNumeric(arr[i])) {
                     sb.append(Category.valueOf(Integer.parseInt(arr[i])).getDesc());
                 }
             }
