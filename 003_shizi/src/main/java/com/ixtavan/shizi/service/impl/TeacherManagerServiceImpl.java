@@ -264,7 +264,7 @@ public class TeacherManagerServiceImpl implements TeacherManagerService {
             // and 4, the slices are [0,4), [4,8) and [8,10). end is clamped to the list size, so
             // once the list is used up, later schemes receive an empty slice.
             end = begin + allotSize > userIds.size() ? userIds.size() : begin + allotSize;
-            allotExpand(opManager, loginManager, userIds.subList(begin, end), toMid,
+            allotExpand(opManager, loginManager, new ArrayList<Long>(userIds.subList(begin, end)), toMid,
                         NotifyType.TEACHER_ALLOT_TUOZHAN_QUICKLY.getCode());
             begin = end;
         }
@@ -509,7 +509,7 @@ public class TeacherManagerServiceImpl implements TeacherManagerService {
             end = begin + allotSize > userIds.size() ? userIds.size() : begin + allotSize;
             // Each call gets a single scheme, so every slice goes to exactly one target for that
             // type.
-            allotOperate(opManager, loginManager, userIds.subList(begin, end), Arrays.asList(allotScheme), NotifyType.TEACHER_ALLOT_YUNYING_QUICKLY.getCode());
+            allotOperate(opManager, loginManager, new ArrayList<Long>(userIds.subList(begin, end)), Arrays.asList(allotScheme), NotifyType.TEACHER_ALLOT_YUNYING_QUICKLY.getCode());
             begin = end;
         }
     }
@@ -1472,6 +1472,7 @@ public class TeacherManagerServiceImpl implements TeacherManagerService {
         // The context is set for each account, so later calls run with that account. It is cleared
         // once, after the loop.
         AccessControlContext.init();
+        try {
         int cleanCount = 0;
         int ignoreCount = 0;
         for (Integer accountId : accountIds) {
@@ -1522,6 +1523,8 @@ public class TeacherManagerServiceImpl implements TeacherManagerService {
             }
         }
         LOG.info("Auto clean job done, clean {} accounts, ignore {} accounts.", cleanCount, ignoreCount);
-        AccessControlContext.clear();
+        } finally {
+            AccessControlContext.clear();
+        }
     }
 }
