@@ -449,7 +449,7 @@ public class TeacherServiceImpl implements TeacherService {
 
         followRecordDao.addFollowRecord(records);
         try {
-            teacherSolrService.updateSolrDeserted(uids, true);
+            teacherSolrService.updateSolrDeserted(new ArrayList<Long>(desertUids), true);
         } catch (SolrServerException | IOException e) {
             log.error("Error while update solr teacher deserted status:", e);
         }
@@ -496,8 +496,8 @@ public class TeacherServiceImpl implements TeacherService {
 
         // Reused teachers are reassigned to the login manager. The loginManager's ext is passed as
         // the destination side of each RECOVER record.
-        int num = teacherManagerMapDao.reuseTeacher(mid, reuseUids);
         List<Integer> srcMids = teacherManagerMapDao.getMidsByTeacherIds(reuseUids);
+        int num = teacherManagerMapDao.reuseTeacher(mid, reuseUids);
         List<Manager> srcManagers = managerDao.getByIds(srcMids, true);
         Map<Integer, Manager> idManagerMap = new HashMap<Integer, Manager>(reuseUids.size());
         for (Manager m : srcManagers) {
@@ -519,7 +519,7 @@ public class TeacherServiceImpl implements TeacherService {
         }
         followRecordDao.addFollowRecord(records);
         try {
-            teacherSolrService.updateSolrDeserted(uids, false);
+            teacherSolrService.updateSolrDeserted(new ArrayList<Long>(reuseUids), false);
         } catch (SolrServerException | IOException e) {
             log.error("Error while update solr teacher deserted status:", e);
         }
