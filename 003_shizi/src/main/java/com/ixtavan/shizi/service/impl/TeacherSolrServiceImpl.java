@@ -617,12 +617,12 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 			if (areaLevel != null) {
 				offset = areaLevel.getDivNum();
 			}
-			// The range is [areaId rounded down to a multiple of offset, areaId + offset), bottom
-			// included and top excluded. With offset 10000 and areaId 110000 this is [110000,
+			// The range is [areaId rounded down to a multiple of offset, that bottom + offset),
+			// bottom included and top excluded. With offset 10000 and areaId 110000 this is [110000,
 			// 120000). If no level gives an offset it stays 1, and the range [areaId, areaId + 1)
 			// matches only the id itself.
 			params.addFilterQuery(SolrUtil.range("area_id", SolrUtil.RangeType.INCLUDE_BOTTOM_EXCLUDE_TOP,
-				(condition.getAreaId() / offset) * offset, condition.getAreaId() + offset));
+				(condition.getAreaId() / offset) * offset, (condition.getAreaId() / offset) * offset + offset));
 		}
 		if (condition.getIdentity() != null) {
 			params.addFilterQuery(SolrUtil.or("category", condition.getIdentity()));
@@ -838,11 +838,9 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 				if (CollectionUtils.isNotEmpty(tmpTeacherIds)) {
 					SolrQuery tmpSolrQuery = new SolrQuery("*");
 					tmpSolrQuery.setRows(tmpTeacherIds.size());
-					// The stat read for each round joins on the full base filter set, not on this
-					// round's ids. Its rows are capped at the number of teachers read in this
-					// round.
-					tmpSolrQuery.addFilterQuery(SolrUtil.join("tid", "tid",
-						"teacher_base", SolrUtil.and(params.getParams("fq"))));
+					// The stat read for each round is limited to this round's ids. Its rows are
+					// capped at the number of teachers read in this round.
+					tmpSolrQuery.addFilterQuery(SolrUtil.or("tid", tmpTeacherIds));
 					tmpSolrQuery.addFilterQuery(SolrUtil.equal("start_time", ThreadLocalHelper
 						.getUtcSolrDateFormat().format(condition.getStatisticalStart())));
 					tmpSolrQuery.addFilterQuery(SolrUtil.equal("stat_type",
@@ -1272,10 +1270,11 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 		Date birthday = null;
 		if (StringUtils.isNotBlank(idnumber) && idnumber.length() >= 15) {
 			try {
-				// Characters 7 to 14 are parsed as yyyyMMdd. An id of at least 15 characters with
-				// "19900101" there gives 1 January 1990. Blank input, shorter input or a parse
-				// failure gives null.
-				birthday = sdf.parse(idnumber.substring(6, 14));
+				// Characters 7 to 14 are parsed as yyyyMMdd, or for a 15-character id characters
+				// 7 to 12 as yyMMdd of the 1900s. An id with "19900101" there gives 1 January 1990.
+				// Blank input, shorter input or a parse failure gives null.
+				String date = idnumber.length() == 15 ? "19" + idnumber.substring(6, 12) : idnumber.substring(6, 14);
+				birthday = sdf.parse(date);
 			} catch (Exception e) {
 				return null;
 			}
@@ -1497,9 +1496,9 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 				Date date = null;
 				for (SolrDocument stat : response.getResults()) {
 					TeacherPerformanceDto tPerformance = new TeacherPerformanceDto();
+					date = (Date) stat.get("start_time");
+					tPerformance.setTime(date);
 					if (stat.containsKey("order_count")) {
-						date = (Date) stat.get("start_time");
-						tPerformance.setTime(date);
 						tPerformance.setOrderCount((Integer) stat.get("order_count"));
 						tPerformance.setPaidClassHour((Integer) stat.get("finish_class_hour"));
 						tPerformance.setIncome((Double) stat.get("income"));
@@ -1630,7 +1629,7 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 				} catch (SolrServerException | IOException e) {
 					// On error the batch contributes nothing, so callers can get fewer teachers
 					// than they asked for.
-					LOG.error("Error while query SolrTeacher by userId");
+					LOG.error("Error while query SolrTeacher by userId", e);
 					return Collections.emptyList();
 				}
 			}
