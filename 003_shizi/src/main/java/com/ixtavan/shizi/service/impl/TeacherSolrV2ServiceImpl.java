@@ -648,7 +648,9 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         }
         if (condition.getIdentityVerifyStatus() != null) {
             if (condition.getIdentityVerifyStatus().contains(TeacherIdentityVerifyStatus.NOT_UPLOAD.getCode())) {
-                params.addFilterQuery(SolrUtil.exclude(IDENTITY_VERIFY_STATUS));
+                // Not uploaded is an unset status, matched alongside the other selected codes.
+                params.addFilterQuery("(*:* " + SolrUtil.exclude(IDENTITY_VERIFY_STATUS) + ") OR "
+                        + SolrUtil.or(IDENTITY_VERIFY_STATUS, condition.getIdentityVerifyStatus()));
             } else {
                 params.addFilterQuery(SolrUtil.or(IDENTITY_VERIFY_STATUS, condition.getIdentityVerifyStatus()));
             }
@@ -661,7 +663,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
                 offset = areaLevel.getDivNum();
             }
             params.addFilterQuery(SolrUtil.range(AREA_ID, RangeType.INCLUDE_BOTTOM_EXCLUDE_TOP, condition.getAreaId()
-                    / offset * offset, condition.getAreaId() + offset));
+                    / offset * offset, condition.getAreaId() / offset * offset + offset));
         }
         if (condition.getCategory() != null) {
             params.addFilterQuery(SolrUtil.equal(CATEGORY, condition.getCategory()));
@@ -952,7 +954,8 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
                             break;
                         }
 
-                        params.setStart(num++ * pageDto.getPageSize());
+                        params.setStart(pageDto.getPageSize() * (pageDto.getPageNum() - 1)
+                                + (num++) * pageDto.getPageSize() * 2);
                     } while (true);
                 }
             }
@@ -974,7 +977,8 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         Date birthday = null;
         if (StringUtils.isNotBlank(idnumber) && idnumber.length() >= 15) {
             try {
-                birthday = sdf.parse(idnumber.substring(6, 14));
+                String date = idnumber.length() == 15 ? "19" + idnumber.substring(6, 12) : idnumber.substring(6, 14);
+                birthday = sdf.parse(date);
             } catch (Exception e) {
                 return null;
             }
@@ -1162,7 +1166,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
                     List<SolrTeacher> result = getSolr().getBinder().getBeans(SolrTeacher.class, response.getResults());
                     return result;
                 } catch (SolrServerException | IOException e) {
-                    LOG.error("Error while query SolrTeacher by userId");
+                    LOG.error("Error while query SolrTeacher by userId", e);
                 }
                 return Collections.emptyList();
             }
