@@ -81,10 +81,10 @@ public class AddressFacadeImpl implements AddressFacade {
             for (Iterator<? extends AbstractAddress> iter = ret.iterator(); iter.hasNext();) {
                 AbstractAddress addr = iter.next();
                 for (AbstractAddress address : repeatAddr) {
-                    // Matching is by id, so every entry whose id equals that of a repeat is
+                    // Matching is by reference, so only the repeat entries themselves are
                     // removed. A repeat listed twice is harmless because the inner loop stops at
                     // the first hit.
-                    if (addr.getId().equals(address.getId())) {
+                    if (addr == address) {
                         iter.remove();
                         break;
                     }
