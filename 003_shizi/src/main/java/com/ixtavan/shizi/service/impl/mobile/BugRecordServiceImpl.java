@@ -123,7 +123,17 @@ public class BugRecordServiceImpl implements BugRecordService, SingletonTaskUtil
                 sb.append("<p>问题描述：</p>").append(StringEscapeUtils.escapeHtml4(bug.getRemark()));
 				logger.info("[Email] subject=" + subject + ";content=" + bug.getRemark()
 						+ ";storageIds=" + bug.getStorageIds());
-				MailService.send(props, subject, sb.toString(), urls);
+				try {
+					MailService.send(props, subject, sb.toString(), urls);
+				} finally {
+					if (urls != null) {
+						for (String u : urls) {
+							if (StringUtils.isNotBlank(u)) {
+								new File(u).delete();
+							}
+						}
+					}
+				}
 				bug.setIsEmail(1);
 			}
 			// 更新邮件发送状态
@@ -164,8 +174,9 @@ public class BugRecordServiceImpl implements BugRecordService, SingletonTaskUtil
 	 */
 	@SuppressWarnings("finally")
 	private String getFilePathFromUrl(String strUrl) {
-		// Downloads into tmp/ under the classpath root, naming the file with the current millis
-		// plus the URL's suffix from its last dot: ".../a.png" gives "<millis>.png". Returns ""
+		// Downloads into tmp/ under the classpath root, naming the file with the current millis,
+		// a unique number and the suffix from the last dot of the URL path's final segment:
+		// ".../a.png" gives "<millis><n>.png". Returns ""
 		// for a blank URL or an I/O failure.
 		if (StringUtils.isBlank(strUrl)) {
 			return "";
@@ -181,8 +192,11 @@ public class BugRecordServiceImpl implements BugRecordService, SingletonTaskUtil
 			URL url = new URL(strUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			input = new DataInputStream(conn.getInputStream());
-			String suffix = strUrl.substring(strUrl.lastIndexOf("."));
-			String fileName = path + System.currentTimeMillis() + suffix;
+			String urlPath = url.getPath();
+			String lastSegment = urlPath.substring(urlPath.lastIndexOf('/') + 1);
+			int dot = lastSegment.lastIndexOf('.');
+			String suffix = dot >= 0 ? lastSegment.substring(dot) : "";
+			String fileName = File.createTempFile(String.valueOf(System.currentTimeMillis()), suffix, file).getPath();
 			output = new DataOutputStream(new FileOutputStream(fileName));
 			byte[] buffer = new byte[8192];
 			int count = 0;
