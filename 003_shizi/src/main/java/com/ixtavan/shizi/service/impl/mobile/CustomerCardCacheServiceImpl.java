@@ -130,10 +130,11 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
     @Override
     public CustomerCard getCustomerCardBySellClueId(Long id) {
         String key = getSellClueKey(id);
+        CustomerCard customerCard = null;
         try {
             // Read-through cache: a miss builds the card from the database and stores it for
             // 172800 s (48 h).
-            CustomerCard customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = (CustomerCard) MemcachedUtil.get(key);
             if (customerCard == null) {
                 // The clue is expected to exist, because getCustomerCardFromDb reads its type
                 // straight away.
@@ -147,21 +148,23 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         } catch (InterruptedException e) {
             logger.error("[Memcached] InterruptedException", e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (MemcachedException e) {
             logger.error("[Memcached] MemcachedException", e);
             e.printStackTrace();
         }
-        // Any memcached error ends here with null and no database fallback, so callers cannot tell
-        // a cache failure from a missing card.
-        return null;
+        // A memcached error on the read ends here with null and no database fallback, so callers
+        // cannot tell a cache failure from a missing card. A failed write still returns the built card.
+        return customerCard;
     }
     
     
     @Override
     public CustomerCard getCustomerCardByOrgId(long orgId) {
         String key = getExtOrgKey(orgId);
+        CustomerCard customerCard = null;
         try {
-            CustomerCard customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = (CustomerCard) MemcachedUtil.get(key);
             if (customerCard == null) {
                 customerCard = getCustomerCardFromDbByOrgId(orgId);
                 MemcachedUtil.set(key, 172800, customerCard);
@@ -173,19 +176,21 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         } catch (InterruptedException e) {
             logger.error("[Memcached] InterruptedException", e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (MemcachedException e) {
             logger.error("[Memcached] MemcachedException", e);
             e.printStackTrace();
         }
-        return null;
+        return customerCard;
     }
 
 
     @Override
     public CustomerCard getCustomerCardByUserId(long userId) {
         String key = getExtTeacherKey(userId);
+        CustomerCard customerCard = null;
         try {
-            CustomerCard customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = (CustomerCard) MemcachedUtil.get(key);
             if (customerCard == null) {
                 customerCard = getCustomerCardFromDbByUserId(userId);
                 MemcachedUtil.set(key, 172800, customerCard);
@@ -197,11 +202,12 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         } catch (InterruptedException e) {
             logger.error("[Memcached] InterruptedException", e);
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (MemcachedException e) {
             logger.error("[Memcached] MemcachedException", e);
             e.printStackTrace();
         }
-        return null;
+        return customerCard;
     }
 
     @Override
@@ -209,7 +215,7 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         // Rebuilds and overwrites the cached cards of recently updated clues. This does not wait
         // for their entries to expire.
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DATE, -31);
+        cal.add(Calendar.DATE, -31);
         List<SellClueInfo> sellClueInfos = sellClueInfoDao.selectSellClueInfoListByUpdateTime(cal.getTime(), new Date());
         if (sellClueInfos != null) {
             for (SellClueInfo clueInfo : sellClueInfos) {
@@ -249,7 +255,7 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         CustomerCard card = new CustomerCard();
         List<CustomerCard> cards = shiziTeacherService.getTeacherListByUserIds(Arrays.asList(userId));
         if (cards != null && cards.size() == 1) {
-            return null;
+            return cards.get(0);
         } else {
             logger.warn("[Shizi] teacher is not exist.userId=" + userId);
             return card;
