@@ -116,12 +116,8 @@ public class ForwardApproveServiceImp implements ForwardApproveService {
 			int ehrLast = ehrCount % size;
 			logger.info("ehrLast-->{}",ehrLast);
 			// Example: leaveCount 25, ehrCount 12, size 10. last is 5, ehrLast is 2, so count is
-			// 25 + 12 + 2 = 39.
-			if(last == 0){
-				 count = leaveCount + ehrCount;
-			}else{
-				 count = leaveCount + ehrCount+ ehrLast;
-			}
+			// 25 + 12 = 37.
+			count = leaveCount + ehrCount;
 			//截取属于ERP得分页数据
 			if( i >= 1 && i<= leavePage) {//不需要跨页
 				ApprovalListResponse ret = leaveApproveService.searchApprovalistsByStatus(userId, para);
