@@ -63,6 +63,18 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
     
     private static final Logger logger = LoggerFactory.getLogger(GetLeaveUserInfoServiceImpl.class);
 
+    private final Map<String, HttpClient> httpClients = new HashMap<>();
+
+    private synchronized HttpClient sharedHttpClient(String url) {
+        String key = url.contains("https") ? "https" : "http";
+        HttpClient client = httpClients.get(key);
+        if (client == null) {
+            client = buildHttpClient(url);
+            httpClients.put(key, client);
+        }
+        return client;
+    }
+
     @Override
     public SuperPointResponse getSuperPointInfo(String userId){
         Date ts = new Date();
@@ -80,7 +92,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         logger.info("get {} , the paramMap code -> {}",paramMap);
         // Unirest keeps one static client, so this call replaces it for every later Unirest
         // request in the process.
-        Unirest.setHttpClient(getHttpClient(url));
+        Unirest.setHttpClient(sharedHttpClient(url));
         SuperPointResponse superPointResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -102,7 +114,13 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
     @Override
     public List<String> getWorkCalendarList(String userId,int[] year) throws UnsupportedEncodingException {
         List<String> out = new ArrayList<>();
-        List<WorkDay> list = getWorkCalendar(userId, year).getData();
+        WorkCalendarResponse calendar = getWorkCalendar(userId, year);
+        // A calendar that cannot be fetched gives null, as the other lookups here do, so a leave
+        // count does not take every day for a holiday.
+        if (calendar == null) {
+            return null;
+        }
+        List<WorkDay> list = calendar.getData();
         for (int i=0;i<list.size();i++){
             WorkDay workDay = list.get(i);
             // Each entry holds a month as "yyyy-MM" and a comma-separated list of day numbers.
@@ -126,7 +144,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
     }
 
     /**
-     * Returns -1 when the year's calendar is empty or does not cover the month, 1 for a rest day,
+     * Returns -1 when the year's calendar cannot be fetched, is empty or does not cover the month, 1 for a rest day,
      * and 0 for a work day. The date must be zero-padded "yyyy/MM/dd".
      */
     @Override
@@ -137,7 +155,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         List<String> workCalendarList = getWorkCalendarList(userId,year);
         logger.info("getWorkCalendarList -> {}",workCalendarList);
 
-        if(workCalendarList.size() == 0){
+        if(workCalendarList == null || workCalendarList.size() == 0){
             return -1;
         }
         // Collects the covered months as "yyyy/MM", the first 7 characters of each listed day.
@@ -171,7 +189,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", DigestUtils.md5Hex(app_id + ts.getTime() + userId + secure_key));
         logger.info("Json-->{}",Json.toJson(paramMap));
         String url = httpUrl + "/services/getWorkCalendar.json";
-        Unirest.setHttpClient(getHttpClient(url));
+        Unirest.setHttpClient(sharedHttpClient(url));
         WorkCalendarResponse res;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -201,7 +219,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", sign);
         logger.info("paramMap -> {}",paramMap);
         logger.info("Json-->{}",Json.toJson(paramMap));
-        Unirest.setHttpClient(getHttpClient(url));
+        Unirest.setHttpClient(sharedHttpClient(url));
         UserDetailsResponse userDetailsResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -262,7 +280,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", DigestUtils.md5Hex(app_id + ts.getTime() + secure_key));
         logger.info("the paramMap code -> {}",paramMap);
         logger.info("toJson-->{}",Json.toJson(paramMap));
-        Unirest.setHttpClient(getHttpClient(url));
+        Unirest.setHttpClient(sharedHttpClient(url));
         AllUserDetailsResponse allUserDetailsResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -320,7 +338,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
             logger.info("paramMap-> {}",paramMap);
             
                 logger.info("Json.toJson(paramMap)-->{}",Json.toJson(paramMap));
-                Unirest.setHttpClient(getHttpClient(url));
+                Unirest.setHttpClient(sharedHttpClient(url));
                 RequestBodyEntity body = Unirest.post(url)
                         .header("Content-Type", "application/json")
                         .body(Json.toJson(paramMap));
@@ -369,9 +387,9 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
                 info.setStatus(para.getStatus());
                 // Only 0 (pending approval) and 1 (approved) get a label. Other status values
                 // leave it unset.
-                if(para.getStatus()==0){
+                if(Integer.valueOf(0).equals(para.getStatus())){
                     info.setApprovalStatus("待审批");
-                }else if(para.getStatus()==1){
+                }else if(Integer.valueOf(1).equals(para.getStatus())){
                     info.setApprovalStatus("已审批");
                 }
                 ApprovalUserInfo1.add(info);
@@ -387,6 +405,10 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
 
     @Override
     public HttpClient getHttpClient(String url) {
+        return sharedHttpClient(url);
+    }
+
+    private HttpClient buildHttpClient(String url) {
         // Any URL containing "https" anywhere takes the TLS branch.
         if (url.contains("https")) {
             try {
