@@ -125,7 +125,7 @@ public class LeaveApproveServiceImpl implements LeaveApproveService {
 				expiredDay += useLast;
 				remainDay += day - useLast;	
 				
-				curUsedDay = remainDay - day;	
+				curUsedDay = curUsedDay - day;	
 				if (curUsedDay >= 0) {
 					//sick_day do not need to update
 					if (type == 0) {
