@@ -82,6 +82,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -348,6 +349,9 @@ public class MobileCommonClueServiceImpl implements MobileCommonClueService {
             return mobileResponse;
         }
         SellClueInfo clueInfo = sellClueInfoDao.getById(clueId);
+        if (clueInfo == null) {
+            return MobileResponse.createParamErrorResponse("线索不存在");
+        }
 
         //判断条数
         int currentTaskCount = sellClueInfoDao.getInfoCountByStatus(operationUid, 2);
@@ -684,6 +688,9 @@ public class MobileCommonClueServiceImpl implements MobileCommonClueService {
         String optName = accountDto.getDisplayName() + "-" + accountDto.getCurrentRole().getNickName();
         quitContent = quitContent == null ? "" : quitContent;
         SellClueInfo sellClueInfo = sellClueInfoDao.getById(clueId);
+        if (sellClueInfo == null) {
+            return MobileResponse.createParamErrorResponse("线索不存在");
+        }
         QuitReason quitReasonEnum = QuitReason.valueOf(quitReason);
         if (quitReasonEnum == QuitReason.LOCATION_ERROR && StringUtils.isNotEmpty(city) && !city.equals("undefined")) {
             sellClueInfo.setOpenRoleUid(null);
@@ -698,7 +705,7 @@ public class MobileCommonClueServiceImpl implements MobileCommonClueService {
         sellClueInfo.setUpdateTime(new Date());
         sellClueInfoDao.merge(sellClueInfo);
         String refuseReason = MoreObjects.firstNonNull(QuitReason.valueOf(quitReason), QuitReason.DEF).getDesc();
-        String commonLog = optName + ":" + "<span class=\"red\">[放弃]</span>" + refuseReason + quitContent;
+        String commonLog = optName + ":" + "<span class=\"red\">[放弃]</span>" + refuseReason + StringEscapeUtils.escapeHtml(quitContent);
         logger.info("[delSellClue],clueId=" + clueId + ",operationUid=" + operationUid);
 
         Manager manager = managerService.getById(operationUid);
