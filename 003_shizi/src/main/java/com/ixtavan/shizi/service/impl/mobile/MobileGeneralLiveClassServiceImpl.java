@@ -129,7 +129,9 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
                     lci.setFollowerName(dto.getDisplayName());
                 }
             }
-            lci.setAttentionTime(new Date());
+            if (lci.getAttentionTime() == null) {
+                lci.setAttentionTime(new Date());
+            }
         }
     }
 
@@ -157,6 +159,7 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
 
     @Override
     public void setIgnoreALiveClass(Long number, Integer classCourseType, Long openRoleId, String reason) {
+        checkHasCache();
         try {
             writeLock.lock();
             Iterator<LiveClassCard> iter = liveClassInfos.iterator();
@@ -164,12 +167,13 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
                 LiveClassCard lci = iter.next();
                 if (lci.getCourseNumber().equals(number) && lci.getClassCourseType() == classCourseType.intValue()) {
                     logger.info("开始将某门课程设置为不再提醒：" + lci);
-                    lci.setIgnore(true);
                     try {
                         liveCourseOpRecordService.ignoreLiveClass(number, classCourseType, openRoleId, reason);
                     } catch (Exception e) {
                         logger.error("在将{" + lci + "}直播课记录置为不再提醒的时候发生异常：", e);
+                        throw new RuntimeException(e);
                     }
+                    lci.setIgnore(true);
                     iter.remove();
                     break;
                 }
@@ -187,7 +191,12 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
     @Override
     public List<? extends LiveClassCard> listAllLiveClasses() {
         checkHasCache();
-        return new ArrayList<LiveClassCard>(getAllLiveClasses());
+        try {
+            readLock.lock();
+            return new ArrayList<LiveClassCard>(getAllLiveClasses());
+        } finally {
+            readLock.unlock();
+        }
     }
 
     @Override
@@ -215,7 +224,12 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
         if (!isInstance) {
             synchronized (this) {
                 if (!isInstance) {
-                    listAllLiveClassByTimeCondition(new Date(), 4);
+                    try {
+                        writeLock.lock();
+                        listAllLiveClassByTimeCondition(new Date(), 4);
+                    } finally {
+                        writeLock.unlock();
+                    }
                 }
             }
         }
@@ -268,7 +282,7 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
     }
 
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-    public final long DELAY = 106400L;
+    public final long DELAY = 86400L;
 
     private final class RefreshTask implements Runnable {
         private Date dateNowDay;
@@ -298,7 +312,7 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
         /*
          * 任务设定逻辑：
          * （1）首次延迟 distanceWithNextDay 秒执行
-         * （2）之后每次刷新的时间间隔为：DELAY = 106400秒
+         * （2）之后每次刷新的时间间隔为：DELAY = 86400秒
          */
         long distanceWithNextDay = TimeUtils.calculateDistanceByTimeUnit(1, TimeUnit.SECONDS);
         Date nextDay = TimeUtils.parserDate(TimeUtils.calculateNextDate(1));
@@ -318,6 +332,9 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
         try {
             writeLock.lock();
             logger.info("开始进行直播课数据的刷新");
+            if (liveClassInfos != null) {
+                liveClassInfos.clear();
+            }
             listAllLiveClassByTimeCondition(new Date(), 4);
         } finally {
             writeLock.unlock();
@@ -326,6 +343,7 @@ public class MobileGeneralLiveClassServiceImpl implements MobileGeneralLiveClass
 
     @Override
     public LiveClassCard searchLiveClassByCourseNumber(Long number, Integer classCourseType) {
+        checkHasCache();
         try {
             readLock.lock();
             for (LiveClassCard lci : liveClassInfos) {
