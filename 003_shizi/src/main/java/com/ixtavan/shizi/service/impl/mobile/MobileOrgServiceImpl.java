@@ -306,10 +306,10 @@ public class MobileOrgServiceImpl implements MobileOrgService {
                 }
                 Integer total = dmOrgInfo.getTotal();
                 savedOrgInfo.setTotal(total);
-                dmOrgInfo.setAvatarType(2);
 
                 if(dmOrgInfo.getAvatar() != null){
                     savedOrgInfo.setAvatar(dmOrgInfo.getAvatar());
+                    savedOrgInfo.setAvatarType(2);
                 }
 
                 //更新机构的机构类型
@@ -418,7 +418,7 @@ public class MobileOrgServiceImpl implements MobileOrgService {
 
         DmOrgContact dmOrgContact = dmOrgContactDao.getById(contactId);
 
-        if(dmOrgContact==null){
+        if(dmOrgContact==null || !isOrgOfClue(clueId, dmOrgContact.getOrgId())){
             mobileResponse.setCode(400);
             mobileResponse.setMsg("该联系人不存在");
             return mobileResponse;
@@ -493,7 +493,7 @@ public class MobileOrgServiceImpl implements MobileOrgService {
             return mobileResponse;
         }
         DmOrgContact dmOrgContact = dmOrgContactDao.getById(contactId);
-        if(dmOrgContact==null){
+        if(dmOrgContact==null || !isOrgOfClue(clueId, dmOrgContact.getOrgId())){
             mobileResponse.setCode(400);
             mobileResponse.setMsg("该联系人不存在");
             return mobileResponse;
@@ -700,12 +700,21 @@ public class MobileOrgServiceImpl implements MobileOrgService {
 
         if(orgAddress != null){
             SellClueInfo clueInfo = sellClueInfoDao.getById(clueId);
+            if(clueInfo == null){
+                mobileResponse.setCode(400);
+                mobileResponse.setMsg("该线索不存在");
+                return mobileResponse;
+            }
             if(clueInfo != null){
                 Long orgInfoId = clueInfo.getObjectId();
                 if(orgInfoId != null){
                     DmOrgInfo dmOrgInfo = dmOrgInfoDao.getById(orgInfoId);
                     if(dmOrgInfo!=null){
                         orgAddress.setOrgId(dmOrgInfo.getOrgId());
+                    }else{
+                        mobileResponse.setCode(400);
+                        mobileResponse.setMsg("该线索不存在");
+                        return mobileResponse;
                     }
 
                     if(orgAddress.getIsHeadAddr() == 1){
@@ -740,6 +749,12 @@ public class MobileOrgServiceImpl implements MobileOrgService {
         }
 
         if(orgAddress != null){
+            DmOrgAddress savedAddr = orgAddress.getId() == null ? null : mobileOrgAddressDao.getById(orgAddress.getId());
+            if(savedAddr != null && !isOrgOfClue(clueId, savedAddr.getOrgId())){
+                mobileResponse.setCode(400);
+                mobileResponse.setMsg("该地址不存在");
+                return mobileResponse;
+            }
             SellClueInfo clueInfo = sellClueInfoDao.getById(clueId);
             if(clueInfo != null){
                 Long orgInfoId = clueInfo.getObjectId();
@@ -787,7 +802,7 @@ public class MobileOrgServiceImpl implements MobileOrgService {
         }
         if(addressId != null){
             DmOrgAddress address = mobileOrgAddressDao.getById(addressId);
-            if(address != null){
+            if(address != null && isOrgOfClue(clueId, address.getOrgId())){
                 mobileOrgAddressDao.del(address);
                 //更新线索的更新时间
                 sellClueInfoDao.updateClueTime(clueId);
@@ -844,9 +859,9 @@ public class MobileOrgServiceImpl implements MobileOrgService {
         MobileResponse mobileResponse = new MobileResponse();
 
         SellClueInfo clueInfo = sellClueInfoDao.getById(clueId);
-        Long orgInfoId = clueInfo.getObjectId();
+        Long orgInfoId = clueInfo == null ? null : clueInfo.getObjectId();
 
-        DmOrgInfo dmOrgInfo = dmOrgInfoDao.getById(orgInfoId);
+        DmOrgInfo dmOrgInfo = orgInfoId == null ? null : dmOrgInfoDao.getById(orgInfoId);
         if(dmOrgInfo!=null){
             List<DmOrgCert> certList = dmOrgCertDao.getCertByOrgId(dmOrgInfo.getOrgId());
             Map<Integer,DmOrgCert> certMap = new HashMap<Integer, DmOrgCert>();
@@ -1026,6 +1041,11 @@ public class MobileOrgServiceImpl implements MobileOrgService {
             //验证注册必填信息都已提交
             MobileResponse savedOrgInfo = getMobileOrgClue(clueId,operationUid);
             OrgClueInfoDto savedOrgInfoDto = (OrgClueInfoDto)savedOrgInfo.getData();
+            if(savedOrgInfoDto == null){
+                mobileResponse.setCode(400);
+                mobileResponse.setMsg("该线索不存在");
+                return mobileResponse;
+            }
 
             //机构类型，机构简称，机构地址必填
             if(StringUtils.isEmpty(savedOrgInfoDto.getShortName())){
@@ -1145,6 +1165,15 @@ public class MobileOrgServiceImpl implements MobileOrgService {
         supplement(registerRecord);
 
         return mobileResponse;
+    }
+
+    private boolean isOrgOfClue(Long clueId, Long orgId) {
+        SellClueInfo clueInfo = sellClueInfoDao.getById(clueId);
+        if (clueInfo == null || clueInfo.getObjectId() == null) {
+            return false;
+        }
+        DmOrgInfo dmOrgInfo = dmOrgInfoDao.getById(clueInfo.getObjectId());
+        return dmOrgInfo != null && orgId != null && orgId.equals(dmOrgInfo.getOrgId());
     }
 
     private int registerRecordStatus(long clueId,String mobile) {
