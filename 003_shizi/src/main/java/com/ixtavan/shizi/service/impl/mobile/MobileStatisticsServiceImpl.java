@@ -51,6 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -570,7 +571,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 				pageDto.getSort().setField("revenue");
 			}
 			if (!ret.isEmpty()) {
-				int from = (pageDto.getPageNum() - 1) * pageDto.getPageSize();
+				int from = Math.min((pageDto.getPageNum() - 1) * pageDto.getPageSize(), ret.size());
 				int to = Math.min(from + pageDto.getPageSize(), ret.size());
 				List<T> r = new ArrayList<>(ret.subList(from, to));
 				pageDto.setCurPageCount(r.size());
@@ -622,6 +623,9 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 			long selfRevenue = 0;
 			if (self != null) {
 				for (RevenueRatioDto ratio : self) {
+					if (Integer.valueOf(1).equals(ratio.getLevel()) && hasLevel2(self)) {
+						continue;
+					}
 					selfRevenue += ratio.getValue();
 				}
 			}
@@ -630,6 +634,9 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 			long teamRevenue = 0;
 			if (team != null) {
 				for (RevenueRatioDto ratio : team) {
+					if (Integer.valueOf(1).equals(ratio.getLevel()) && hasLevel2(team)) {
+						continue;
+					}
 					teamRevenue += ratio.getValue();
 				}
 			}
@@ -642,6 +649,15 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 		}
 	}
 	
+	private static boolean hasLevel2(List<RevenueRatioDto> list) {
+		for (RevenueRatioDto r : list) {
+			if (Integer.valueOf(2).equals(r.getLevel())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public List<TeamDetailDto> getTeamDetail(MobileStatisticsRequest request, PageDto pageDto) {
 		if (request.getStage() == null) {
@@ -750,11 +766,11 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 		if (map != null) {
 			for (Entry<Integer, Manager> entry : map.entrySet()) {
 				Manager m = entry.getValue();
-				if (own.getAccountDto() == null) {
+				if (m.getAccount() == null) {
 					logger.warn("the manager {} has not account", m.getId());
 					continue;
 				}
-				if (own.getAccountDto().getCurrentRole().getOpenRoleUid() == m.getId()) {
+				if (own.getAccountDto() != null && own.getAccountDto().getCurrentRole().getOpenRoleUid() == m.getId()) {
 					continue;
 				}
 				RevenueSubDetail d = detailMap.get(entry.getKey());
@@ -833,7 +849,7 @@ public class MobileStatisticsServiceImpl implements MobileStatisticsService {
 		Double v = Double.MIN_VALUE;
 		int count = 1;
 		for (TeamDetailDto t : ret) {
-			if (t.getValue().equals(v)) {
+			if (Objects.equals(t.getValue(), v)) {
 				t.setRank(rank);
 				count++;
 			} else {
