@@ -208,7 +208,7 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 		addTeacherResponse.setId(clueInfo.getId());
 		addTeacherResponse.setState(2);
 		addTeacherResponse.setClueId(clueInfo.getId());
-		addTeacherResponse.setTeacherType(clueInfo.getType());
+		addTeacherResponse.setTeacherType(clueInfo.getSubType());
 		mobileResponse.setData(addTeacherResponse);
 		mobileResponse.setCode(0);;
 		Manager manager = managerService.getById(operationUid);
@@ -233,10 +233,12 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 			if (teacherInfo != null) {
 				if(teacher.getAvatar() != null){
 					teacherInfo.setAvatar(teacher.getAvatar());
+					teacherInfo.setAvatarType(2);
 				}
-				teacherInfo.setAvatarType(2);
 				teacherInfo.setSex(teacher.getSex());
-				teacherInfo.setTeacherType(1);
+				if(teacher.getTeacherType() != null){
+					teacherInfo.setTeacherType(teacher.getTeacherType());
+				}
 				teacherInfo.setEmail(teacher.getEmail());
 				teacherInfo.setCategorys(teacher.getCategorys());
 				teacherInfo.setOrgId(teacher.getOrgId());
@@ -357,28 +359,28 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 	    	}
 	    }
 		if(priceTeacher != null) {
-	    	if(priceTeacher.equals("0")) {
+	    	if(priceTeacher.equals("0") || StringUtils.isEmpty(priceTeacher)) {
 	    		teacherCourse.setPriceTeacher(null);
 	    	}else {
 	    		teacherCourse.setPriceTeacher(Float.valueOf(priceTeacher));
 	    	}
 		}
 		if(priceStudent != null) {
-			if(priceStudent.equals("0")) {
+			if(priceStudent.equals("0") || StringUtils.isEmpty(priceStudent)) {
 				teacherCourse.setPriceStudent(null);
 	    	}else {
 	    		teacherCourse.setPriceStudent(Float.valueOf(priceStudent));
 	    	}
 		}
 		if(priceOnline != null) {
-			if(priceOnline.equals("0")) {
+			if(priceOnline.equals("0") || StringUtils.isEmpty(priceOnline)) {
 				teacherCourse.setPriceOnline(null);
 	    	}else {
 	    		teacherCourse.setPriceOnline(Float.valueOf(priceOnline));
 	    	}
 		}
 		if(priceDiscuss != null) {
-			if(priceDiscuss.equals("0")) {
+			if(priceDiscuss.equals("0") || StringUtils.isEmpty(priceDiscuss)) {
 				teacherCourse.setPriceDiscuss(null);
 	    	}else {
 	    		teacherCourse.setPriceDiscuss(Float.valueOf(priceDiscuss));
@@ -793,12 +795,17 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 				logger.info("【开始更新学生的角色】");
 				Response respon = teacherService.addRoleForStuTTea(mobile, orgId, ip, clueId);
 				if(respon.getStatus() != 200){
+					registerRecord.setStatus(RegisterRecordEnums.FAILURE.type);
+					registerPreparedService.updateRegisterRecord(registerRecord);
 					mobileResponse.setCode(400);
 					mobileResponse.setMsg("将学生注册为老师失败");
 					return mobileResponse;
 				}
 			}catch(Exception e){
 				logger.info("更新主站学生的角色类型失败！",e);
+				registerRecord.setStatus(RegisterRecordEnums.FAILURE.type);
+				registerPreparedService.updateRegisterRecord(registerRecord);
+				mobileResponse.setCode(400);
 				mobileResponse.setMsg("将学生注册为老师失败");
 				return mobileResponse;
 			}
@@ -965,7 +972,8 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 		if(number == null){
 			User registerUser = userDao.getUserByMobile(mobile);
 			if (registerUser != null){
-				registerRecord.setNumber(registerUser.getNumber());
+				number = registerUser.getNumber();
+				registerRecord.setNumber(number);
 			}
 		}
 		
