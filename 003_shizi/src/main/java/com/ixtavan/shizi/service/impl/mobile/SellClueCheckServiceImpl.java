@@ -332,6 +332,7 @@ public class SellClueCheckServiceImpl implements SellClueCheckService {
 	        if (info.getIsHeadAddr() == 1 && StringUtils.isNotBlank(info.getLat()) && StringUtils.isNotBlank(info.getLng())) {
 	          List<AddressInfo> addrs = addrService.queryAddressInfoList(Double.parseDouble(info.getLat()), Double.parseDouble(info.getLng()), 3, 7, true);
 	          Map<Long, SellClueInfo> result = CollectionFactory.createHashMap();
+	          Set<Long> seenObjectIds = CollectionFactory.createHashSet();
 	          logger.info("[CheckOrg]Suspect addrs = " + (addrs == null ? null : addrs.size()));
 	          if (addrs != null && addrs.size() > 0) {
 	            SellClueInfo tmp = null;
@@ -343,7 +344,7 @@ public class SellClueCheckServiceImpl implements SellClueCheckService {
 	            Iterator<AddressInfo> iter = addrs.iterator();
 	            while (iter.hasNext()) {
 	              long objectId = iter.next().getObjectId();
-	              if (result.get(objectId) != null) {
+	              if (!seenObjectIds.add(objectId)) {
 	                count--;
 	                continue;
 	              }
