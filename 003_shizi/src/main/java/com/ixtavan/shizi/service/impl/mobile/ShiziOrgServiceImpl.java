@@ -278,7 +278,6 @@ public class ShiziOrgServiceImpl implements ShiziOrgService {
 		int start = (queryParam.getPageNum() - 1) * queryParam.getPageSize();
 		int end = Math.min(queryParam.getPageNum() * queryParam.getPageSize(), infoDtoList.size());
 		if (start < end) {
-			infoDtoList = infoDtoList.subList(start, end);
 			// 排序
 			Collections.sort(infoDtoList, new Comparator<MobileOrgInfoDto>() {
 				@Override
@@ -293,6 +292,7 @@ public class ShiziOrgServiceImpl implements ShiziOrgService {
 					return 0;
 				}
 			});
+			infoDtoList = infoDtoList.subList(start, end);
 			return getCustomerListResponse(infoDtoList);
 		}
 		return Collections.emptyList();
@@ -370,7 +370,7 @@ public class ShiziOrgServiceImpl implements ShiziOrgService {
 				}
 				if (mobileOrgInfoDto != null)
 					org.springframework.beans.BeanUtils.copyProperties(extOrgInfo, mobileOrgInfoDto);
-				if (!isExists)
+				if (!isExists && mobileOrgInfoDto != null)
 					list.add(mobileOrgInfoDto);
 			} catch (Exception e) {
 				log.error("在将机构扩展表中的数据复制到MobileOrgInfoDto中的时候发生异常：", e);
