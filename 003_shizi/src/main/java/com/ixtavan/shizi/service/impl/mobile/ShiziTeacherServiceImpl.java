@@ -274,8 +274,8 @@ public class ShiziTeacherServiceImpl extends ShiziCustomerAbstract implements Sh
         int fromIndex = (queryParam.getPageNum() - 1) * queryParam.getPageSize();
         int toIndex = Math.min(queryParam.getPageNum() * queryParam.getPageSize(), cards.size());
         // Pages are 1-based. With 25 cards and pageSize 10, page 3 gives 20..25; page 4 gives from
-        // 30 > to 25, so from is reset to 0 and all 25 cards come back.
-        if (fromIndex > toIndex) fromIndex = 0;
+        // 30 > to 25, so from is set to 25 and an empty page comes back.
+        if (fromIndex > toIndex) fromIndex = toIndex;
         // subList returns a view backed by the sorted list, not a copy.
         cards = cards.subList(fromIndex, toIndex);
         return cards;
@@ -721,6 +721,11 @@ public class ShiziTeacherServiceImpl extends ShiziCustomerAbstract implements Sh
 		TeacherSellclueInfo teacherSellclueInfo = new TeacherSellclueInfo();
 		// Requires userId to match a registered teacher; otherwise the detail data is absent.
 		TeacherDetailResponse detail = (TeacherDetailResponse) getMobileTeacherDetail(userId, null).getData();
+		if (detail == null) {
+			Response emptyResponse = new Response();
+			emptyResponse.setStatus(Response.ResponseStatus.OK);
+			return emptyResponse;
+		}
 		teacherSellclueInfo.setCustomerId(detail.getCustomerId());
 		teacherSellclueInfo.setAddress(detail.getAddress());
 		teacherSellclueInfo.setAvatar(detail.getAvatar());
