@@ -20,6 +20,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -44,12 +45,15 @@ public class SolveUnfinishedRegisterTaskServiceImpl implements SolveUnfinishedRe
 	private UserManagerMapService userManagerMapService;
 	@Autowired
 	private TeacherInfoDao teacherInfoDao;
+	@Autowired
+	@Lazy
+	private SolveUnfinishedRegisterTaskService self;
 	
 	@Override
 	public void solveUnFinishedRegisterRecord() {
 		List<RegisterRecord> unFinishRecords = registerPreparedService.listAllRecords(RegisterRecordEnums.TODO.type);
 		for (RegisterRecord registerRecord : unFinishRecords) {
-			solve(registerRecord);
+			self.solve(registerRecord);
 		}
 	}
 
