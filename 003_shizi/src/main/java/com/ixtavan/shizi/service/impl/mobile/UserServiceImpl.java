@@ -159,7 +159,7 @@ public class UserServiceImpl implements UserService{
 			return mobileResponse;
 		}
 		AccountDto tmpAccountDto = commonAccountService.getUserByOpenRoleUid(operationUid);
-		AccountDto accountDto = commonAccountService.getUserByAccountId(tmpAccountDto.getId());
+		AccountDto accountDto = tmpAccountDto == null ? null : commonAccountService.getUserByAccountId(tmpAccountDto.getId());
 		if(accountDto != null){
 			loginList.addAll(getRoleList(accountDto,  null, false,true,false));
 		}else{
@@ -219,6 +219,11 @@ public class UserServiceImpl implements UserService{
 		MobileResponse mobileResponse = new MobileResponse();
 		List<LoginMultiInfoResponse> loginList = new ArrayList<LoginMultiInfoResponse>();
 		
+		if(operationUid == null){
+			mobileResponse.setCode(400);
+			mobileResponse.setMsg("用户无权限");
+			return mobileResponse;
+		}
 		logger.info("[Param] searchQuery=" + searchQuery);
 		
 		AccountDto accountDto = commonAccountService.getUserByName(searchQuery);
