@@ -1003,9 +1003,9 @@ public class VisitRecordServiceImpl implements VisitRecordService {
 
 		Map<Long, ExtOrgInfo> extOrgInfoMap = CollectionUtils.toMap(extOrgInfos, "orgId", ExtOrgInfo.class);
 
-		Integer customerType = null;
-		Integer type = null;
 		for (AllVisitRecord record : records) {
+			Integer customerType = null;
+			Integer type = null;
 			VisitRecordExcelDto dto = new VisitRecordExcelDto();
 			dto.setCustomerStage(record.getCustomerStage());
 			dto.setCustomerId(record.getCustomerId());
@@ -1124,8 +1124,10 @@ public class VisitRecordServiceImpl implements VisitRecordService {
 					retRecords.add(vredp);
 				}
 			}
+		} catch (ExceedLimitException e) {
+			throw e;
 		} catch (Exception e) {
-			logger.info("【can not find mobiles for each city 】" + e);
+			logger.error("【can not find mobiles for each city 】", e);
 		}
 
 		return retRecords;
