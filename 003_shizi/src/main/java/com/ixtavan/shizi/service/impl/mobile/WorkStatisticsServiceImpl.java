@@ -352,8 +352,10 @@ public class WorkStatisticsServiceImpl implements WorkStatisticsService {
             }
         } catch (SolrServerException e) {
             logger.error("Error while query from solr", e);
+            throw new RuntimeException("Error while query from solr", e);
         } catch (IOException e) {
             logger.error("Exception", e);
+            throw new RuntimeException("Error while query from solr", e);
         }
         return response;
     }
