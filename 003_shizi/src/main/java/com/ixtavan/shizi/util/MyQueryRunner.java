@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +44,9 @@ public class MyQueryRunner<T> extends QueryRunner{
 	private static Map<Class<?>,SoftReference<FieldColumnMapper>> definitionCache = new ConcurrentHashMap<Class<?>,SoftReference<FieldColumnMapper>>();
 	
 	public SoftReference<FieldColumnMapper> mapperEntity(Class<?> entity){
-		if(definitionCache.get(entity) != null){
-			return null;
+		SoftReference<FieldColumnMapper> cached = definitionCache.get(entity);
+		if(cached != null && cached.get() != null){
+			return cached;
 		}
 		Field[] fields = entity.getDeclaredFields();
 		FieldColumnMapper fcm = new FieldColumnMapper();
@@ -70,7 +72,7 @@ public class MyQueryRunner<T> extends QueryRunner{
 	 */
 	public TwoTuple<String,Object[]> generateSql(T instance, String shortName) throws Exception{
 		Class<?> cla = instance.getClass();
-		shortName = (GenericsUtils.isNullOrEmpty(shortName)?"":shortName)+".";
+		shortName = GenericsUtils.isNullOrEmpty(shortName)?"":(shortName+".");
 		if(!isAccept(cla)){
 			throw new Exception("not find definition message ");
 		}
@@ -82,11 +84,14 @@ public class MyQueryRunner<T> extends QueryRunner{
 		int i = 0;
 		for(Field field : notNullFields){
 			String columnName = fieldColumnMapper.get(field);
+			if(columnName == null){
+				continue;
+			}
 			Object value = getValue(field, instance, cla);
 			paramObject[i++] = value;
 			sb.append(" and ").append(shortName).append(columnName).append("= ?");
 		}
-		TwoTuple<String,Object[]> ret = new TwoTuple<String,Object[]>(sb.toString(),paramObject);
+		TwoTuple<String,Object[]> ret = new TwoTuple<String,Object[]>(sb.toString(),Arrays.copyOf(paramObject, i));
 		
 		return ret;
 	}
@@ -217,7 +222,7 @@ public class MyQueryRunner<T> extends QueryRunner{
 			try {
 				setValue(field,rs,columnName,bean,cla);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -247,9 +252,8 @@ public class MyQueryRunner<T> extends QueryRunner{
 		try {
 			return  super.query(sql, new MyBeanHandler(cla), params);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	
 	public List<T> toBeanList(String sql, Object[] params, Class<? extends T> cla) {
@@ -257,9 +261,8 @@ public class MyQueryRunner<T> extends QueryRunner{
 		try {
 			return  super.query(sql, new MyBeanListHandler(cla), params);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 	
 	
@@ -282,12 +285,14 @@ public class MyQueryRunner<T> extends QueryRunner{
 		}
 		@Override
 		public T handle(ResultSet rs) throws SQLException {
+			if(!rs.next()){
+				return null;
+			}
 			try {
 				return toBean(rs, cla);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			}
-			return null;
 		}
 		
 	}
@@ -303,9 +308,8 @@ public class MyQueryRunner<T> extends QueryRunner{
 			try {
 				return toBeanList(rs, cla);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			}
-			return null;
 		}
 		
 	}
