@@ -13,7 +13,8 @@ public class TimeTypeEnumEditor extends PropertyEditorSupport {
 	   }
 
 	   /**
-	    * Non-numeric text only prints the stack trace and keeps the previous value.
+	    * Blank text keeps the previous value. Other non-numeric text prints the stack trace and is
+	    * rejected with an IllegalArgumentException.
 	    */
 	   @Override
 	   public void setAsText(String text) throws IllegalArgumentException {
@@ -23,6 +24,9 @@ public class TimeTypeEnumEditor extends PropertyEditorSupport {
 			    setValue(TimeType.getTimeType(value));
 		   } catch (NumberFormatException e) {
 			   e.printStackTrace();
+			   if (text != null && text.trim().length() > 0) {
+				   throw new IllegalArgumentException("Invalid time type: " + text, e);
+			   }
 		   }
 
 	   }
