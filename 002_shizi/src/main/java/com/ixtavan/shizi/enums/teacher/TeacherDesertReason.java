@@ -32,12 +32,12 @@ public enum TeacherDesertReason {
     }
 
     /**
-     * The code is unboxed for the comparison, so callers must pass a non-null value. An unmatched
-     * code falls back to OTHER, not to an unknown entry.
+     * The code is unboxed for the comparison. A null or unmatched code falls back to OTHER, not to
+     * an unknown entry.
      */
     public static TeacherDesertReason fromCode(Integer code) {
         for (TeacherDesertReason reason : values()) {
-            if (reason.getCode() == code) {
+            if (code != null && reason.getCode() == code) {
                 return reason;
             }
         }
