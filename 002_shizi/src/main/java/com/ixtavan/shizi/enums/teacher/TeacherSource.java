@@ -24,12 +24,11 @@ public enum TeacherSource {
     }
 
     /**
-     * The code is unboxed for the comparison, so callers must pass a non-null value. An unmatched
-     * code gives UNKNOWN.
+     * The code is unboxed for the comparison. A null or unmatched code gives UNKNOWN.
      */
     public static TeacherSource fromCode(Integer code) {
         for (TeacherSource source : TeacherSource.values()) {
-            if (source.code == code) {
+            if (code != null && source.code == code) {
                 return source;
             }
         }
