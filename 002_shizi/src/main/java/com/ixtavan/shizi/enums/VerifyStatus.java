@@ -28,16 +28,15 @@ public enum VerifyStatus {
 	}
 	
 	/**
-	 * Overloads the built-in valueOf(String) and looks up by declaration position in values(), not
-	 * by the status field.
+	 * Overloads the built-in valueOf(String) and looks up by the status field.
 	 */
 	public static VerifyStatus valueOf(Integer code){
-		// Null, negative or past-the-end positions fall back to UNKNOWN instead of throwing.
-		if(code == null || code < 0 || code >= values().length){
+		// Null or unmatched codes fall back to UNKNOWN instead of throwing.
+		if(code == null){
 			return UNKNOWN;
 		}
 		
-		return values()[code];
+		return fromStatus(code);
 	}
 
 	/**
