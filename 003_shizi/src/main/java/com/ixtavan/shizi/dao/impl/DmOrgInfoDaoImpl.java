@@ -91,6 +91,7 @@ public class DmOrgInfoDaoImpl extends CommonDaoImpl<DmOrgInfo, Long> implements 
 		Criteria criteria = getSession().createCriteria(DmOrgInfo.class);
 		criteria.add(Restrictions.eq("sourceType", sourceType));
 		criteria.add(Restrictions.gt("id", id));
+		criteria.addOrder(Order.asc("id"));
 		criteria.setMaxResults(size);
 
 		return criteria.list();
