@@ -91,7 +91,8 @@ public class TeacherServiceUtil {
 
     /**
      * Reads the 8 characters at positions 6 to 13 as the date, so "xxxxxx19900307xxxx" passes
-     * "19900307" to sdf. Blank input, input shorter than 15 characters and unparseable text all
+     * "19900307" to sdf; a 15-character id passes "19" and the 6 characters at positions 6 to 11.
+     * Blank input, input shorter than 15 characters and unparseable text all
      * give null. SimpleDateFormat is not thread-safe, so the caller must not share sdf across
      * threads.
      */
@@ -100,7 +101,8 @@ public class TeacherServiceUtil {
         if (StringUtils.isNotBlank(idnumber)) {
             if (idnumber.length() >= 15) {
                 try {
-                    birthday = sdf.parse(idnumber.substring(6, 14));
+                    String date = idnumber.length() == 15 ? "19" + idnumber.substring(6, 12) : idnumber.substring(6, 14);
+                    birthday = sdf.parse(date);
                 } catch (Exception e) {
                     birthday = null;
                 }
