@@ -176,7 +176,7 @@ public class LeaveDaoImpl implements LeaveDao{
 		// is returned.
 		KeyHolder keyholder = new GeneratedKeyHolder();
 		namedParameterJdbcTemplate.update(sql, ps,keyholder);
-        long leaveId = keyholder.getKey().intValue();
+        long leaveId = keyholder.getKey().longValue();
 		return leaveId;
 	}
 
