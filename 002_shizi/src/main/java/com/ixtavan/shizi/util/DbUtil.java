@@ -63,7 +63,7 @@ public class DbUtil {
 
 	public static <T> T createBean(Class<T> beanClass, ResultSet rs) {
 		try {
-			// Reads only the first row. No row, or any of the caught failures, gives null.
+			// Reads only the first row. No row gives null; a failure is thrown to the caller.
 			if (rs.next() == false) {
 				return null;
 			}
@@ -81,16 +81,9 @@ public class DbUtil {
 				}
 			}
 			return bean;
-		} catch (InstantiationException | IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+		} catch (InstantiationException | IllegalAccessException | SQLException | InvocationTargetException e) {
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 
 	private static <T> PropertyDescriptor[] getPropertyDescriptors(Class<T> beanClass) {
