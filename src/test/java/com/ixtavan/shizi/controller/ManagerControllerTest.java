@@ -195,6 +195,9 @@ public class ManagerControllerTest {
         assertEquals(200, updated.get("status").asInt());
         assertEquals(mobile, updated.get("data").get("mobile").asText());
         login(username, "Newpass99");
+        // its own email and mobile, kept, are not taken
+        assertEquals(200, call(post("/manager/update").param("id", id).param("email", username + "@school.example")
+                .param("mobile", mobile).param("password", "Newpass99").session(self)).get("status").asInt());
         JsonNode taken = call(post("/manager/update").param("id", id).param("email", "zhuguan@company.example")
                 .param("mobile", unique("137")).param("password", "Newpass99").session(self));
         assertEquals("邮箱已经被注册", taken.get("error").get("message").asText());
