@@ -25,7 +25,8 @@ import org.springframework.test.context.web.WebAppConfiguration;
 
 /**
  * The rules the mobile visit and address services rest on: a plan without an owner is owned by its
- * operator and listed under him; nearby orgs are found by the geo hash cell of their head address.
+ * operator and listed under him; a visit at a place the org already has adds no address; nearby orgs
+ * are found by the geo hash cell of their head address.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -66,6 +67,36 @@ public class VisitPlanAndAddressTest {
                     new Date(now.getTime() + 60000)).size());
         } finally {
             jdbc.update("delete from yunying.sz_visit_plan where operation_uid=-42");
+        }
+    }
+
+    @Test
+    public void aVisitAtTheOrgsHeadAddressAddsNoAddress() {
+        // the org's head address, and its branch of the same id at the same place
+        jdbc.update("insert into yunying.sz_address_info (object_id,type,lng,lat,location_addr,is_head_addr)"
+                + " values (-8,3,'116.4000','39.9000','addr-visit',1)");
+        Long id = jdbc.queryForObject("select id from yunying.sz_address_info where object_id=-8 and type=3", Long.class);
+        jdbc.update("insert into yunying.org_branchs (id,org_id,latitude,longitude,address)"
+                + " values (?,-8,'39.9000','116.4000','addr-visit')", id);
+        VisitPlan plan = new VisitPlan();
+        plan.setCustomerId(-8L);
+        plan.setCustomerStage(2);
+        plan.setCustomerType(3);
+        plan.setOperationUid(-43);
+        plan.setPlanId(0L);
+        plan.setPlanTime(new Date());
+        plan.setVisitApproach(1);
+        plan.setLng("116.4000");
+        plan.setLat("39.9000");
+        plan.setLocationAddr("addr-visit");
+        try {
+            visitPlanService.addVisitPlan(plan);
+            assertEquals(Integer.valueOf(1), jdbc.queryForObject(
+                    "select count(*) from yunying.sz_address_info where object_id=-8 and type=3", Integer.class));
+        } finally {
+            jdbc.update("delete from yunying.sz_visit_plan where operation_uid=-43");
+            jdbc.update("delete from yunying.sz_address_info where object_id=-8 and type=3");
+            jdbc.update("delete from yunying.org_branchs where org_id=-8");
         }
     }
 
