@@ -64,6 +64,8 @@ public class TeacherJobsTest {
     @Autowired
     private AccountApiFacade accountApiFacade;
     @Autowired
+    private TeacherService teacherService;
+    @Autowired
     private SolrClient solr;
     @Autowired
     @Qualifier("jdbcTemplateProd")
@@ -78,6 +80,7 @@ public class TeacherJobsTest {
         jdbc.update("delete from cdb.user_manager_map where uid between 990000 and 990099");
         jdbc.update("delete from yunying.sz_teacher_manager_map where user_id between 990000 and 990099");
         jdbc.update("delete from yunying.global_track_record where user_id between 990000 and 990099");
+        jdbc.update("delete from cdb.teacher_modified where user_id between 990000 and 990099");
         jdbc.update("delete from yunying.org_sz_role where org_id=990090");
         jdbc.update("delete from yunying.org_account where id=990090");
         jdbc.update("delete from yunying.org_info where org_id=990090");
@@ -193,6 +196,19 @@ public class TeacherJobsTest {
         sendTwice("teacher-org-relation", "{\"userId\":990014,\"orgId\":990090,\"type\":0,\"time\":"
                 + System.currentTimeMillis() / 1000 + "}", teacherOrgRelationCallback, () -> jdbc.queryForObject(
                 "select mid from cdb.user_manager_map where uid=990014", Integer.class) == 3);
+    }
+
+    @Test
+    public void reuseTakesBackADesertedTeacherAndRecordsItsSourceManager() throws Exception {
+        // an individual teacher of zhuguan (3), deserted
+        jdbc.update("insert into cdb.user_manager_map(uid, mid, source, active, deserted) values(990018, 3, 0, 1, 1)");
+        jdbc.update("insert into cdb.teacher_modified(user_id) values(990018)");
+        Manager jingli = managerService.getById(2);
+        assertEquals(1, teacherService.reuseTeacher(jingli, jingli, Arrays.asList(990018L)).getStatus());
+        assertEquals(2, (int) jdbc.queryForObject("select mid from cdb.user_manager_map where uid=990018", Integer.class));
+        String detail = jdbc.queryForObject("select detail from yunying.global_track_record where user_id=990018"
+                + " and op_type=5", String.class);
+        assertTrue(detail, detail.matches(".* 从\\[.*\\]主管一\\(.*\\) 到\\[.*\\]经理一\\(.*\\)"));
     }
 
     @Test
