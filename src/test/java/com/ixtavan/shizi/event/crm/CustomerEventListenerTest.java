@@ -128,6 +128,16 @@ public class CustomerEventListenerTest {
     }
 
     @Test
+    public void twoRowsOfOneNewPhoneInABatchGiveTheCustomerOneContact() {
+        assertTrue(host.publish(TOPIC, Arrays.asList(row(CanalEntry.EventType.INSERT, PHONE, "2024-03-01 10:00:00"),
+                row(CanalEntry.EventType.INSERT, PHONE, "2024-03-02 10:00:00"))));
+        assertEquals(1, count("select count(*) from yunying.crm_customer where phone = ?"));
+        assertEquals(1, count("select count(*) from yunying.crm_contact where phone = ?"));
+        // ADD_CUSTOMER and one ADD_CONTACT
+        assertEquals(2, count("select count(*) from yunying.crm_system_record" + OCEAN));
+    }
+
+    @Test
     public void aBatchWithoutMobilesImportsNothing() {
         assertTrue(host.publish(TOPIC, Arrays.asList(row(CanalEntry.EventType.INSERT, "", "2024-03-01 10:00:00"))));
         assertEquals(0, jdbc.queryForObject("select count(*) from yunying.crm_customer where phone = ''", Integer.class).intValue());
