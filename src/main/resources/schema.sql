@@ -11,8 +11,8 @@ CREATE TABLE IF NOT EXISTS yunying.sz_token (
   updated_at DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
 );
 
--- ===== part core =====
--- Tables of the core part's entities (issue 4)
+-- ===== core =====
+-- Tables of the core entities
 CREATE TABLE IF NOT EXISTS yunying.sz_role_region (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   mid INT,
@@ -50,8 +50,8 @@ CREATE TABLE IF NOT EXISTS yunying.sz_transfer (
   resource_type VARCHAR(255)
 );
 
--- ===== part managers =====
--- Tables of part managers (issue 5): read by ManagerDaoImpl, AccountOpRecordDaoImpl, SzConfDaoImpl,
+-- ===== managers =====
+-- Tables of the managers: read by ManagerDaoImpl, AccountOpRecordDaoImpl, SzConfDaoImpl,
 -- MailBoxDaoImpl, AreaDaoImpl/AreaUtils, UserRoleDaoImpl, and cdb.user_manager_map for /manager/allot.
 -- (yunying.sz_token is already in schema.sql.)
 CREATE TABLE IF NOT EXISTS yunying.sz_role_ext (
@@ -148,7 +148,7 @@ CREATE TABLE IF NOT EXISTS cdb.user_manager_map (
   KEY idx_mid (mid)
 );
 
--- ===== part teachers =====
+-- ===== teachers =====
 CREATE TABLE IF NOT EXISTS cdb.teacher (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   user_id BIGINT NOT NULL,
@@ -342,8 +342,8 @@ CREATE TABLE IF NOT EXISTS cas.account (
   updatetime DATETIME
 );
 
--- ===== part orgs-courses =====
--- orgs-courses part (issue 7): the organisation tables its DAOs and entities read and write, in their
+-- ===== orgs and courses =====
+-- The organisation tables that their DAOs and entities read and write, in their
 -- plainest form (columns from the SQL and mappings that use them).
 CREATE TABLE IF NOT EXISTS yunying.org_account (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
@@ -446,7 +446,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_year (
   paid_class_money DOUBLE, non_special_order_count INT, pv INT, uv INT, PRIMARY KEY (org_id, start_time)
 );
 
--- ===== part crm =====
+-- ===== crm =====
 -- crm: the tables of the customer import (CustomerEventListener -> CrmCustomerImportServiceImpl):
 -- customers, their ocean (pool) rows, contacts, leads, system records and track records.
 CREATE TABLE IF NOT EXISTS yunying.crm_customer (
@@ -531,7 +531,7 @@ CREATE TABLE IF NOT EXISTS yunying.crm_track_record (
   KEY idx_ocean (ocean_customer_id)
 );
 
--- ===== part revenue =====
+-- ===== revenue =====
 -- revenue: the role product lines (RoleProductLineDaoImpl loads them into its cache at start;
 -- RoleProductLineProcessor reloads it on the databus changes of this table)
 CREATE TABLE IF NOT EXISTS yunying.sz_role_productline (
@@ -540,7 +540,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_role_productline (
   valid INT NOT NULL DEFAULT 1
 );
 
--- ===== part analysis =====
+-- ===== analysis =====
 -- analysis: stored queue messages (MnsMessageDaoImpl)
 CREATE TABLE IF NOT EXISTS yunying.sz_mns_message (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -2046,8 +2046,8 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_paid_money_info (
   uid BIGINT
 );
 
--- ===== part mobile-1 =====
--- mobile-1: leave, approval, attachments, bug records, live-class records, POS trades, registration records
+-- ===== mobile: leave and records =====
+-- leave, approval, attachments, bug records, live-class records, POS trades, registration records
 CREATE TABLE IF NOT EXISTS yunying.`leave` (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   user_id VARCHAR(64), user_name VARCHAR(64), type INT, status INT,
@@ -2090,7 +2090,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_pos_trading_record (
   transtaction_id BIGINT, open_role_id INT, org_id BIGINT, pos_number VARCHAR(64),
   transtaction_date DATETIME, status INT, pay_money VARCHAR(32)
 );
--- mobile-1 entities (Hibernate, explicit @Column names): files of the main site and the external site,
+-- mobile entities (Hibernate, explicit @Column names): files of the main site and the external site,
 -- external-site users, their certificates and addresses
 CREATE TABLE IF NOT EXISTS cdb.storage (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -2116,10 +2116,10 @@ CREATE TABLE IF NOT EXISTS db_external.mobile_user_address (
   KEY idx_geo_hash (geo_hash)
 );
 
--- ===== part mobile-2 =====
--- mobile-2: none of the part's beans reads a table while starting. These are the tables that its
--- entities map (column names as the @Column mappings and the DAOs' SQL name them) and that its DAOs'
--- SQL names, for the jobs of other parts that go through these services.
+-- ===== mobile: clues, visits, orgs and teachers =====
+-- None of these services' beans reads a table while starting. These are the tables that their
+-- entities map (column names as the @Column mappings and the DAOs' SQL name them) and that their DAOs'
+-- SQL names, for the jobs that go through these services.
 
 -- clue orgs and teachers collected from outside (DmOrgInfo, DmTeacher, ... on sessionFactoryStatistics)
 CREATE TABLE IF NOT EXISTS db_external.org_info (
@@ -2253,8 +2253,8 @@ CREATE TABLE IF NOT EXISTS yunying.sz_org_manager_map (
   m1time_4 DATETIME, m1time_5 DATETIME, m0time_0 DATETIME, m0time_1 DATETIME, m0time_2 DATETIME,
   m0time_3 DATETIME, m0time_4 DATETIME, m0time_5 DATETIME
 );
--- mobile-2 (03:40): the sales clues, read by VisitPlanServiceImpl.addVisitPlan (stage 1) through
--- SellClueInfoDaoImpl and by the clue checks; po.SellClueInfo (crm) maps it, and no part had handed it.
+-- The sales clues, read by VisitPlanServiceImpl.addVisitPlan (stage 1) through
+-- SellClueInfoDaoImpl and by the clue checks; po.SellClueInfo (crm) maps it.
 -- Columns as that entity's @Column mappings name them (also all that SellClueInfoDaoImpl's SQL names).
 CREATE TABLE IF NOT EXISTS yunying.sz_sellclue_info (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
