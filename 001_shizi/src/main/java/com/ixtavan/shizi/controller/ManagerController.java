@@ -180,12 +180,12 @@ public class ManagerController extends CommonController<ManagerDto> {
     public Response getManagerById(HttpSession session, @RequestParam long mid) {
         Response response = new Response();
         Manager manager = ThreadLocalHelper.getLoginUser();
-        Manager tareget = managerService.getById((int) mid);
-        if(tareget == null || !AuthUtils.canOpt(manager, tareget)) {
+        Manager target = managerService.getById((int) mid);
+        if(target == null || !AuthUtils.canOpt(manager, target)) {
             response.setStatus(Response.Status.NO_PERMISSION);
         } else {
             response.setStatus(Response.Status.OK);
-            response.setData(tareget);
+            response.setData(target);
         }
 
         return response;
