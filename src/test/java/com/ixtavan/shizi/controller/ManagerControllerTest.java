@@ -48,7 +48,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * 001_shizi's manager handlers behind LoginCheckFilter (mapped as web.xml maps it), on the account
+ * The manager handlers behind LoginCheckFilter (mapped as web.xml maps it), on the account
  * store's hierarchy admin (1) > jingli (2, M2) > zhuguan (3, M1).
  */
 @RunWith(SpringJUnit4ClassRunner.class)
