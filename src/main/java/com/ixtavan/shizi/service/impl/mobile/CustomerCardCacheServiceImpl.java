@@ -134,7 +134,7 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         try {
             // Read-through cache: a miss builds the card from the database and stores it for
             // 172800 s (48 h).
-            customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = MemcachedUtil.get(key);
             if (customerCard == null) {
                 // The clue is expected to exist, because getCustomerCardFromDb reads its type
                 // straight away.
@@ -164,7 +164,7 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         String key = getExtOrgKey(orgId);
         CustomerCard customerCard = null;
         try {
-            customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = MemcachedUtil.get(key);
             if (customerCard == null) {
                 customerCard = getCustomerCardFromDbByOrgId(orgId);
                 MemcachedUtil.set(key, 172800, customerCard);
@@ -190,7 +190,7 @@ public class CustomerCardCacheServiceImpl implements CustomerCardCacheService {
         String key = getExtTeacherKey(userId);
         CustomerCard customerCard = null;
         try {
-            customerCard = (CustomerCard) MemcachedUtil.get(key);
+            customerCard = MemcachedUtil.get(key);
             if (customerCard == null) {
                 customerCard = getCustomerCardFromDbByUserId(userId);
                 MemcachedUtil.set(key, 172800, customerCard);
