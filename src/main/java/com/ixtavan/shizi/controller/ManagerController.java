@@ -2,6 +2,7 @@ package com.ixtavan.shizi.controller;
 
 import com.ixtavan.shizi.dto.manager.ManagerDto;
 import com.ixtavan.shizi.dto.Response;
+import com.ixtavan.shizi.enums.manager.ManagerType;
 import com.ixtavan.shizi.po.manager.Manager;
 import com.ixtavan.shizi.service.ManagerService;
 import com.ixtavan.shizi.util.AuthUtils;
@@ -171,7 +172,7 @@ public class ManagerController extends CommonController<ManagerDto> {
         } catch (IllegalAccessException | InvocationTargetException e) {
             log.error("Error while create manager:" + e.getLocalizedMessage(), e);
         }
-        manager.setType(7);
+        manager.setType(ManagerType.M0.getCode());
         return manager;
     }
 

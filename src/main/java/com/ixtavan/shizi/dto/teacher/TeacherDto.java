@@ -296,7 +296,7 @@ public class TeacherDto implements Serializable, IdSorter {
 				// from 30. Created 2.5 days ago gives 30 - 2 = 28, and created 45.5 days ago gives
 				// 30 - 45 = -15, so the result can go negative. The value is stored on first read
 				// and never recomputed, so it stays fixed at whatever day it was first read.
-				remainDays = (int) (30 - (System.currentTimeMillis() - createdAt.getTime()) / 86400000);
+				remainDays = (int) (30 - (System.currentTimeMillis() - createdAt.getTime()) / BizConf.MILLISECOND_ONE_DAY);
 			}
 		}
 		return remainDays;
