@@ -1,7 +1,7 @@
 -- The schema of the program's databases on MariaDB (yunying, cdb, yunying_statistics, db_external, pay,
 -- shoukuan): the tables that its jobs and its start-up read. db/setup.sh loads it.
 
--- managers: tokens of the services that call the program (TokenServiceImpl loads them at start)
+-- Tokens of the services that call the program (TokenServiceImpl loads them at start)
 CREATE TABLE IF NOT EXISTS yunying.sz_token (
   id INT AUTO_INCREMENT PRIMARY KEY,
   app_id VARCHAR(64) NOT NULL UNIQUE,
@@ -11,8 +11,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_token (
   updated_at DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
 );
 
--- ===== core =====
--- Tables of the core entities
+-- ===== regions, users, mail boxes and transfers =====
 CREATE TABLE IF NOT EXISTS yunying.sz_role_region (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   mid INT,
@@ -53,7 +52,6 @@ CREATE TABLE IF NOT EXISTS yunying.sz_transfer (
 -- ===== managers =====
 -- Tables of the managers: read by ManagerDaoImpl, AccountOpRecordDaoImpl, SzConfDaoImpl,
 -- MailBoxDaoImpl, AreaDaoImpl/AreaUtils, UserRoleDaoImpl, and cdb.user_manager_map for /manager/allot.
--- (yunying.sz_token is already in schema.sql.)
 CREATE TABLE IF NOT EXISTS yunying.sz_role_ext (
   mid INT PRIMARY KEY,
   type INT,
@@ -447,7 +445,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_org_statistics_year (
 );
 
 -- ===== crm =====
--- crm: the tables of the customer import (CustomerEventListener -> CrmCustomerImportServiceImpl):
+-- The tables of the customer import (CustomerEventListener -> CrmCustomerImportServiceImpl):
 -- customers, their ocean (pool) rows, contacts, leads, system records and track records.
 CREATE TABLE IF NOT EXISTS yunying.crm_customer (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
@@ -532,7 +530,7 @@ CREATE TABLE IF NOT EXISTS yunying.crm_track_record (
 );
 
 -- ===== revenue =====
--- revenue: the role product lines (RoleProductLineDaoImpl loads them into its cache at start;
+-- The role product lines (RoleProductLineDaoImpl loads them into its cache at start;
 -- RoleProductLineProcessor reloads it on the databus changes of this table)
 CREATE TABLE IF NOT EXISTS yunying.sz_role_productline (
   id INT AUTO_INCREMENT PRIMARY KEY,
@@ -541,14 +539,14 @@ CREATE TABLE IF NOT EXISTS yunying.sz_role_productline (
 );
 
 -- ===== analysis =====
--- analysis: stored queue messages (MnsMessageDaoImpl)
+-- Stored queue messages (MnsMessageDaoImpl)
 CREATE TABLE IF NOT EXISTS yunying.sz_mns_message (
   id INT AUTO_INCREMENT PRIMARY KEY,
   type INT,
   message TEXT,
   solved INT NOT NULL DEFAULT 0
 );
--- analysis: notifications (NotifyDaoImpl; summaries inserted through SimpleJdbcInsert with generated id)
+-- Notifications (NotifyDaoImpl; summaries inserted through SimpleJdbcInsert with generated id)
 CREATE TABLE IF NOT EXISTS yunying.sz_notify_summary (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   mid INT NOT NULL,
@@ -566,7 +564,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_notify_detail (
   detail TEXT,
   KEY idx_summary_id (summary_id)
 );
--- analysis: task reminders (TaskNotificationDaoImpl)
+-- Task reminders (TaskNotificationDaoImpl)
 CREATE TABLE IF NOT EXISTS yunying.sz_task_notification (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   mid INT NOT NULL,
@@ -576,7 +574,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_task_notification (
   start_time DATETIME,
   priority INT
 );
--- analysis: traffic monitors (DtMonitorDaoImpl)
+-- Traffic monitors (DtMonitorDaoImpl)
 CREATE TABLE IF NOT EXISTS yunying.sz_dt_monitor (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   monitor_key VARCHAR(64) NOT NULL,
@@ -592,7 +590,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_dt_monitor_url (
   monitor_url VARCHAR(1024),
   comment VARCHAR(1024)
 );
--- analysis: manager performance by day (PerformanceDaoImpl, po.manager.ManagerPerformance)
+-- Manager performance by day (PerformanceDaoImpl, po.manager.ManagerPerformance)
 CREATE TABLE IF NOT EXISTS cdb.sz_manager_performance_day (
   id INT AUTO_INCREMENT PRIMARY KEY,
   mgr_id INT,
@@ -610,7 +608,7 @@ CREATE TABLE IF NOT EXISTS cdb.sz_manager_performance_day (
   finish_class_hour INT NOT NULL DEFAULT 0,
   income DOUBLE NOT NULL DEFAULT 0
 );
--- analysis: statistics of managers by day (AnalysisV2DaoImpl)
+-- Statistics of managers by day (AnalysisV2DaoImpl)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_day (
   mid INT NOT NULL,
   contain_lower INT NOT NULL DEFAULT 0,
@@ -646,7 +644,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_day (
   signup_actual_order_money_parent DOUBLE NOT NULL DEFAULT 0,
   KEY idx_mid_time (mid, start_time)
 );
--- analysis: statistics of managers by subject and day (AnalysisV2DaoImpl)
+-- Statistics of managers by subject and day (AnalysisV2DaoImpl)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_by_subject_day (
   mid INT NOT NULL,
   subject_id BIGINT NOT NULL,
@@ -671,7 +669,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_by_subject_day (
   confirm_paid_student_count INT NOT NULL DEFAULT 0,
   confirm_paid_org_count INT NOT NULL DEFAULT 0
 );
--- analysis: statistics of areas by day (AnalysisV2DaoImpl)
+-- Statistics of areas by day (AnalysisV2DaoImpl)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_by_city_day (
   area_id BIGINT NOT NULL,
   teacher_filter INT NOT NULL DEFAULT 0,
@@ -701,7 +699,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_statistics_by_city_day (
   signup_order_money_parent DOUBLE NOT NULL DEFAULT 0,
   signup_actual_order_money_parent DOUBLE NOT NULL DEFAULT 0
 );
--- analysis: accumulated (distinct) statistics per interval start (AnalysisV2DaoImpl, one table per BizConf.STATISTICS_INTERVAL)
+-- Accumulated (distinct) statistics per interval start (AnalysisV2DaoImpl, one table per BizConf.STATISTICS_INTERVAL)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_addition_statistics_day (
   mid INT NOT NULL,
   contain_lower INT NOT NULL DEFAULT 0,
@@ -807,7 +805,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_addition_statistics_by_city_yea
   quick_confirm_paid_student_count INT NOT NULL DEFAULT 0,
   quick_confirm_paid_org_count INT NOT NULL DEFAULT 0
 );
--- analysis: assessment data by quarter (AnalysisV2DaoImpl)
+-- Assessment data by quarter (AnalysisV2DaoImpl)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_new_paid_teacher_quarter (
   area_id BIGINT, tid BIGINT, org_id BIGINT, start_time DATETIME
 );
@@ -817,7 +815,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_online_active_teacher_quarter (
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_new_paid_student_quarter (
   area_id BIGINT, tid BIGINT, org_id BIGINT, sid BIGINT, purchase_id BIGINT, start_time DATETIME
 );
--- analysis: questionable orders (AnalysisV2DaoImpl)
+-- Questionable orders (AnalysisV2DaoImpl)
 CREATE TABLE IF NOT EXISTS yunying.sh_cheat_order (
   purchase_id BIGINT PRIMARY KEY,
   create_time DATETIME,
@@ -843,7 +841,7 @@ CREATE TABLE IF NOT EXISTS yunying.sh_cheat_order (
   m1_id INT, m1_id_1 INT, m1_id_2 INT, m1_id_3 INT, m1_id_4 INT, m1_id_5 INT,
   m0_id INT, m0_id_1 INT, m0_id_2 INT, m0_id_3 INT, m0_id_4 INT, m0_id_5 INT
 );
--- analysis: statistics of accounts/managers (AnalysisDaoImpl; table name = prefix + interval)
+-- Statistics of accounts/managers (AnalysisDaoImpl; table name = prefix + interval)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_account_statistics_day (
   mid INT NOT NULL,
   contain_lower INT NOT NULL DEFAULT 0,
@@ -1504,7 +1502,7 @@ CREATE TABLE IF NOT EXISTS yunying_statistics.sz_manager_statistics_by_subject_d
   paid_class_money DOUBLE NOT NULL DEFAULT 0,
   actual_paid_class_money DOUBLE NOT NULL DEFAULT 0
 );
--- analysis: statistics detail rows (StatisticsDataDetailsDaoImpl; every table carries the columns its queries name)
+-- Statistics detail rows (StatisticsDataDetailsDaoImpl; every table carries the columns its queries name)
 CREATE TABLE IF NOT EXISTS yunying_statistics.sz_app_active_teacher (
   actual_paid_money DOUBLE,
   actual_pay_money DOUBLE,
@@ -2254,7 +2252,7 @@ CREATE TABLE IF NOT EXISTS yunying.sz_org_manager_map (
   m0time_3 DATETIME, m0time_4 DATETIME, m0time_5 DATETIME
 );
 -- The sales clues, read by VisitPlanServiceImpl.addVisitPlan (stage 1) through
--- SellClueInfoDaoImpl and by the clue checks; po.SellClueInfo (crm) maps it.
+-- SellClueInfoDaoImpl and by the clue checks; po.SellClueInfo maps it.
 -- Columns as that entity's @Column mappings name them (also all that SellClueInfoDaoImpl's SQL names).
 CREATE TABLE IF NOT EXISTS yunying.sz_sellclue_info (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
