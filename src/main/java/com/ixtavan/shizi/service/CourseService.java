@@ -17,7 +17,7 @@ import org.apache.solr.client.solrj.SolrServerException;
 
 /**
  * Course purchase, subject, custom item and tag operations. In addCourseTag and delCourseTag,
- * tagId is a collection of tag ids and courseIds is a single long. Both also declare
+ * courseIds is a collection of course ids and tagId is a single long. Both also declare
  * SolrServerException and IOException.
  */
 public interface CourseService {
@@ -53,19 +53,19 @@ public interface CourseService {
      * 添加课程标签
      * @param tagId
      * @param courseIds
-     * @param type
-     * @param me
+     * @param courseType
+     * @param loginManager
      */
-    public void addCourseTag(int type, Collection<Long> tagId,
-                             long courseIds, Manager me) throws BusinessException, SolrServerException, IOException;
+    public void addCourseTag(int courseType, Collection<Long> courseIds,
+                             long tagId, Manager loginManager) throws BusinessException, SolrServerException, IOException;
 
     /**删除课程标签
      * @param tagId
      * @param courseIds
-     * @param type
-     * @param me
+     * @param courseType
+     * @param loginManager
      */
-    void delCourseTag(int type, Collection<Long> tagId, long courseIds, Manager me) throws BusinessException,
+    void delCourseTag(int courseType, Collection<Long> courseIds, long tagId, Manager loginManager) throws BusinessException,
                          SolrServerException, IOException;
 
     //获取公共标签
