@@ -12,11 +12,11 @@ public interface EmailUtilServive {
 	 * The send methods report their outcome as a boolean instead of throwing, so callers need to
 	 * check the returned value.
 	 */
-	public boolean sendCommonMail(String to, String subject, String content);
+	public boolean sendCommonMail(String receiver, String content, String subject);
 	
-	public boolean sendHtmlMail(String to, String subject, String html);
+	public boolean sendHtmlMail(String receiver, String content, String subject);
 	
-	public boolean sendCcMail(String to, String cc, String subject, String content);
+	public boolean sendCcMail(String receiver, String cc, String content, String subject);
 	
 	public String failContent(String title, String reason);
 	
