@@ -36,7 +36,7 @@ public interface TeacherService {
 
     Map<Long, TeacherManagerMap> getTeacherManagerMap(Collection<Long> teacherIds);
 
-    void editTeacherCommentProgress(Long teacherId, String progress, String comment);
+    void editTeacherCommentProgress(Long uid, String comment, String progress);
 
     /**
      * The three lookups take id, phone and month together. month narrows the figures to a single
