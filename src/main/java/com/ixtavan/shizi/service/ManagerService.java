@@ -63,7 +63,7 @@ public interface ManagerService {
      */
     Map<Integer, Manager> getByIds(Collection<Integer> mids);
 
-    List<ManagerDto> searchSubManagers(int mid, String keyWord, int ckw);
+    List<ManagerDto> searchSubManagers(int mid, String key, int depth);
 
     List<ManagerDto> searchHisSubManagers(Manager operator, Manager target, Integer status, Date start, Date end);
 
@@ -112,7 +112,7 @@ public interface ManagerService {
 
     List<ManagerExt> getManagerExts();
 
-    AccountDto getUpperAccountByType(int type, int mid);
+    AccountDto getUpperAccountByType(int mid, int type);
 
     boolean hasTeacher(Manager manager);
 
