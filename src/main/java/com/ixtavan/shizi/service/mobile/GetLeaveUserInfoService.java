@@ -34,7 +34,7 @@ public interface GetLeaveUserInfoService {
 
 	public Map<String, String> getPhotoUrl(List<String> photoIds, int size);
 
-	public String getUserName(String userId, String token);
+	public String getUserName(String token, String userId);
 
 	public Map<String, String> getName(List<String> userIds, int size);
 
