@@ -107,7 +107,7 @@ public interface ManagerDao {
 
     ManagerExt getTempManagerExt(Integer mid);
 
-    void editTempManagerExt(Integer mid, String name, String idnumber);
+    void editTempManagerExt(Integer mid, String idnumber, String name);
 
     boolean isMobileOk(String mobile);
 
