@@ -15,23 +15,23 @@ public interface MobileTeacherService {
 
 	MobileResponse updateMobileTeacherInfo(Long id, DmTeacher dmTeacher, Integer roleType);
 
-	MobileResponse saveTeacherCert(Long id, int CertType, String staticImgUrl, Long imgId, String module, Integer roleType);
+	MobileResponse saveTeacherCert(Long clueId, int type, String idnumber, Long storageId, String name, Integer operationUid);
 
 	/**
 	 * Six consecutive String parameters; a misordered call compiles without warning.
 	 */
-	MobileResponse createTeacherCourse(Long userId, String asList, String name, String num, String abstrat, String classroomType, String classroomTypeNum, Integer roleType);
+	MobileResponse createTeacherCourse(Long clueId, String subjectId, String name, String priceTeacher, String priceStudent, String priceOnline, String priceDiscuss, Integer operationUid);
 
 	/**
-	 * id and id2 are both Long, so their order is checked by nothing but the caller.
+	 * clueId and courseId are both Long, so their order is checked by nothing but the caller.
 	 */
-	MobileResponse updateTeacherCourse(Long id, Long id2, String asList, String name, String num, String abstrat, String classroomType, String classroomTypeNum, Integer roleType);
+	MobileResponse updateTeacherCourse(Long clueId, Long courseId, String subjectId, String name, String priceTeacher, String priceStudent, String priceOnline, String priceDiscuss, Integer operationUid);
 
 	MobileResponse deleteTeacherCourse(Long userId, Long id, Integer roleType);
 
-	MobileResponse createTeacherAddress(Long id, String province, String city, String asList, String abstrat, Integer roleType);
+	MobileResponse createTeacherAddress(Long clueId, String lng, String lat, String locationAddr, String areaId, Integer operationUid);
 
-	MobileResponse updateTeacherAddress(Long userId, Long id, String province, String city, String asList, String abstrat, Integer roleType);
+	MobileResponse updateTeacherAddress(Long clueId, Long addressId, String lng, String lat, String locationAddr, String areaId, Integer operationUid);
 
 	MobileResponse deleteTeacherAddress(Long userId, Long id, Integer roleType);
 
@@ -42,10 +42,10 @@ public interface MobileTeacherService {
 	List<TeacherAddressDto> getAddressList(Long userId, Integer roleType);
 
 	/**
-	 * The order here is phone, roleType, register, which differs from
-	 * MobileOrgService.registerOrgClue (phone, register, roleType).
+	 * After mobile and email this takes operationUid and then ip, whereas
+	 * MobileOrgService.registerOrgClue takes province and city before operationUid.
 	 */
-	MobileResponse registerTeacherClue(long userId, String module, String phone, Integer roleType, String register, boolean isRemove);
+	MobileResponse registerTeacherClue(long clueId, String mobile, String email, Integer operationUid, String ip, boolean isPc);
 
 	MobileResponse getMobileTeacherClue(long userId, Integer roleType);
 
