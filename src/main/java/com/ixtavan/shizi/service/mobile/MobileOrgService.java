@@ -12,8 +12,8 @@ import com.ixtavan.shizi.po.mobile.RegisterRecord;
 import java.util.List;
 
 /**
- * Most operations take a boxed Integer type, so null compiles. updateMobileOrg alone takes type as
- * a String.
+ * Most operations take the acting uid as a boxed Integer, so null compiles. updateMobileOrg alone
+ * ends in a String instead, the phone.
  */
 public interface MobileOrgService {
 
@@ -21,9 +21,9 @@ public interface MobileOrgService {
 
     public MobileResponse updateMobileOrg(Long orgInfoId, DmOrgInfo orgInfo, String type);
 
-    public MobileResponse addMobileOrgContact(Long orgInfoId, String name, String mobile, String email, Integer type);
+    public MobileResponse addMobileOrgContact(Long clueId, String phone, String name, String position, Integer operationUid);
 
-    public MobileResponse updateMobileOrgContact(Long orgContactId, Long orgInfoId, String name, String mobile, String email, Integer type);
+    public MobileResponse updateMobileOrgContact(Long clueId, Long contactId, String phone, String name, String position, Integer operationUid);
 
     public MobileResponse delMobileOrgContact(Long orgContactId, Long orgInfoId, Integer type);
 
@@ -32,14 +32,14 @@ public interface MobileOrgService {
     public MobileResponse getMobileOrgRegionList(Long orgInfoId, Integer type);
 
     /**
-     * The address parts are separate String parameters of the same type, so passing them out of
+     * The region parts are separate String parameters of the same type, so passing them out of
      * order still compiles.
      */
-    public MobileResponse addMobileOrgRegion(Long orgInfoId, String province, String city, String district, String streetAddr, 
-    		String streetNum, String streetSubNum, Integer type);
+    public MobileResponse addMobileOrgRegion(Long clueId, String pid, String pname, String cid, String cname, 
+    		String ids, String names, Integer operationUid);
 
-    public MobileResponse updateMobileOrgRegion(Long orgRegionId, Long orgInfoId, String province, String city, String district,
-            String streetAddr, String streetNum, String streetSubNum, Integer type);
+    public MobileResponse updateMobileOrgRegion(Long clueId, Long orgRegionId, String pid, String pname, String cid, String cname,
+            String ids, String names, Integer operationUid);
 
     public MobileResponse delMobileOrgRegionList(Long orgRegionId, Long orgInfoId, Integer type);
 
@@ -54,18 +54,17 @@ public interface MobileOrgService {
     public MobileResponse orgMobileCertificationlist(Long orgInfoId, Integer type);
 
     /**
-     * certType is a primitive int and expiryStart a String. orgCertId is a boxed Long and can be
-     * passed as null.
+     * type is a primitive int. storageId is a boxed Long and can be passed as null.
      */
-    public MobileResponse saveMobileOrgCert(Long orgInfoId, int certType, String certNum, Long orgCertId, String expiryStart, Integer type);
+    public MobileResponse saveMobileOrgCert(Long clueId, int type, String idnumber, Long storageId, String name, Integer operationUid);
 
     public MobileResponse getMobileOrgClue(Long userId, Integer type);
 
     /**
-     * userId is a primitive long here, unlike the Long in getMobileOrgClue, so passing a null Long
+     * clueId is a primitive long here, unlike the Long in getMobileOrgClue, so passing a null Long
      * throws NullPointerException on unboxing.
      */
-    public MobileResponse registerOrgClue(long userId, String name, String address, String tel, String bdUrl, Integer type, boolean isAutoAssginRegisterCustomer);
+    public MobileResponse registerOrgClue(long clueId, String mobile, String email, String province, String city, Integer operationUid, boolean isPc);
 
     public List<OrgTeachingAreaDto> getOrgTeachingAreaDtos(Long orgId);
 
