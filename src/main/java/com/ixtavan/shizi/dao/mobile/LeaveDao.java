@@ -47,11 +47,11 @@ public interface LeaveDao {
     public int updateLeaveStatus(long leaveId, int approver);
 
     /**
-     * The leave type and paid type are passed as Strings here, while getLeaveList filters type as
-     * an Integer.
+     * The leave type and status are passed as Integers here, as in getLeaveList. Despite its name
+     * this inserts a new leave row and returns the id generated for it.
      */
-    public long updateLeaveInfo(String userId, String type, Integer startPeriod, Integer endPeriod, Date dateRangeS,
-                                 Date dateRangeE, String paidType, String reason, String approverId, String ccPerson, Date now, float examine, String attachList);
+    public long updateLeaveInfo(String userId, String userName, Integer type, Integer status, Date startTime,
+                                 Date endTime, String reason, String workAgent, String approveRule, String currentApprover, Date createTime, float day, String department);
 
     public int updateAttachment(long leaveId, List<Long> attachIdList);
 
