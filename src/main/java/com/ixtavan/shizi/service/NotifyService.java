@@ -35,18 +35,18 @@ public interface NotifyService {
 
 	void insertNotify(Collection<Notify> notifies);
 
-	void insertNotify(Map<Integer, List<Map<String, Object>>> dateMap,
-			int notifyObjectType, int mid, int bizType,Date theDate,String title,String content);
+	void insertNotify(Map<Integer, List<Map<String, Object>>> detailMapByMid,
+			int mode, int status, int type,Date time,String opName,String msg);
 
 	/**
-	 * Same as the overload above without bizType. The int parameters sit side by side, so a swap
-	 * is not caught by the compiler.
+	 * Same as the overload above with status set to unread. The int parameters sit side by side,
+	 * so a swap is not caught by the compiler.
 	 */
 	void insertNotify(
-			Map<Integer, List<Map<String, Object>>> dateMap,
-			int notifyObjectType, int mid, Date theDate,String title,String content);
+			Map<Integer, List<Map<String, Object>>> detailMapByMid,
+			int mode, int type, Date time,String opName,String msg);
 	
-	Map<Integer, NotifySummary> insertDailySummary(Collection<Integer> mids, int type, int bizType, Date effectTime, String title);
+	Map<Integer, NotifySummary> insertDailySummary(Collection<Integer> mids, int mode, int type, Date time, String opName);
 	
 	/**
 	 * Keyed by Long, whereas the insertNotify maps are keyed by Integer.
