@@ -17,8 +17,8 @@ public interface NotifyDao {
 
     List<NotifySummary> getNotifySummary(int mid, Integer type, Integer status, PageDto pageDto);
 
-    List<NotifySummary> getNotifySummary(Collection<Integer> mids, Integer type, Integer level, Integer weight,
-            Date time);
+    List<NotifySummary> getNotifySummary(Collection<Integer> mids, Integer mode, Integer status, Integer type,
+            Date notifyTime);
 
     /**
      * Takes the same mid, type and status as the paged getNotifySummary. Keep the two filters
