@@ -48,7 +48,7 @@ public interface SellClueInfoDao extends CommonDao<SellClueInfo, Long> {
 
 	List<SellClueInfo> selectSellClueInfoList(Map<String, Object> params);
 
-	List<SellClueInfo> getClueInfoByQuery(CustomerListQueryParam queryParam, String keyword, String kwtype, String io, String some);
+	List<SellClueInfo> getClueInfoByQuery(CustomerListQueryParam param, String statusStr, String clueIds, String objectIds, String userIds);
 
 	List<SellClueInfo> selectSellClueInfoListByUpdateTime(Date date, Date date1);
 
