@@ -147,7 +147,7 @@ public interface UserManagerDao {
     /**
      * All four Manager arguments are given in one call. The Org form below takes the same set.
      */
-    int updateTeacherManagerByExpand(Collection<Long> uids, Manager m1, Manager m2, Manager m3, Manager m4);
+    int updateTeacherManagerByExpand(Collection<Long> userIds, Manager srcManager, Manager toManager, Manager srcM2Manager, Manager toM2Manager);
 
     /**
      * The M1 and M0 variants share parameters and differ only in name. Both take the operator's
@@ -157,7 +157,7 @@ public interface UserManagerDao {
 
     int updateTeacherManagerByOperateM0(Integer operatorCityManagerId, Collection<Long> uids, UserManager oldManager);
 
-    int updateOrgManagerByExpand(Collection<Long> uids, Manager m1, Manager m2, Manager m3, Manager m4);
+    int updateOrgManagerByExpand(Collection<Long> orgIds, Manager srcManager, Manager toManager, Manager srcM2Manager, Manager toM2Manager);
 
     int updateOrgManagerByOperateM1(Integer operatorCityManagerId, Collection<Long> uids, UserManager oldManager);
 
