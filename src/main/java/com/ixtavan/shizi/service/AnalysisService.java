@@ -26,8 +26,8 @@ public interface AnalysisService {
 	public Collection<StatisticsDetailDto> getLowerDetailsBySubject(AnalysisRequest request);
 
 	/**
-	 * Takes an Integer timeType and a separate TimeType value; both are objects and either may be
-	 * null.
+	 * Takes the manager id as an Integer mid and the period as a TimeType; both are objects, but a
+	 * null timeType throws NullPointerException.
 	 */
-	public StatisticsDetailDto getKpiStatisticsInfo(Date startDate, Date endDate, Integer timeType, TimeType d);
+	public StatisticsDetailDto getKpiStatisticsInfo(Date startTime, Date endTime, Integer mid, TimeType timeType);
 }
