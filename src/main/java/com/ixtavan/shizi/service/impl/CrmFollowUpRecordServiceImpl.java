@@ -356,9 +356,9 @@ public class CrmFollowUpRecordServiceImpl implements CrmFollowUpRecordService {
         for (FollowUpListExcel f : followUpListExcels) {
             //是否关键人
             if (typeByContactIds != null) {
-                Integer isKingPerson = typeByContactIds.get(f.getContactId());
-                if (isKingPerson != null) {
-                    f.setIsKP((isKingPerson.intValue() == ContactType.LEADOR.getValue()) ? "是" : "否");
+                Integer contactType = typeByContactIds.get(f.getContactId());
+                if (contactType != null) {
+                    f.setIsKP((contactType.intValue() == ContactType.LEADOR.getValue()) ? "是" : "否");
                 }
             }
             if (managers != null) {

@@ -141,8 +141,8 @@ public class MobileOrgServiceImpl implements MobileOrgService {
 
         MobileResponse mobileResponse = new MobileResponse();
         AddOrgResponse addOrgResponse = new AddOrgResponse();
-        OrgAccount isExsitVhone = orgAccountDao.findByMobile(phone);
-        if(isExsitVhone != null){
+        OrgAccount accountOfMobile = orgAccountDao.findByMobile(phone);
+        if(accountOfMobile != null){
             mobileResponse.setCode(0);
             mobileResponse.setMsg("该电话已经在主站注册");
             addOrgResponse.setConflictType(2);
@@ -150,8 +150,8 @@ public class MobileOrgServiceImpl implements MobileOrgService {
             mobileResponse.setData(addOrgResponse);
             return mobileResponse;
         }
-        OrgInfo isNameExsit = orgInfoDao.getByOrgName(orgInfo.getName());
-        if(isNameExsit != null){
+        OrgInfo orgOfSameName = orgInfoDao.getByOrgName(orgInfo.getName());
+        if(orgOfSameName != null){
             mobileResponse.setCode(0);
             addOrgResponse.setConflictType(1);
             addOrgResponse.setState(8);
@@ -1090,9 +1090,9 @@ public class MobileOrgServiceImpl implements MobileOrgService {
 
 
         //不能跟已经在主站注册的手机号注册重复
-        OrgAccount isExsitPhone = orgAccountDao.findByMobile(mobile);
+        OrgAccount accountOfMobile = orgAccountDao.findByMobile(mobile);
         
-        if(isExsitPhone != null){
+        if(accountOfMobile != null){
               mobileResponse.setCode(400);
               mobileResponse.setMsg("该电话已经在主站注册");
             return mobileResponse;

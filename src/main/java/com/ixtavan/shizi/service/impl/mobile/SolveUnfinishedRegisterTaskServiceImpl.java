@@ -73,9 +73,9 @@ public class SolveUnfinishedRegisterTaskServiceImpl implements SolveUnfinishedRe
 		// Org clues are supplemented only when both checks pass. A found phone alone sets the
 		// number but triggers nothing.
 		if (registerRecord.getClueType() == CustomerConstant.ORG_CLUE_TYPE) {
-			OrgAccount isExsitVhone = orgAccountDao.findByMobile(mobile);
-			if (isExsitVhone != null) {
-				registerRecord.setNumber(isExsitVhone.getNumber().longValue());
+			OrgAccount accountOfMobile = orgAccountDao.findByMobile(mobile);
+			if (accountOfMobile != null) {
+				registerRecord.setNumber(accountOfMobile.getNumber().longValue());
 				isPhoneRegisterOk = true;
 			}
 			if (shiziOrgRoleDao.isExists(registerRecord.getClueId())) {
