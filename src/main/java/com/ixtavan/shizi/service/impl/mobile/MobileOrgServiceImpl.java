@@ -291,10 +291,10 @@ public class MobileOrgServiceImpl implements MobileOrgService {
                         savedOrgInfo.setName(null);
                     }
                 }
-                String loninPhone = dmOrgInfo.getLoginPhone();
-                if (loninPhone != null) {
-                    if(StringUtils.isNotEmpty(loninPhone)){
-                        savedOrgInfo.setLoginPhone(loninPhone);
+                String loginPhone = dmOrgInfo.getLoginPhone();
+                if (loginPhone != null) {
+                    if(StringUtils.isNotEmpty(loginPhone)){
+                        savedOrgInfo.setLoginPhone(loginPhone);
                     }else{
                         savedOrgInfo.setLoginPhone(null);
                     }
