@@ -2663,18 +2663,18 @@ public class ManagerServiceImpl implements ManagerService {
                 || request.getCurrentSuperMid().equals(request.getNewSuperMid())) {
             return paramErrorResponse(response, "新上级与原上级相同");
         }
-        Manager m1anager = this.getById(request.getNewSuperMid());
-        if (m1anager == null || m1anager.getTypeEnum() != ManagerType.M1) {
+        Manager m1Manager = this.getById(request.getNewSuperMid());
+        if (m1Manager == null || m1Manager.getTypeEnum() != ManagerType.M1) {
             return paramErrorResponse(response, "新上级参数错误");
         }
         // 是否是同一个事业部
         if (CollectionUtils.isEmpty(manager.getBusinessUnits())) {
             return paramErrorResponse(response, "该专员没有事业部");
         }
-        if (CollectionUtils.isEmpty(m1anager.getBusinessUnits())) {
+        if (CollectionUtils.isEmpty(m1Manager.getBusinessUnits())) {
             return paramErrorResponse(response, "目标主管没有事业部");
         }
-        if (!m1anager.getBusinessUnits().contains(manager.getBusinessUnits().get(0))) {
+        if (!m1Manager.getBusinessUnits().contains(manager.getBusinessUnits().get(0))) {
             return paramErrorResponse(response, "不是同一个事业部");
         }
         // 切换
