@@ -278,7 +278,7 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             }
         } else if (managerType.getCode() <= ManagerType.M5.getCode()) {
             Set<Integer> m2ids = new HashSet<>();
-            Manager m4anager = null;
+            Manager m4Manager = null;
             Set<Integer> subM2ids = getSubManagerM2ids(loginManager);
             log.info("subM2ids={}", Json.toJson(subM2ids));
             // branchMid 0 means no branch was chosen. A non-zero branch must be an M4 that is the
@@ -290,7 +290,7 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                     return null;
                 } else if (manager.getTypeEnum() == ManagerType.M4 && (Objects.equals(manager.getId(), loginManager.getId())
                         || Objects.equals(manager.getParentId(), loginManager.getId()))) {
-                    m4anager = manager;
+                    m4Manager = manager;
                 } else if (subM2ids.contains(branchMid)) {
                     m2ids.add(branchMid);
                 } else {
@@ -299,7 +299,7 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             } else {//不选分公司，直接搜索自己，包括M5
                 m2ids.addAll(subM2ids);
                 if (managerType.getCode() == ManagerType.M4.getCode()) {
-                    m4anager = loginManager;
+                    m4Manager = loginManager;
                 }
             }
 
@@ -307,8 +307,8 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             if (managerType.getCode() == ManagerType.M5.getCode() && branchMid == 0) {
                 //M5没有业务
             } else if (oceanType == OceanType.PRIVATE.getValue()) {//包括M4
-                if (m4anager != null && CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
-                    m2ids = getSubManagerM2ids(m4anager);
+                if (m4Manager != null && CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
+                    m2ids = getSubManagerM2ids(m4Manager);
                 }
                 if (CollectionUtils.isEmpty(m2ids)) {
                     return new LinkedList<>();
@@ -316,13 +316,13 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                 sql.append(" and o.m2id in (:m2ids) ");
                 para.put("m2ids", m2ids);
             } else if (oceanType == OceanType.PUBLIC.getValue()) {
-                if (m4anager != null && CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
+                if (m4Manager != null && CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
                     // An M4 with no M2s in scope sees only public rows whose mid is the M4 itself.
                     sql.append(" and o.mid = :m4id ");
-                    para.put("m4id", m4anager.getId());
-                } else if (m4anager != null && !CollectionUtils.isEmpty(m2ids)) {
+                    para.put("m4id", m4Manager.getId());
+                } else if (m4Manager != null && !CollectionUtils.isEmpty(m2ids)) {
                     sql.append(" and (o.mid = :m4id or o.m2id in (:m2ids)) ");
-                    para.put("m4id", m4anager.getId());
+                    para.put("m4id", m4Manager.getId());
                     para.put("m2ids", m2ids);
                 } else if (!CollectionUtils.isEmpty(m2ids)) {
                     sql.append(" and o.m2id in (:m2ids) ");
@@ -331,11 +331,11 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                     return new LinkedList<>();
                 }
             } else if (oceanType == OceanType.ALL.getValue()) {
-                if (m4anager != null) {
+                if (m4Manager != null) {
                     if (CollectionUtils.isEmpty(m2ids)) {//单独选择了m3，但是返回的结果没有
                         // When the branch was an M4, the M2 set is refilled from that M4's
                         // subordinates.
-                        m2ids = getSubManagerM2ids(m4anager);
+                        m2ids = getSubManagerM2ids(m4Manager);
                     }
                     if (CollectionUtils.isEmpty(m2ids)) {
                         sql.append(" and o.mid = :m4id ");
@@ -343,7 +343,7 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                         sql.append(" and (o.mid = :m4id or o.m2id in (:m2ids))");
                         para.put("m2ids", m2ids);
                     }
-                    para.put("m4id", m4anager.getId());
+                    para.put("m4id", m4Manager.getId());
                 } else if (!CollectionUtils.isEmpty(m2ids)) {
                     sql.append(" and o.m2id in (:m2ids) ");
                     para.put("m2ids", m2ids);
@@ -353,7 +353,7 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             }
 
             log.info("m2ids={}", Json.toJson(m2ids));
-            log.info("m4anager={}", Json.toJson(m4anager));
+            log.info("m4Manager={}", Json.toJson(m4Manager));
         }
 
         Integer businessUnit = request.getBusinessUnitId();
@@ -509,11 +509,11 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
             } else {
                 sql.append(" m1id=:mid ");
             }
-            Manager m2anager = managerDao.getM2Manager(manager); // M2
-            if (m2anager != null) {
+            Manager m2Manager = managerDao.getM2Manager(manager); // M2
+            if (m2Manager != null) {
                 sql.append(" or (m2id=:m2id and ocean_type = :publicOcean) ");
                 para.put("publicOcean", OceanType.PUBLIC.getValue());
-                para.put("m2id", m2anager.getId());
+                para.put("m2id", m2Manager.getId());
             }
         } else if (type == ManagerType.M2) {
             sql.append(" m2id=:mid ");
