@@ -316,22 +316,22 @@ public class ShiziOrgServiceImpl implements ShiziOrgService {
 				return obj.getOrgId();
 			}
 		});
-		for (CustomerCard cusetomerCardResponse : customerList) {
-			if (GenericsUtils.isNullOrEmpty(cusetomerCardResponse.getAvatar())) {
-				ExtOrgInfo ext = extDao.selectShiziOrgExtByOrgId(cusetomerCardResponse.getId());
+		for (CustomerCard customerCard : customerList) {
+			if (GenericsUtils.isNullOrEmpty(customerCard.getAvatar())) {
+				ExtOrgInfo ext = extDao.selectShiziOrgExtByOrgId(customerCard.getId());
 				if (ext != null) {
-					cusetomerCardResponse.setAvatar(storageService.getFileUrlById(ext.getAvatar()));
+					customerCard.setAvatar(storageService.getFileUrlById(ext.getAvatar()));
 				} else {
-					Long orgId = cusetomerCardResponse.getId();
+					Long orgId = customerCard.getId();
 					Map<Long,OrgPhoto> map = orgInfoDao.getPhotosByOrgIds(Arrays.asList(orgId));
 					if(map != null && map.get(orgId)!=null){
-						cusetomerCardResponse.setAvatar(storageService.getFileUrlById(map.get(orgId).getStorageId()));
+						customerCard.setAvatar(storageService.getFileUrlById(map.get(orgId).getStorageId()));
 					}
 				} 
 			}
-			SolrOrg org = orgMap.get(cusetomerCardResponse.getId());
+			SolrOrg org = orgMap.get(customerCard.getId());
 			if (org != null) {
-				cusetomerCardResponse.setVipType(org.getVipType());
+				customerCard.setVipType(org.getVipType());
 			}
 		}
 
