@@ -1249,16 +1249,16 @@ public class TeacherServiceImpl implements TeacherService {
         // in that order, so a later relation for the same teacher acts on the state left by an
         // earlier one.
         Collections.sort(relations);
-        List<Long> userIdGruoup = new ArrayList<Long>(relations.size());
+        List<Long> userIds = new ArrayList<Long>(relations.size());
         List<Long> orgIdGroup = new ArrayList<Long>(relations.size());
         for (OrgTeacherOperation relation : relations) {
-            userIdGruoup.add(relation.getUserId());
+            userIds.add(relation.getUserId());
             orgIdGroup.add(relation.getOrgId());
         }
         Map<Long, OrgRoleInfo> orgRoleById = orgManagerDao.getOrgRoleInfo(orgIdGroup);
         Map<Long, UserManager> orgManagerById = userManagerDao.getRelatedManagerMapByOrgIds(orgIdGroup);
-        Map<Long, Integer> midByTid = teacherManagerMapDao.getMidsMapByTids(userIdGruoup);
-        Map<Long, UserManager> srcManagerMap = userManagerDao.getRelatedManagerMapByUids(userIdGruoup);
+        Map<Long, Integer> midByTid = teacherManagerMapDao.getMidsMapByTids(userIds);
+        Map<Long, UserManager> srcManagerMap = userManagerDao.getRelatedManagerMapByUids(userIds);
 
         // 收集所有涉及的mid
         List<Integer> mids = new ArrayList<>(orgRoleById.size() + midByTid.size());
@@ -1379,7 +1379,7 @@ public class TeacherServiceImpl implements TeacherService {
         String opName = "系统";
         Map<Integer, Manager> managerById = managerDao.getMapByIds(mids, true);
         Map<Integer, ManagerExt> managerExtById = managerDao.getManagerExtMapByMids(mids);
-        Map<Long, UserManager> toManagerMap = userManagerDao.getRelatedManagerMapByUids(userIdGruoup);
+        Map<Long, UserManager> toManagerMap = userManagerDao.getRelatedManagerMapByUids(userIds);
         Map<Integer, List<Map<String, Object>>> detailMapByMid = new HashMap<Integer, List<Map<String, Object>>>();
         for (OrgTeacherOperation relation : relations) {
             if (relation.getType() == 1) {
