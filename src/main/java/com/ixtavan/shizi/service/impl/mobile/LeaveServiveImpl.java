@@ -177,30 +177,30 @@ public class LeaveServiveImpl implements LeaveService {
 		//在userLeaveInfo表中获取年假的相关信息
 		UserLeaveInfo leaveDayInfo = leaveDao.selectRemainDay(userId);
 		logger.info("leaveDao.selectRemainDay -> {}",leaveDayInfo);
-		float reamainDay = 0;
+		float remainDay = 0;
 		float expiredDay = 0;
 		int year =LeaveDateUtil.experiedYear();
 		
 		if(leaveDayInfo != null) {
 			
 			//获取剩余年假天数，下次调整的时候也可直接通过该字段
-			reamainDay = leaveDayInfo.getRemainDay();
+			remainDay = leaveDayInfo.getRemainDay();
 			expiredDay = leaveDayInfo.getExpiredDay();
 			
 			//判断是否晒过三月三十一日
 			if(LeaveDateUtil.isExperied()) {
 				
-				reamainDay =  reamainDay + expiredDay;
+				remainDay =  remainDay + expiredDay;
 			}else {
 				
-				expiredDay = reamainDay;
+				expiredDay = remainDay;
 			}
 			
 		}
 		
-		String  string= "您目前可用年假"+reamainDay+"天,到"+year+"年3月31日,"+expiredDay+"天年假将过期";
+		String  string= "您目前可用年假"+remainDay+"天,到"+year+"年3月31日,"+expiredDay+"天年假将过期";
 		leaveTypeMap.put("年假",string);
-		leaveTypeMap.put("remainDay", reamainDay+"");
+		leaveTypeMap.put("remainDay", remainDay+"");
 		return leaveTypeMap;
 	}
 
