@@ -1015,33 +1015,33 @@ public class CrmCustomerServiceImpl implements CrmCustomerService {
     }
 
     @Override
-    public List<SzAccountDto> getSubTargetAccount(SubTargetManagerRequest requet, Manager loginManager) {
+    public List<SzAccountDto> getSubTargetAccount(SubTargetManagerRequest request, Manager loginManager) {
         Manager manager = loginManager;
 
         // Operate types outside 1 to 3 get null, e.g. 0 or 4.
-        if(requet.getOprateType()> 3 || requet.getOprateType()<1){
+        if(request.getOprateType()> 3 || request.getOprateType()<1){
             return null;
         }
 
         //权限控制
-        if(requet.getOprateType() == 1 && manager.getType()<ManagerType.M4.getCode())
+        if(request.getOprateType() == 1 && manager.getType()<ManagerType.M4.getCode())
             return null;
         
         //获取m4实体
         if(manager.getTypeEnum() == ManagerType.M4){
         	 List<Manager> managerList = crmService.getPartM4anagers();
         	 for (Manager m : managerList) {
-				if(m.getProductLineId().equals(requet.getProductLineId())){
+				if(m.getProductLineId().equals(request.getProductLineId())){
 					manager = m;
 					break;
 				}
 			}
         }
 
-        List<SzAccountDto> list =  managerService.getSubAccounts(requet,manager);
+        List<SzAccountDto> list =  managerService.getSubAccounts(request,manager);
 
         //包含自己
-        if(requet.getOprateType() == 2 ){
+        if(request.getOprateType() == 2 ){
             SzAccountDto account = new SzAccountDto(manager.getAccount());
             if(CollectionUtils.isEmpty(list)){
                 list = Arrays.asList(account);
@@ -1058,10 +1058,10 @@ public class CrmCustomerServiceImpl implements CrmCustomerService {
             // empty key, like null, keeps everyone.
             if(type.getCode()<=ManagerType.M2.getCode()){
                 //按前缀查询
-                if(requet.getSearchKey()==null){
+                if(request.getSearchKey()==null){
                     result.add(s);
                 }else{
-                    if(s.getName().startsWith(requet.getSearchKey())){
+                    if(s.getName().startsWith(request.getSearchKey())){
                         result.add(s);
                     }
                 }
