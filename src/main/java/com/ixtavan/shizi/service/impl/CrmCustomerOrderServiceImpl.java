@@ -80,7 +80,7 @@ public class CrmCustomerOrderServiceImpl implements CrmCustomerOrderService {
             }
         }
 
-        Map<Integer, Integer> uppperManagerMids = new HashMap<>();
+        Map<Integer, Integer> upperManagerMids = new HashMap<>();
         Map<Integer, Manager> managers = managerDao.getMapByIds(mids, true);
         for (OrderInf e : orderInfs) {
             Manager manager = managers.get(e.getCreatorMid());
@@ -91,20 +91,20 @@ public class CrmCustomerOrderServiceImpl implements CrmCustomerOrderService {
                 if (manager.getTypeEnum() == ManagerType.M0) {
                     Manager upper = managerDao.getById(manager.getParentId(), true);
                     if (upper != null) {
-                        uppperManagerMids.put(e.getCreatorMid(), upper.getParentId());
+                        upperManagerMids.put(e.getCreatorMid(), upper.getParentId());
                     }
                 } else {
-                    uppperManagerMids.put(e.getCreatorMid(), manager.getParentId());
+                    upperManagerMids.put(e.getCreatorMid(), manager.getParentId());
                 }
             }
         }
 
         // Upper managers and their regions are loaded in one query each, keyed by the ids
         // collected above. Orders whose creator was not found get no area, manager or position.
-        Map<Integer, Manager> uppperManager = managerDao.getMapByIds(uppperManagerMids.values(), true);
-        Map<Integer, String> midRegion = managerDao.getMidRegionMapByMids(uppperManagerMids.values());
+        Map<Integer, Manager> upperManagers = managerDao.getMapByIds(upperManagerMids.values(), true);
+        Map<Integer, String> midRegion = managerDao.getMidRegionMapByMids(upperManagerMids.values());
         for (OrderInf e : orderInfs) {
-            Manager manager = uppperManager.get(uppperManagerMids.get(e.getCreatorMid()));
+            Manager manager = upperManagers.get(upperManagerMids.get(e.getCreatorMid()));
             if (manager != null) {
                 e.setArea(midRegion.get(manager.getId()));
                 e.setManager(manager.getDisplayName());
