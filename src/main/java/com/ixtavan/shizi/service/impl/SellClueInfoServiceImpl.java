@@ -1487,7 +1487,7 @@ public class SellClueInfoServiceImpl implements SellClueInfoService {
 
         CostTimeCounter ctc = CostTimeCounter.getInstance();
         ctc.start("begin to list all record of each city ");
-        Map<String, List<SellClueInfoExcelDto>> allReceords = new HashMap();
+        Map<String, List<SellClueInfoExcelDto>> allRecords = new HashMap();
 
         Set<String> cityNames = new HashSet<String>();
         String cityNameStrs = PropertiesReader.getValue("shizi.properties", "allCityNames");
@@ -1504,12 +1504,12 @@ public class SellClueInfoServiceImpl implements SellClueInfoService {
         for (Area area : areas) {
             Long areaId = area.getId();
             List<SellClueInfoExcelDto> ret = getSellClueInfoExcelDtos(areaId, startTime, endTime);
-            allReceords.put(area.getBname(), ret);
+            allRecords.put(area.getBname(), ret);
         }
 
         ctc.start("begin to fill all city's record ");
         List<SellClueInfoExcelDtoPlus> retList = new ArrayList<SellClueInfoExcelDtoPlus>();
-        for (Map.Entry<String, List<SellClueInfoExcelDto>> entry : allReceords.entrySet()) {
+        for (Map.Entry<String, List<SellClueInfoExcelDto>> entry : allRecords.entrySet()) {
             String cityName = entry.getKey();
             List<SellClueInfoExcelDto> list = entry.getValue();
             if (GenericsUtils.notNullAndEmpty(list)) {
