@@ -1013,22 +1013,22 @@ public class AnalysisRevenueSolrServiceImpl extends AbstractSolrServiceImpl impl
             throws SolrServerException, IOException, BusinessException {
         List<RevenueSource> availableSources = Lists.newArrayList();
 
-        Manager theMangaer = setAvailableRevenueSourceReturnWithManager(superAdmin, manager, extMid, null, availableSources);
+        Manager theManager = setAvailableRevenueSourceReturnWithManager(superAdmin, manager, extMid, null, availableSources);
         List<String> l1RevenueColumns = getAvailableL1RevenueColumns(availableSources);
 
-        ManagerType managerType = theMangaer.getTypeEnum();
+        ManagerType managerType = theManager.getTypeEnum();
         // M0 and M1 share the M1 layout and M3 to M5 share the M3 layout. Any other type gets an
         // empty DTO.
         switch (managerType) {
             case M0:
             case M1:
-                return getRankDetailForM1(theMangaer, l1RevenueColumns, cond, pageDto);
+                return getRankDetailForM1(theManager, l1RevenueColumns, cond, pageDto);
             case M2:
-                return getRankDetailForM2(theMangaer, l1RevenueColumns, cond, pageDto);
+                return getRankDetailForM2(theManager, l1RevenueColumns, cond, pageDto);
             case M3:
             case M4:
             case M5:
-                return getRankDetailForM2Upper(theMangaer, l1RevenueColumns, cond, pageDto);
+                return getRankDetailForM2Upper(theManager, l1RevenueColumns, cond, pageDto);
         }
 
         return new RevenueRankDetailDto();
