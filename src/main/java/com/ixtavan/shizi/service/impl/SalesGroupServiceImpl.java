@@ -220,7 +220,7 @@ public class SalesGroupServiceImpl implements SalesGroupService {
         }
         // Managers and their extensions are loaded once for the member ids of all groups together,
         // rather than once per member.
-        Map<Integer, Manager> midToManger = managerDao.getMapByIds(Allmids, true);
+        Map<Integer, Manager> midToManager = managerDao.getMapByIds(Allmids, true);
         Map<Integer, ManagerExt> midToManagerExt = managerDao.getManagerExtMapByMids(Allmids);
         List<DivideUnitDto> divideUnitDtos = revenueProductlineService.getNewDivideUnit(null);
         Map<Integer, String> productBusinessIdToName = Collections.emptyMap();
@@ -242,7 +242,7 @@ public class SalesGroupServiceImpl implements SalesGroupService {
                 Iterator<Integer> it = midsTemp.iterator();
                 while(it.hasNext()){
                     Integer midTemp = it.next();
-                    Manager managerTemp = midToManger.get(midTemp);
+                    Manager managerTemp = midToManager.get(midTemp);
                     SalesGroupAccountDto  salesGroupAccountDtoTemp = new SalesGroupAccountDto();
                     if(managerTemp != null){
                         AccountDto accountDtoTemp = managerTemp.getAccount();
@@ -254,9 +254,9 @@ public class SalesGroupServiceImpl implements SalesGroupService {
                         // list, so the display still has one entry per member id.
                         re.append("--");
                     }
-                    ManagerExt mangerExtTemp = midToManagerExt.get(midTemp);
-                    if(mangerExtTemp != null){
-                        Integer productBusinessId = mangerExtTemp.getProductlineId();
+                    ManagerExt managerExtTemp = midToManagerExt.get(midTemp);
+                    if(managerExtTemp != null){
+                        Integer productBusinessId = managerExtTemp.getProductlineId();
                         salesGroupAccountDtoTemp.setProductBusinessId(productBusinessId);
                         salesGroupAccountDtoTemp.setProductBusinessName(productBusinessIdToName.get(productBusinessId));
                     }
