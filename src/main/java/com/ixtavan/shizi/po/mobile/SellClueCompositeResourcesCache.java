@@ -113,25 +113,25 @@ public class SellClueCompositeResourcesCache {
         // the record seen first stays.
         lastFollowSellclueCache.clear();
         lastTransmitSellClueCache.clear();
-        for (FollowRecord glboalTrack : lastFollowSellclueTrackMap) {
-            Long relId = glboalTrack.getUserId();
+        for (FollowRecord followRecord : lastFollowSellclueTrackMap) {
+            Long relId = followRecord.getUserId();
             if (lastFollowSellclueCache.get(relId) == null) {
-                lastFollowSellclueCache.put(relId, glboalTrack);
-            } else if (glboalTrack.getOpTime().after(lastFollowSellclueCache.get(relId).getOpTime())) {
-                lastFollowSellclueCache.put(relId, glboalTrack);
+                lastFollowSellclueCache.put(relId, followRecord);
+            } else if (followRecord.getOpTime().after(lastFollowSellclueCache.get(relId).getOpTime())) {
+                lastFollowSellclueCache.put(relId, followRecord);
             }
             // Only type 1 records enter lastTransmitSellClueCache.
-            int type = SellClueFollowRecordType.changeSellCLueFollowTypeToShizi(glboalTrack.getOpType());
+            int type = SellClueFollowRecordType.changeSellCLueFollowTypeToShizi(followRecord.getOpType());
             // 1: 转介绍跟进记录
             if (type == 1) {
                 FollowRecord sellClueExtendTemp = lastTransmitSellClueCache.get(relId);
                 if (sellClueExtendTemp == null) {
-                    sellClueExtendTemp = glboalTrack;
+                    sellClueExtendTemp = followRecord;
                     lastTransmitSellClueCache.put(relId, sellClueExtendTemp);
-                } else if (!glboalTrack.getOpTime().after(sellClueExtendTemp.getOpTime())) {
+                } else if (!followRecord.getOpTime().after(sellClueExtendTemp.getOpTime())) {
                     continue;
                 } else {
-                    sellClueExtendTemp = glboalTrack;
+                    sellClueExtendTemp = followRecord;
                     // Strips tags, e.g. "<b>ok</b>" becomes "ok". This writes into the caller's
                     // FollowRecord, which may also be held in lastFollowSellclueCache.
                     sellClueExtendTemp.setDetail(sellClueExtendTemp.getDetail().replaceAll("<[^>]+>", ""));
