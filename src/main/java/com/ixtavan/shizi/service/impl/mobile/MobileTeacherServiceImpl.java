@@ -793,8 +793,8 @@ public class MobileTeacherServiceImpl implements MobileTeacherService{
 		if(canRegisterFromStudentToTeacher){
 			try{
 				logger.info("【开始更新学生的角色】");
-				Response respon = teacherService.addRoleForStuTTea(mobile, orgId, ip, clueId);
-				if(respon.getStatus() != 200){
+				Response roleResponse = teacherService.addRoleForStuTTea(mobile, orgId, ip, clueId);
+				if(roleResponse.getStatus() != 200){
 					registerRecord.setStatus(RegisterRecordEnums.FAILURE.type);
 					registerPreparedService.updateRegisterRecord(registerRecord);
 					mobileResponse.setCode(400);
