@@ -543,9 +543,9 @@ public class MobileCommonClueServiceImpl implements MobileCommonClueService {
             } else {
                 logger.info("[Search] Result is null ");
             }
-            Map<String, List<CustomerCard>> retrunMap = Maps.newHashMapWithExpectedSize(1);
-            retrunMap.put("list", clueSearchDtos);
-            mobileResponse.setData(retrunMap);
+            Map<String, List<CustomerCard>> returnMap = Maps.newHashMapWithExpectedSize(1);
+            returnMap.put("list", clueSearchDtos);
+            mobileResponse.setData(returnMap);
         }
         return mobileResponse;
     }
