@@ -493,9 +493,9 @@ public class VisitRecordServiceImpl implements VisitRecordService {
 
 		List<AllVisitRecord> records = recordDao.selectAllVisitRecordList(cond, pageDto);
 
-		List<Long> gobalIds = CollectionUtils.toKeyList(records, "id", AllVisitRecord.class);
+		List<Long> globalTrackIds = CollectionUtils.toKeyList(records, "id", AllVisitRecord.class);
 
-		List<VisitRecord> recordList = recordDao.selectVisitRecordsByGlobalTrackId(gobalIds);
+		List<VisitRecord> recordList = recordDao.selectVisitRecordsByGlobalTrackId(globalTrackIds);
 
 		//全局ID与原表的ID映射
 		Map<Long, VisitRecord> recordMap = CollectionUtils.toMap(recordList, "globalRecordId", VisitRecord.class);
