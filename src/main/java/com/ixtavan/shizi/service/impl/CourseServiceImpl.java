@@ -152,19 +152,19 @@ public class CourseServiceImpl implements CourseService {
         final Set<Long> userIds = new HashSet<Long>(coursePurchaseList.size());
         final Set<Long> courseIds = new HashSet<Long>(coursePurchaseList.size());
         final Set<Long> parentPurchaseIds = new HashSet<Long>(coursePurchaseList.size());
-        final Set<Long> courOrgIds = new HashSet<Long>();
+        final Set<Long> courseOrgIds = new HashSet<Long>();
         final Set<Integer> mids = new HashSet<Integer>();
         for (CoursePurchase cp : coursePurchaseList) {
             subjectIds.add(cp.getSubjectId());
             userIds.add(cp.getStudentId());
             courseIds.add(cp.getCourseId());
             parentPurchaseIds.add(cp.getParentPurchaseId());
-            courOrgIds.add(cp.getOrgId());
+            courseOrgIds.add(cp.getOrgId());
         }
         if (subjectIds.isEmpty() || userIds.isEmpty() || courseIds.isEmpty()) {
             return Collections.EMPTY_LIST;
         }
-        final Map<Long, OrgBaseDto> orgIdInfoMap = orgSolrService.getOrgBaseMapByOrgIds(courOrgIds);
+        final Map<Long, OrgBaseDto> orgIdInfoMap = orgSolrService.getOrgBaseMapByOrgIds(courseOrgIds);
         for (OrgBaseDto orgBase : orgIdInfoMap.values()) {
             mids.add(orgBase.getMid());
         }
