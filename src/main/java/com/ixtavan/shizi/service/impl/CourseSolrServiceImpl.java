@@ -1152,7 +1152,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
     }
 
     @Override
-    public void updateMidByUserId(Collection<Long> userIds, final UserManager courseManaer, int type)
+    public void updateMidByUserId(Collection<Long> userIds, final UserManager courseManager, int type)
             throws SolrServerException, IOException {
         List<String> solrIds = getSolrIdsByUser(userIds, type);
         if (CollectionUtils.isEmpty(solrIds)) {
@@ -1161,7 +1161,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
         List<SolrInputDocument> docs = Lists.newArrayListWithExpectedSize(solrIds.size());
         for (String id : solrIds) {
             docs.add(
-                    SolrManagerUtil.setMidsByScheme(id, courseManaer)
+                    SolrManagerUtil.setMidsByScheme(id, courseManager)
                             .build());
         }
         partlyUpdateSolr("sku_base", docs);

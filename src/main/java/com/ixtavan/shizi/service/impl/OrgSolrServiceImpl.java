@@ -1607,15 +1607,15 @@ public class OrgSolrServiceImpl extends AbstractSolrServiceImpl implements OrgSo
     }
 
     @Override
-    public void updateMidByOrgId(Collection<Long> orgIds, UserManager orgManaer) throws SolrServerException, IOException {
-        // Each org gets a partial update of its manager fields built from orgManaer.
+    public void updateMidByOrgId(Collection<Long> orgIds, UserManager orgManager) throws SolrServerException, IOException {
+        // Each org gets a partial update of its manager fields built from orgManager.
         List<String> solrIds = getSolrIdByOrgId(orgIds);
         if (CollectionUtils.isEmpty(solrIds)) {
             return;
         }
         List<SolrInputDocument> docs = Lists.newArrayListWithExpectedSize(solrIds.size());
         for (String id : solrIds) {
-            docs.add(SolrManagerUtil.setMidsByScheme(id, orgManaer).build());
+            docs.add(SolrManagerUtil.setMidsByScheme(id, orgManager).build());
         }
         partlyUpdateSolr("org_base", docs);
         LOG.debug("===OrgSolrService : update org mid===");

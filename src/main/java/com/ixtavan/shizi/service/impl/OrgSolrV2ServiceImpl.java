@@ -1198,14 +1198,14 @@ public class OrgSolrV2ServiceImpl extends AbstractSolrServiceImpl implements Org
     }
 
     @Override
-    public void updateMidByOrgId(Collection<Long> orgIds, UserManager orgManaer)
+    public void updateMidByOrgId(Collection<Long> orgIds, UserManager orgManager)
             throws SolrServerException, IOException {
         List<SolrOrg> solrOrgs = getOrgsById(orgIds);
         if (CollectionUtils.isEmpty(solrOrgs)) {
             return; // 不需要更新索引
         }
         for (SolrOrg org : solrOrgs) {
-            setMidsByScheme(org, orgManaer);
+            setMidsByScheme(org, orgManager);
         }
         LOG.debug("===OrgSolrService : update org mid===");
         updateOrg(solrOrgs);

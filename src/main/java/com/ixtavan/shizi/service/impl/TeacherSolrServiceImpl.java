@@ -1709,7 +1709,7 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 	}
 
 	@Override
-	public void updateMidByUserId(Collection<Long> userIds, UserManager teacherManaer) throws SolrServerException,
+	public void updateMidByUserId(Collection<Long> userIds, UserManager teacherManager) throws SolrServerException,
 			IOException {
 		List<String> solrIds = getSolrIdByUserId(userIds);
 		if (CollectionUtils.isEmpty(solrIds)) {
@@ -1717,7 +1717,7 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 		}
 		List<SolrInputDocument> docs = Lists.newArrayListWithExpectedSize(solrIds.size());
 		for (String id : solrIds) {
-			docs.add(SolrManagerUtil.setMidsByScheme(id, teacherManaer).build());
+			docs.add(SolrManagerUtil.setMidsByScheme(id, teacherManager).build());
 		}
 		partlyUpdateSolr("teacher_base", docs);
 		LOG.debug("===TeacherSolrService : update teacher mid===");

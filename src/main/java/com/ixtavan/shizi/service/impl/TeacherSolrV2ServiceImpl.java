@@ -1292,7 +1292,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
     }
 
     @Override
-    public void updateMidByUserId(Collection<Long> userIds, UserManager teacherManaer) throws SolrServerException,
+    public void updateMidByUserId(Collection<Long> userIds, UserManager teacherManager) throws SolrServerException,
             IOException {
         List<SolrTeacher> solrTeachers = getTeachersById(userIds);
         if (CollectionUtils.isEmpty(solrTeachers)) {
@@ -1300,7 +1300,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
         }
 
         for (SolrTeacher teacher : solrTeachers) {
-            setMidsByScheme(teacher, teacherManaer);
+            setMidsByScheme(teacher, teacherManager);
         }
 
         LOG.debug("===TeacherSolrService : update teacher mid===");
@@ -1308,7 +1308,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
     }
 
     @Override
-    public void updateByUserId(Collection<Long> userIds, UserManager teacherManaer, Long orgId)
+    public void updateByUserId(Collection<Long> userIds, UserManager teacherManager, Long orgId)
             throws SolrServerException, IOException {
         List<SolrTeacher> solrTeachers = getTeachersById(userIds);
         if (CollectionUtils.isEmpty(solrTeachers)) {
@@ -1317,8 +1317,8 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
 
         for (SolrTeacher teacher : solrTeachers) {
             teacher.setOrgId(orgId == null ? null : (int)(long)orgId);
-            if (teacherManaer != null) {
-                setMidsByScheme(teacher, teacherManaer);
+            if (teacherManager != null) {
+                setMidsByScheme(teacher, teacherManager);
             }
         }
 
