@@ -21,7 +21,7 @@ public class RegisterPreparedServiceImpl implements RegisterPreparedService{
     @Autowired
     private MobileOrgService mobileOrgService;
     @Autowired
-    private MobileTeacherService mobileTeacherServie;
+    private MobileTeacherService mobileTeacherService;
 
     @Override
     public RegisterRecord findRegisterRecord(Long clueId, String phone, Integer clueType) {
@@ -66,7 +66,7 @@ public class RegisterPreparedServiceImpl implements RegisterPreparedService{
     public void updateRegisterRecordAndSupplement(int clueType, int oldStatus, RegisterRecord registerRecord) {
         registerPreparedDao.updateRegisterRecord(Integer.valueOf(oldStatus), registerRecord);
         if (clueType == CUSTOMER_TYPE_TEACHER.intValue()) {
-            mobileTeacherServie.supplement(registerRecord);
+            mobileTeacherService.supplement(registerRecord);
         } else if (clueType == CUSTOMER_TYPE_ORG.intValue()) {
             mobileOrgService.supplement(registerRecord);
         }

@@ -38,7 +38,7 @@ public class SolveUnfinishedRegisterTaskServiceImpl implements SolveUnfinishedRe
 	@Autowired
 	private MobileOrgService mobileOrgService;
 	@Autowired
-	private MobileTeacherService mobileTeacherServie;
+	private MobileTeacherService mobileTeacherService;
 	@Autowired
 	private UserDao userDao;
 	@Autowired
@@ -103,7 +103,7 @@ public class SolveUnfinishedRegisterTaskServiceImpl implements SolveUnfinishedRe
 			logger.info("【老师主站是否注册成功：isPhoneRegisterOk--" + isPhoneRegisterOk + ",isClueRegisterOK:" + isClueRegisterOK + "】");
 			
 			if (isPhoneRegisterOk) {
-				mobileTeacherServie.supplement(registerRecord);
+				mobileTeacherService.supplement(registerRecord);
 			}
 		}
 	}
