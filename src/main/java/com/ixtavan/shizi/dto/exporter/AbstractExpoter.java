@@ -26,7 +26,7 @@ public class AbstractExpoter<T> implements Excelable<T>, MapperAble<String, Obje
     private String fieldStrs;
     private Map<String, Object> paramMap = new HashMap<>();
     private ExcelCell[] FIELDS_NAME;
-    private ExcelHandler excleHandler;
+    private ExcelHandler excelHandler;
     private Map<String, PropertyDescriptor> fieldPropertyDescriptorCache = new HashMap<>();
 
     public AbstractExpoter(String headStrWithSeparatorComma, String fieldStrsWithSeparatorComma,
@@ -66,7 +66,7 @@ public class AbstractExpoter<T> implements Excelable<T>, MapperAble<String, Obje
                 // their headers.
                 ExcelUtils.setSimpleCellColumnOffset(FIELDS_NAME);
 
-                excleHandler = excelCellHandler;
+                excelHandler = excelCellHandler;
             } else {
                 throw new IllegalArgumentException("can not fill a ExcelCell with those arguments");
             }
@@ -166,7 +166,7 @@ public class AbstractExpoter<T> implements Excelable<T>, MapperAble<String, Obje
     }
 
     public ExcelHandler getHandler() {
-        return excleHandler;
+        return excelHandler;
     }
 
     private void setValues(ExcelCell[] values, Map<String, Object> fieldValueMapper,String... fieldNames) {
@@ -174,7 +174,7 @@ public class AbstractExpoter<T> implements Excelable<T>, MapperAble<String, Obje
         if (GenericsUtils.notNullAndEmpty(fieldNames)) {
             for (String fieldName : fieldNames) {
                 Object value = fieldValueMapper.get(fieldName);
-                values[i] = excleHandler.getExcelValue(fieldName, value);
+                values[i] = excelHandler.getExcelValue(fieldName, value);
                 i++;
             }
         }

@@ -16,13 +16,13 @@ public class ExcelHandler {
 	 */
 	private Map<String, ExcelType> handler = new HashMap<String, ExcelType>();
 
-	public void registerHandler(String fieldName, ExcelType excleType) {
-		handler.put(fieldName, excleType);
+	public void registerHandler(String fieldName, ExcelType excelType) {
+		handler.put(fieldName, excelType);
 	}
 
-	public void batchRegisterHandler(String[] fieldName, ExcelType excleType) {
+	public void batchRegisterHandler(String[] fieldName, ExcelType excelType) {
 		for (String str : fieldName) {
-			handler.put(str, excleType);
+			handler.put(str, excelType);
 		}
 	}
 
