@@ -113,10 +113,10 @@ public class RevenueRankRequest extends Request {
         }
         result.setManager(manager);
         result.setOrder(OrderBy.valueOf(request.getOrder()));
-        if (result.getOrder() == null) {
-            throw BusinessException.paramErrorException();
-        }
         if (pageDto != null){
+        	if (result.getOrder() == null) {
+        		throw BusinessException.paramErrorException();
+        	}
         	if (pageDto.getSort() == null){
         		pageDto.setSort(new SortDto());
         	}
