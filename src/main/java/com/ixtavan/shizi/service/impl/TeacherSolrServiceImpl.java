@@ -1267,19 +1267,7 @@ public class TeacherSolrServiceImpl extends AbstractSolrServiceImpl implements T
 	}
 
 	private static Date getBirthday(String idnumber, SimpleDateFormat sdf) {
-		Date birthday = null;
-		if (StringUtils.isNotBlank(idnumber) && idnumber.length() >= 15) {
-			try {
-				// Characters 7 to 14 are parsed as yyyyMMdd, or for a 15-character id characters
-				// 7 to 12 as yyMMdd of the 1900s. An id with "19900101" there gives 1 January 1990.
-				// Blank input, shorter input or a parse failure gives null.
-				String date = idnumber.length() == 15 ? "19" + idnumber.substring(6, 12) : idnumber.substring(6, 14);
-				birthday = sdf.parse(date);
-			} catch (Exception e) {
-				return null;
-			}
-		}
-		return birthday;
+		return TeacherServiceUtil.getBirthday(idnumber, sdf);
 	}
 
 	private List<TeacherDto> getDtoFromSolrTeacher(List<SolrTeacher> teachers) {

@@ -974,16 +974,7 @@ public class TeacherSolrV2ServiceImpl extends AbstractSolrServiceImpl implements
     }
 
     public static Date getBirthday(String idnumber, SimpleDateFormat sdf) {
-        Date birthday = null;
-        if (StringUtils.isNotBlank(idnumber) && idnumber.length() >= 15) {
-            try {
-                String date = idnumber.length() == 15 ? "19" + idnumber.substring(6, 12) : idnumber.substring(6, 14);
-                birthday = sdf.parse(date);
-            } catch (Exception e) {
-                return null;
-            }
-        }
-        return birthday;
+        return TeacherServiceUtil.getBirthday(idnumber, sdf);
     }
 
     private TeacherDto getDtoFromSolrTeacher(SolrTeacher teacher) {
