@@ -61,10 +61,7 @@ public class LeaveApproveDaoImpl implements LeaveApproveDao{
 		// filtered by status and name.
 		if(approvalStatus == 0)	{//未审批
 			WHERE="where l.current_approver = :userId and l.status=2 and a.approval_status in (:status) and a.name like :name";
-		}else if(approvalStatus == 1){//审批通过
-			WHERE="where a.user_id = :userId and a.approval_status in (:status) and a.name like :name";
-			
-		}else{
+		}else{//审批通过
 			WHERE="where a.user_id = :userId and a.approval_status in (:status) and a.name like :name";
 		}
 		params.put("status", status);
