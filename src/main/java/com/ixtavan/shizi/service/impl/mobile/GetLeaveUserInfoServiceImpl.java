@@ -65,16 +65,6 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
 
     private final Map<String, HttpClient> httpClients = new HashMap<>();
 
-    private synchronized HttpClient sharedHttpClient(String url) {
-        String key = url.contains("https") ? "https" : "http";
-        HttpClient client = httpClients.get(key);
-        if (client == null) {
-            client = buildHttpClient(url);
-            httpClients.put(key, client);
-        }
-        return client;
-    }
-
     @Override
     public SuperPointResponse getSuperPointInfo(String userId){
         Date ts = new Date();
@@ -92,7 +82,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         logger.info("get {} , the paramMap code -> {}",paramMap);
         // Unirest keeps one static client, so this call replaces it for every later Unirest
         // request in the process.
-        Unirest.setHttpClient(sharedHttpClient(url));
+        Unirest.setHttpClient(getHttpClient(url));
         SuperPointResponse superPointResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -189,7 +179,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", DigestUtils.md5Hex(app_id + ts.getTime() + userId + secure_key));
         logger.info("Json-->{}",Json.toJson(paramMap));
         String url = httpUrl + "/services/getWorkCalendar.json";
-        Unirest.setHttpClient(sharedHttpClient(url));
+        Unirest.setHttpClient(getHttpClient(url));
         WorkCalendarResponse res;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -219,7 +209,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", sign);
         logger.info("paramMap -> {}",paramMap);
         logger.info("Json-->{}",Json.toJson(paramMap));
-        Unirest.setHttpClient(sharedHttpClient(url));
+        Unirest.setHttpClient(getHttpClient(url));
         UserDetailsResponse userDetailsResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -280,7 +270,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
         paramMap.put("sign", DigestUtils.md5Hex(app_id + ts.getTime() + secure_key));
         logger.info("the paramMap code -> {}",paramMap);
         logger.info("toJson-->{}",Json.toJson(paramMap));
-        Unirest.setHttpClient(sharedHttpClient(url));
+        Unirest.setHttpClient(getHttpClient(url));
         AllUserDetailsResponse allUserDetailsResponse ;
         try {
             RequestBodyEntity body = Unirest.post(url)
@@ -338,7 +328,7 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
             logger.info("paramMap-> {}",paramMap);
             
                 logger.info("Json.toJson(paramMap)-->{}",Json.toJson(paramMap));
-                Unirest.setHttpClient(sharedHttpClient(url));
+                Unirest.setHttpClient(getHttpClient(url));
                 RequestBodyEntity body = Unirest.post(url)
                         .header("Content-Type", "application/json")
                         .body(Json.toJson(paramMap));
@@ -404,8 +394,14 @@ public class GetLeaveUserInfoServiceImpl implements GetLeaveUserInfoService{
     }
 
     @Override
-    public HttpClient getHttpClient(String url) {
-        return sharedHttpClient(url);
+    public synchronized HttpClient getHttpClient(String url) {
+        String key = url.contains("https") ? "https" : "http";
+        HttpClient client = httpClients.get(key);
+        if (client == null) {
+            client = buildHttpClient(url);
+            httpClients.put(key, client);
+        }
+        return client;
     }
 
     private HttpClient buildHttpClient(String url) {
