@@ -136,8 +136,9 @@ public class CrmCustomerDaoImpl implements CrmCustomerDao {
                 }
             }
         } catch (Exception e) {
-            // Failures are logged and rethrown, so the transaction is rolled back. If no ids were
-            // collected, the method returns null.
+            // Failures are logged and rethrown to the caller. @Transactional runs on the prod
+            // transaction manager, not on this data source, so rows inserted before the failure
+            // stay. If no ids were collected, the method returns null.
             log.warn("Exception={}", e);
             throw new RuntimeException(e);
         } finally {
