@@ -23,9 +23,6 @@ public enum  VerifyStatus {
     }
 
     public static VerifyStatus valueOf(Integer code) {
-        if (code == null) {
-            return UNKNOWN;
-        }
         return fromStatus(code);
     }
 
