@@ -8,6 +8,7 @@ import com.ixtavan.cas.client.api.facade.AccountApiFacade;
 import com.ixtavan.commons.lang.utils.mq.LooseConsumeCallback;
 import com.ixtavan.commons.lang.utils.mq.mns.MnsMsg;
 import com.ixtavan.commons.lang.utils.mq.mns.MnsQueue;
+import com.ixtavan.shizi.dao.UserManagerDao;
 import com.ixtavan.shizi.dao.conditions.TeacherQueryConditions;
 import com.ixtavan.shizi.dto.PageDto;
 import com.ixtavan.shizi.dto.teacher.TeacherBaseDto;
@@ -65,6 +66,8 @@ public class TeacherJobsTest {
     private AccountApiFacade accountApiFacade;
     @Autowired
     private TeacherService teacherService;
+    @Autowired
+    private UserManagerDao userManagerDao;
     @Autowired
     private SolrClient solr;
     @Autowired
@@ -228,5 +231,46 @@ public class TeacherJobsTest {
                 new org.apache.solr.client.solrj.SolrQuery("tid:990015")).getResults();
         assertEquals(2, docs.get(0).getFieldValue("m2_id"));
         assertEquals(0, docs.get(0).getFieldValue("m1_id"));
+    }
+
+    private Manager manager(int id, int parentId, String type) {
+        Manager manager = new Manager();
+        manager.setId(id);
+        manager.setParentId(parentId);
+        manager.getRole().setTag("yunying_shizi_normal_" + type + "_fengongsitixi_");
+        return manager;
+    }
+
+    /** The columns of the teacher's row, each time as its year. */
+    private List<Object> slots(long userId, String columns) {
+        return Arrays.asList(jdbc.queryForList("select " + columns + " from yunying.sz_teacher_manager_map"
+                + " where user_id=" + userId).get(0).values().stream()
+                .map(v -> v instanceof Number ? v : String.valueOf(v).substring(0, 4)).toArray());
+    }
+
+    @Test
+    public void expandAndTransferStampTheTimeOfEachSlotTheyMoveAndOfNoOther() {
+        String old = "'2020-01-01'";
+        String year = String.valueOf(java.time.Year.now().getValue());
+        // to manager 2 (jingli) from manager 5 (the other M2)
+        jdbc.update("insert into yunying.sz_teacher_manager_map(user_id, m2id_0, m2time_0) values(990061, 5, " + old + ")");
+        userManagerDao.updateTeacherManagerByExpand(Arrays.asList(990061L), managerService.getById(5),
+                managerService.getById(2), managerService.getById(5), managerService.getById(2));
+        assertEquals(Arrays.asList(2, year), slots(990061L, "m2id_0, m2time_0"));
+        // from M1 3 (zhuguan) to M0 990801 under M1 990800: slot 1 is 3's, slot 2 another M1's
+        jdbc.update("insert into yunying.sz_teacher_manager_map(user_id, m1id_1, m1time_1, m1id_2, m1time_2)"
+                + " values(990062, 3, " + old + ", 77, " + old + ")");
+        userManagerDao.updateTeacherByTransferOperate(Arrays.asList(990062L), managerService.getById(3),
+                manager(990801, 990800, "zhuanyuan"));
+        assertEquals(Arrays.asList(990801, 990800, year, 0, 77, "2020"),
+                slots(990062L, "m0id_1, m1id_1, m1time_1, m0id_2, m1id_2, m1time_2"));
+        // from M0 990802 under 990803 to M0 990801 under 990800: slot 1 is 990802's, slot 2 another M0's
+        jdbc.update("insert into yunying.sz_teacher_manager_map(user_id, m0id_1, m0time_1, m1id_1, m1time_1,"
+                + " m0id_2, m0time_2, m1id_2, m1time_2) values(990063, 990802, " + old + ", 990803, " + old
+                + ", 88, " + old + ", 99, " + old + ")");
+        userManagerDao.updateTeacherByTransferOperate(Arrays.asList(990063L), manager(990802, 990803, "zhuanyuan"),
+                manager(990801, 990800, "zhuanyuan"));
+        assertEquals(Arrays.asList(990801, year, 990800, year, 88, "2020", 99, "2020"), slots(990063L,
+                "m0id_1, m0time_1, m1id_1, m1time_1, m0id_2, m0time_2, m1id_2, m1time_2"));
     }
 }
