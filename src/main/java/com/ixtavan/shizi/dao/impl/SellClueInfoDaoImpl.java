@@ -670,11 +670,13 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
         sb.append(" and get_time < '" + sdf.format(new Date(DateUtil.getSimpleFormatNumber(22))));
         sb.append("' and status = 2");
 
+        // The total counts the rows of this same query, type filter included, before the limit.
+        SQLQuery countQuery = getSession().createSQLQuery("select count(1) from (" + sb + ") due");
+        setIdLists(countQuery, idLists);
+        pageDto.setCount(((Number) countQuery.uniqueResult()).intValue());
         if (pageDto != null) {
             sb.append(" limit ").append(start).append(",").append(pageDto.getPageSize());
         }
-        // The total comes from getDueClueCount, which filters by user ids, get_time and status.
-        pageDto.setCount(getDueClueCount(userIds));
         SQLQuery query = getSession().createSQLQuery(sb.toString());
         setIdLists(query, idLists);
         List<SellClueInfo> list = query.addEntity(SellClueInfo.class).list();
@@ -706,8 +708,8 @@ public class SellClueInfoDaoImpl extends CommonDaoImpl<SellClueInfo, Long> imple
         appendIdIn(sb, "open_role_uid", "userIdList", userIds, idLists);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // Must match the user, date and status conditions of getDueClueInfo so the count agrees
-        // with its pages.
+        // The user, date and status conditions of getDueClueInfo, without its type filter: every
+        // due clue of the users.
         sb.append(" and get_time < '" + sdf.format(new Date(DateUtil.getSimpleFormatNumber(22))));
         sb.append("' and status = 2");
 
