@@ -167,6 +167,10 @@ CREATE TABLE IF NOT EXISTS cdb.teacher_modified (
   category INT,
   integrity INT,
   verify_status INT,
+  avatar BIGINT,
+  location_addr VARCHAR(255),
+  offline_poi VARCHAR(255),
+  sex INT,
   created_at DATETIME
 );
 CREATE TABLE IF NOT EXISTS cdb.sz_teacher_management_view (

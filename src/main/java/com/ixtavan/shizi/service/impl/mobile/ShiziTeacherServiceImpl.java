@@ -682,6 +682,7 @@ public class ShiziTeacherServiceImpl extends ShiziCustomerAbstract implements Sh
 
 	public TeacherDetailResponse toTeacherDetailResponse(ShiziTeacherInfo info) {
 		TeacherDetailResponse detailResponse = new TeacherDetailResponse();
+		detailResponse.setCustomerId(info.getUserId());
 		detailResponse.setPhone(info.getMobile());
 		detailResponse.setAddress(info.getLocationAddr());
 		if(info.getAvatar() != null){

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.ixtavan.shizi.dto.mobile.response.VisitPlanCard;
 import com.ixtavan.shizi.po.AddressInfo;
 import com.ixtavan.shizi.po.mobile.VisitPlan;
+import com.ixtavan.shizi.po.teacher.TeacherSellclueInfo;
 import com.ixtavan.shizi.service.AddressService;
+import com.ixtavan.shizi.service.mobile.ShiziTeacherService;
 import com.ixtavan.shizi.service.mobile.VisitPlanService;
 
 import java.util.Date;
@@ -26,7 +28,8 @@ import org.springframework.test.context.web.WebAppConfiguration;
 /**
  * The rules the mobile visit and address services rest on: a plan without an owner is owned by its
  * operator and listed under him; a visit at a place the org already has adds no address; nearby orgs
- * are found by the geo hash cell of their head address.
+ * are found by the geo hash cell of their head address; the clue info of a teacher to visit names the
+ * teacher as its customer.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -37,6 +40,8 @@ public class VisitPlanAndAddressTest {
     private VisitPlanService visitPlanService;
     @Autowired
     private AddressService addressService;
+    @Autowired
+    private ShiziTeacherService shiziTeacherService;
     @Autowired
     @Qualifier("jdbcTemplateService")
     private JdbcTemplate jdbc;
@@ -116,6 +121,21 @@ public class VisitPlanAndAddressTest {
             assertTrue(!orgs.contains(-2L) && !orgs.contains(-3L));
         } finally {
             jdbc.update("delete from db_external.mobile_org_address where location_addr='addr-test'");
+        }
+    }
+
+    @Test
+    public void theClueInfoOfARegisteredTeacherNamesTheTeacherAsItsCustomer() {
+        jdbc.update("insert into cdb.teacher_modified(user_id, realname, created_at) values(-9, '待访老师', now())");
+        jdbc.update("insert into cdb.sz_teacher_management_view(user_id, mobile) values(-9, '13900000009')");
+        jdbc.update("insert into cdb.user_manager_map(uid, mid, source, active, deserted) values(-9, 2, 0, 1, 0)");
+        try {
+            TeacherSellclueInfo info = (TeacherSellclueInfo) shiziTeacherService.getShiziTeacherInfo(-9L).getData();
+            assertEquals(Long.valueOf(-9L), info.getCustomerId());
+        } finally {
+            jdbc.update("delete from cdb.teacher_modified where user_id=-9");
+            jdbc.update("delete from cdb.sz_teacher_management_view where user_id=-9");
+            jdbc.update("delete from cdb.user_manager_map where uid=-9");
         }
     }
 }
