@@ -46,9 +46,10 @@ public interface CourseSolrService extends SolrService, CourseSolrConst {
             Date to);
 
     /**
-     * Takes the same parameters as getCourseStatistics, returning a Map keyed by Long.
+     * Takes the same parameters as getCourseStatistics, returning a Map keyed by Long; here the
+     * second may be null, for statistics of every course category.
      */
-    Map<Long, CourseStatisticsDto> getCourseStatisticMap(Collection<Long> courseIds, int fromDay, String from,
+    Map<Long, CourseStatisticsDto> getCourseStatisticMap(Collection<Long> courseIds, Integer fromDay, String from,
                                                          Date to);
 
     Map<Long, Long> getCourseNumbers(Manager manager, Integer type,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixtavan.commons.lang.utils.mq.mns.MnsMsg;
 import com.ixtavan.commons.lang.utils.mq.mns.MnsQueue;
+import com.ixtavan.shizi.dao.conditions.CourseQueryConditions;
 import com.ixtavan.shizi.dto.org.OrgTeacherOperation;
 import com.ixtavan.shizi.enums.common.FollowRecordBusiness;
 import com.ixtavan.shizi.enums.org.OrgSourceType;
@@ -148,5 +149,25 @@ public class OrgJobsTest {
         solr.addBean("sku_base", course);
         solr.commit("sku_base");
         assertEquals("索引课程", courseSolrService.getCourseByOrgId(Arrays.asList(990051L)).get(0).getName());
+    }
+
+    @Test
+    public void courseSearchWithoutACategoryFindsTheCoursesOfEveryCategory() throws Exception {
+        SolrCourse course = new SolrCourse();
+        course.setId("990052");
+        course.setCourseId(990052L);
+        course.setNumber(990052L);
+        course.setName("私教课程");
+        course.setOrgId(990052L);
+        course.setCourseType(1);
+        course.setM2Id(2);
+        solr.addBean("sku_base", course);
+        solr.commit("sku_base");
+        CourseQueryConditions condition = new CourseQueryConditions();
+        condition.setCategory(null);
+        condition.setStatisticalInterval("day");
+        condition.setStatisticalStart(new Date());
+        assertTrue(courseSolrService.search(managerService.getById(2), condition, null).stream()
+                .anyMatch(found -> "私教课程".equals(found.getName())));
     }
 }

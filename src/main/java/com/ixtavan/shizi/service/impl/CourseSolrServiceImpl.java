@@ -92,7 +92,9 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                             SolrUtil.and(params.getParams("fq"))));
                     statParams.setStart(pageDto.firstNum());
                     statParams.setRows(pageDto.getPageSize());
-                    statParams.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+                    if (condition.getCategory() != null) {
+                        statParams.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+                    }
                 } else {
                     params.addSort(SORT_COLUMN_BY_FIELD.get(pageDto.getSort().getField()),
                             SolrQuery.ORDER.valueOf(pageDto.getSort().getOrder()));
@@ -132,7 +134,9 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                     tmpSolrQuery.addFilterQuery(SolrUtil.or("number", tmpCourseNumbers));
                     tmpSolrQuery.addFilterQuery(
                             SolrUtil.join("number", "number", "sku_base", SolrUtil.and(params.getParams("fq"))));
-                    tmpSolrQuery.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+                    if (condition.getCategory() != null) {
+                        tmpSolrQuery.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+                    }
                     tmpSolrQuery.addFilterQuery(SolrUtil.equal("start_time",
                             ThreadLocalHelper.getUtcSolrDateFormat().format(condition.getStatisticalStart())));
                     tmpSolrQuery.addFilterQuery(SolrUtil.equal("stat_type", statTypeByInterval(interval)));
@@ -270,7 +274,9 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
                 "attend_count" });
         statParams.addFilterQuery(SolrUtil.join("number", "number", "sku_base",
                 SolrUtil.and(params.getParams("fq"))));
-        statParams.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+        if (condition.getCategory() != null) {
+            statParams.addFilterQuery(SolrUtil.equal("course_type", condition.getCategory()));
+        }
 
         statParams.setRows(0);
 
@@ -787,7 +793,7 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
 
     @Override
     public Map<Long, CourseStatisticsDto> getCourseStatisticMap(Collection<Long> courseNumbers,
-            final int category, final String interval, final Date start) {
+            final Integer category, final String interval, final Date start) {
         if (CollectionUtils.isEmpty(courseNumbers)) {
             return Collections.emptyMap();
         }
@@ -824,7 +830,9 @@ public class CourseSolrServiceImpl extends AbstractSolrServiceImpl implements Co
             String interval, Date start) {
         SolrQuery params = new SolrQuery("*");
         params.addFilterQuery(SolrUtil.or("number", courseNumbers));
-        params.addFilterQuery(SolrUtil.equal("course_type", category));
+        if (category != null) {
+            params.addFilterQuery(SolrUtil.equal("course_type", category));
+        }
         params.addFilterQuery(SolrUtil.equal("stat_type", statTypeByInterval(interval)));
         params.addFilterQuery(
                 SolrUtil.equal("start_time", ThreadLocalHelper.getUtcSolrDateFormat().format(start)));
