@@ -132,10 +132,12 @@ public class SellClueCompositeResourcesCache {
                     continue;
                 } else {
                     sellClueExtendTemp = followRecord;
-                    // Strips tags, e.g. "<b>ok</b>" becomes "ok". This writes into the caller's
-                    // FollowRecord, which may also be held in lastFollowSellclueCache.
-                    sellClueExtendTemp.setDetail(sellClueExtendTemp.getDetail().replaceAll("<[^>]+>", ""));
                     lastTransmitSellClueCache.put(relId, sellClueExtendTemp);
+                }
+                // Strips tags from every record kept, e.g. "<b>ok</b>" becomes "ok". This writes into
+                // the caller's FollowRecord, which may also be held in lastFollowSellclueCache.
+                if (sellClueExtendTemp.getDetail() != null) {
+                    sellClueExtendTemp.setDetail(sellClueExtendTemp.getDetail().replaceAll("<[^>]+>", ""));
                 }
             }
         }
