@@ -69,10 +69,9 @@ public class FollowUpRecordListDto implements Serializable {
 		columnDefs.add(column);
 		
 		column = new ColumnDefineDto();
-		column.setName("followMid");
+		column.setName("customerName");
 		column.setDisplay("所属客户");
 		column.setWidth(120);
-		column.setTypeEnum(ColumnType.DATETIME_TRANS);
 		columnDefs.add(column);
 		
 		column = new ColumnDefineDto();

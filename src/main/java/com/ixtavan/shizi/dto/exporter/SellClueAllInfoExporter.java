@@ -36,10 +36,11 @@ public class SellClueAllInfoExporter implements Excelable<ClueDetailDto> {
         String type = CustomerConstant.getClueStringByClueType(row.getClueType(), row.getType());
         String clueStatus = CustomerConstant.getClueStringByClueStatus(row.getStatus(), true);
         String sourceType = CustomerConstant.getSourceFrom(row.getSourceType());
-        // The order of these names sets the column order, with name i filling cell i. The list
-        // must stay at 14 entries, one per header, or the array write overflows.
-        String filedNamesBySort = "name,mobile,mail,address,type,addRoleName,optStatusInfo,createTime,subject,sourceType,status,"
-                + "lastShiftOperator,lastOptDate,LastOptrator";
+        // The order of these names sets the column order, with name i filling cell i under header i
+        // of FIELDS_NAME. The list must stay at 14 entries, one per header, or the array write
+        // overflows.
+        String filedNamesBySort = "mobile,name,type,address,operator,addRoleName,createTime,lastShiftOperator,lastOptDate,status,"
+                + "lastShiftOperator,lastShiftTime,memo,lastOptInfo";
         String[] filedNames = filedNamesBySort.split(",");
         Map<String, Object> fieldValueMapper = ReflectionUtil.getFieldValueMapper(row, filedNames);
         // These puts run after reflection, so the display text replaces the raw values read from
@@ -61,9 +62,11 @@ public class SellClueAllInfoExporter implements Excelable<ClueDetailDto> {
         if (GenericsUtils.notNullAndEmpty(fieldNames)) {
             for (String fieldName : fieldNames) {
                 Object value = fieldValueMapper.get(fieldName);
-                // These two fields are read as Long milliseconds since the epoch and written as
-                // Excel date cells. All other fields are wrapped as they are.
-                if (fieldName.equals("createTime") || fieldName.equals("lastOptDate")) {
+                // These fields are read as Long milliseconds since the epoch and written as Excel
+                // date cells; a clue without such a time gets an empty cell. All other fields are
+                // wrapped as they are.
+                if (value != null && (fieldName.equals("createTime") || fieldName.equals("lastOptDate")
+                        || fieldName.equals("lastShiftTime"))) {
                     values[i] = ExcelUtils.createExcelDate(new Date((Long) value));
                 } else {
                     values[i] = new ExcelCell(value);

@@ -37,8 +37,7 @@ public class StatisticsDataDetailsExporter implements Excelable<StatisticsDataDe
 
     /**
      * Each header ends with "经理" plus 12 blanks, giving the 13 trailing slots that getFieldNames
-     * relies on. These static arrays are shared by every instance and rewritten in place by
-     * getFieldNames.
+     * relies on. These static arrays are shared by every instance, so getFieldNames fills a copy.
      */
     private static final ExcelCell[] ONLY_TEACHER_FIELDS = ExcelCellFactory.createSimpleHeadRow(new Object[]{"时间", "老师姓名", "老师ID",
             "经理", "", "", "", "", "", "", "", "", "", "", "", ""});
@@ -69,8 +68,14 @@ public class StatisticsDataDetailsExporter implements Excelable<StatisticsDataDe
             "父订单号", "订单号", "订单金额", "实付订单金额", "课程类型",
             "经理", "", "", "", "", "", "", "", "", "", "", "", ""});
 
-    // Sets the time column title and the trailing 13 city/manager columns of the given header row
+    // Sets the time column title and the trailing 13 city/manager columns of a copy of the given
+    // header row
     private ExcelCell[] getFieldNames(ExcelCell[] baseFieldName, String timeField) {
+        Object[] heads = new Object[baseFieldName.length];
+        for (int i = 0; i < heads.length; i++) {
+            heads[i] = baseFieldName[i].getValue();
+        }
+        baseFieldName = ExcelCellFactory.createSimpleHeadRow(heads);
         baseFieldName[0].setValue(timeField);
         int length = baseFieldName.length;
         if (exportBy == BY_CITY) {

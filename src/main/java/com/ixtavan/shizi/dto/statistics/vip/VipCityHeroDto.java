@@ -95,7 +95,7 @@ public class VipCityHeroDto implements Excelable<VipCityHeroRowDto> {
             // The dimension column is added before the common ones so that it stays at index 0, as
             // exportRowValue expects.
             DATE_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "日期", ColumnType.DATE_TRANS));
-            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司", ColumnType.DATE_TRANS));
+            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司"));
             addCommonColumnDefs(DATE_COLUMN_DEFS);
             addCommonColumnDefs(COMPANY_COLUMN_DEFS);
             // Headers are built only after both lists are complete, so they contain every column.

@@ -95,7 +95,7 @@ public class VipGoldOrgDto implements Excelable<VipGoldOrgRowDto> {
             // The dimension column goes in first so that it is column 0, matching the first cell
             // written by exportRowValue.
             DATE_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "日期", ColumnType.DATE_TRANS));
-            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司", ColumnType.DATE_TRANS));
+            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司"));
             addCommonColumnDefs(DATE_COLUMN_DEFS);
             addCommonColumnDefs(COMPANY_COLUMN_DEFS);
             // These run after the lists are filled, so each header carries all 10 display names.

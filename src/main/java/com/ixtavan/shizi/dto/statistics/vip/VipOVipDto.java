@@ -97,7 +97,7 @@ public class VipOVipDto implements Excelable<VipOVipRowDto> {
             // The dimension column is added before the common columns so that it is index 0, as
             // exportRowValue assumes.
             DATE_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "日期", ColumnType.DATE_TRANS));
-            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司", ColumnType.DATE_TRANS));
+            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司"));
             addCommonColumnDefs(DATE_COLUMN_DEFS);
             addCommonColumnDefs(COMPANY_COLUMN_DEFS);
             // Built after both lists are complete, so each header holds all 11 display names.

@@ -33,7 +33,7 @@ public class VipOverviewDto implements Excelable<VipOverviewRowDto> {
 			DATE_COLUMN_DEFS = Lists.newArrayListWithExpectedSize(8);
 			COMPANY_COLUMN_DEFS = Lists.newArrayListWithExpectedSize(8);
 			DATE_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "日期", ColumnType.DATE_TRANS));
-			COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司", ColumnType.DATE_TRANS));
+			COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司"));
 			addCommonColumnDefs(DATE_COLUMN_DEFS);
 			addCommonColumnDefs(COMPANY_COLUMN_DEFS);
 			DATE_ROW_NAME = transColumnDefs2RowName(DATE_COLUMN_DEFS);

@@ -110,7 +110,7 @@ public class VipTVipDto implements Excelable<VipTVipRowDto> {
             // The dimension column must be added before the common ones so that it sits at index
             // 0, as exportRowValue expects.
             DATE_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "日期", ColumnType.DATE_TRANS));
-            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司", ColumnType.DATE_TRANS));
+            COMPANY_COLUMN_DEFS.add(new ColumnDefineDto("dimension", "分公司"));
 
             addCommonColumnDefs(DATE_COLUMN_DEFS);
             addCommonColumnDefs(COMPANY_COLUMN_DEFS);
