@@ -88,7 +88,7 @@ public class PermissionTag {
 	public static final String PTAG_TOOL_EXPORTONCE = "yunying_shizi_p_tool_exportonce_";
 	public static final String PTAG_TOOL_SHORTURL = "yunying_shizi_p_tool_shorturl_";
 	public static final String PTAG_TOOL_TAG = "yunying_shizi_p_tool_tag_"; // 标签
-	public static final String PTAG_TOOL_TAG_EDIT = "yunying_shizi_p_tool_tag_"; // 标签_编辑
+	public static final String PTAG_TOOL_TAG_EDIT = "yunying_shizi_p_tool_tag_edit_"; // 标签_编辑
 
 	// 账号申请
 	public static final String PTAG_TOOL_ACCOUNT = "yunying_shizi_p_tool_account_"; // 账号申请

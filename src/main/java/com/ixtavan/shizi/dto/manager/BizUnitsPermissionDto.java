@@ -47,12 +47,25 @@ public class  BizUnitsPermissionDto {
         List<Integer> maxList = Lists.newArrayList();
         List<Integer> minList = Lists.newArrayList();
 
+        // A unit whose state can't change must stay as it is: checked ones required, unchecked
+        // ones forbidden.
+        for (BizUnit unit : getBizUnits()) {
+            if (!unit.getChangeable() && unit.getChecked()) {
+                checkedSet.add(unit.getId());
+            } else if (!unit.getChangeable()) {
+                uncheckedSet.add(unit.getId());
+            }
+        }
+
         // The input is matched against the map by BusinessUnit value. Any value with no configured
         // unit is rejected, and its message names that unit.
         for (BusinessUnit bu : bizUnits) {
             BizUnit temp = bizUnitMapByTag.get(bu.getValue());
             if (temp == null) {
                 throw BusinessException.paramErrorException("不支持选择的事业部:"+bu);
+            }
+            if (Boolean.TRUE.equals(temp.getMaxLimited()) && !maxList.contains(bu.getValue())) {
+                maxList.add(bu.getValue());
             }
             if (Boolean.TRUE.equals(temp.getMinLimited()) && !minList.contains(bu.getValue())) {
                 minList.add(bu.getValue());
