@@ -16,7 +16,7 @@ public class MobileSecurityUtils {
 
     static {
         String key =null;
-        MOBILE_KEY = DEFAULT_MOBILE_KEY;
+        MOBILE_KEY = PropertiesReader.getValue("shizi.properties", "mobile.des.key");
         if (GenericsUtils.isNullOrEmpty(MOBILE_KEY)) {
             key = DEFAULT_MOBILE_KEY;
         } else {

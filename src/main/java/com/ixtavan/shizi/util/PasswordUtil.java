@@ -3,16 +3,19 @@ package com.ixtavan.shizi.util;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Random passwords, salted password hashes and hex conversion.
  */
 public class PasswordUtil {
 
-    private static final String HMAC_ALGORITHM = "HmacSHA256";
+    private static final String PBKDF2_ALGORITHM = "PBKDF2WithHmacSHA256";
+    private static final int PBKDF2_ITERATIONS = 600000;
+    private static final int HASH_BIT_SIZE = 256;
     private static final int SALT_BYTE_SIZE = 16;
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -20,16 +23,21 @@ public class PasswordUtil {
     }
 
     /**
-     * A salted hash of the password: "salt:hash" in hex, the hash an HMAC-SHA256 of the password
-     * keyed with a new random salt.
+     * A salted hash of the password: "iterations:salt:hash", salt and hash in hex, the hash a
+     * PBKDF2-HMAC-SHA256 of the password with a new random salt, slow by its many iterations.
      */
     public static String createHash(String password) throws InvalidKeyException, NoSuchAlgorithmException {
         byte[] salt = new byte[SALT_BYTE_SIZE];
         RANDOM.nextBytes(salt);
-        Mac mac = Mac.getInstance(HMAC_ALGORITHM);
-        mac.init(new SecretKeySpec(salt, HMAC_ALGORITHM));
-        byte[] hash = mac.doFinal(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return toHex(salt) + ":" + toHex(hash);
+        byte[] hash;
+        try {
+            hash = SecretKeyFactory.getInstance(PBKDF2_ALGORITHM)
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, PBKDF2_ITERATIONS, HASH_BIT_SIZE))
+                    .getEncoded();
+        } catch (InvalidKeySpecException e) {
+            throw new InvalidKeyException(e);
+        }
+        return PBKDF2_ITERATIONS + ":" + toHex(salt) + ":" + toHex(hash);
     }
 
     /**
