@@ -138,27 +138,27 @@ public class OrgJobsTest {
         assertEquals(Arrays.asList(990041L), orgSolrV2Service.getSelfOrgIds(managerService.getById(2)));
     }
 
+    /** A course of org id, with id, course id and number id too. */
+    private SolrCourse solrCourse(long id, String name) {
+        SolrCourse course = new SolrCourse();
+        course.setId(String.valueOf(id));
+        course.setCourseId(id);
+        course.setNumber(id);
+        course.setName(name);
+        course.setOrgId(id);
+        return course;
+    }
+
     @Test
     public void courseSolrServiceFindsTheCoursesOfAnOrg() throws Exception {
-        SolrCourse course = new SolrCourse();
-        course.setId("990051");
-        course.setCourseId(990051L);
-        course.setNumber(990051L);
-        course.setName("索引课程");
-        course.setOrgId(990051L);
-        solr.addBean("sku_base", course);
+        solr.addBean("sku_base", solrCourse(990051L, "索引课程"));
         solr.commit("sku_base");
         assertEquals("索引课程", courseSolrService.getCourseByOrgId(Arrays.asList(990051L)).get(0).getName());
     }
 
     @Test
     public void courseSearchWithoutACategoryFindsTheCoursesOfEveryCategory() throws Exception {
-        SolrCourse course = new SolrCourse();
-        course.setId("990052");
-        course.setCourseId(990052L);
-        course.setNumber(990052L);
-        course.setName("私教课程");
-        course.setOrgId(990052L);
+        SolrCourse course = solrCourse(990052L, "私教课程");
         course.setCourseType(1);
         course.setM2Id(2);
         solr.addBean("sku_base", course);
